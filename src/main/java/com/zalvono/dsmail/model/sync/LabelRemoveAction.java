@@ -1,0 +1,58 @@
+package com.zalvono.dsmail.model.sync;
+
+import android.content.Context;
+
+import com.google.gson.annotations.SerializedName;
+import com.zalvono.dsmail.model.datachanged.IfDataChangedEvent;
+import com.zalvono.dsmail.model.work.ThreadRemoveLabelWork;
+import com.zalvono.dsmail.providers.util.ThreadUtils;
+import com.zalvono.lib.webapi.work.AbstractApiRequestWork;
+import com.zalvono.lib.webapi.work.environment.WorkEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Removes labels from threads both locally (doLocalSync) and on the server
+ * (generateRemoteSyncWork), using the same id lists for both.
+ */
+public class LabelRemoveAction extends SyncAction {
+	
+	
+	@SerializedName("id_list")
+	private List<Long> mIdList;
+
+	/**
+	 * Serialized under "label_id_list"; the field name itself never appears in the JSON.
+	 */
+	@SerializedName("label_id_list")
+	private List<Integer> mLebelIdList;
+	
+	/**
+	 * Copies both lists so later changes by the caller do not alter this action.
+	 */
+	public LabelRemoveAction(List<Long> idList,	List<Integer> labelIdlIst) {
+		mIdList = new ArrayList<Long>(idList);
+		mLebelIdList = new ArrayList<Integer>(labelIdlIst);
+	}
+	
+		
+	@Override
+	protected void doLocalSync(Context context) {
+		ThreadUtils.removeLabels(context, mIdList, mLebelIdList);
+	}
+
+	
+	@Override
+	public IfDataChangedEvent generateDataChangedEvent() {
+		// No data-changed event is raised for this action.
+		return null;
+	}
+
+	
+	@Override
+	public AbstractApiRequestWork generateRemoteSyncWork(WorkEnvironment workEnvironment) {
+		return new ThreadRemoveLabelWork(workEnvironment, mIdList, mLebelIdList);
+	}
+
+}

@@ -1,0 +1,75 @@
+package com.zalvono.dsmail.model.work;
+
+import com.zalvono.dsmail.model.data.TempAttachment;
+import com.zalvono.dsmail.model.runtime.StatusManager;
+import com.zalvono.dsmail.model.work.base.BaseMailClientApiRequestWork;
+import com.zalvono.dsmail.net.request.ApiAttachment;
+import com.zalvono.dsmail.net.vos.response.AttachmentUploadResponseVo;
+import com.zalvono.dsmail.util.FileInfo;
+import com.zalvono.sylib.syapi.webapi.net.ApiRequestCall;
+import com.zalvono.sylib.syapi.webapi.work.environment.WorkEnvironment;
+import com.zalvono.sylib.syapi.webapi.work.handler.WorkStatusHandler;
+
+import java.util.UUID;
+
+/**
+ * Uploads a local file as an attachment. The caller's temporary UUID goes into the resulting
+ * TempAttachment so the caller can match it to this upload.
+ */
+public class AttachmentUploadWork
+        extends BaseMailClientApiRequestWork<TempAttachment, AttachmentUploadResponseVo> {
+
+    private TempAttachment mResultTempAttachment;
+    private FileInfo mFileInfo;
+    private UUID mTempId;
+
+    public AttachmentUploadWork(WorkEnvironment environment, UUID tempId, FileInfo fileInfo) {
+        super(environment);
+        mTempId = tempId;
+        mFileInfo = fileInfo;
+    }
+
+    @Override
+    protected boolean onPreValidate() {
+        // The account's local size limit is checked before any request is sent. A file exactly at
+        // the limit passes.
+        int attachmentLimit = StatusManager.getAccountManagerInstance().getLocalMaxAttachmentSize();
+        if (mFileInfo.getSize() > attachmentLimit) {
+            onPrepareRequest();
+            // file exceeds the allowed attachment size
+            notifyWebApiError(370003);
+
+            // Returning false stops the work here, so the oversized file is never uploaded.
+            return false;
+        }
+
+        return super.onPreValidate();
+    }
+
+    private ApiRequestCall<AttachmentUploadResponseVo> generateRequestCall() {
+        return new ApiAttachment().setAsUpload(mFileInfo, false);
+    }
+
+    @Override
+    protected ApiRequestCall<AttachmentUploadResponseVo> onPrepareRequestCall() {
+        return generateRequestCall();
+    }
+
+    @Override
+    protected void onHandleResponse(AttachmentUploadResponseVo vo) {
+        if (vo.isSuccess()) {
+            // Only a successful response yields a result, which is marked as uploaded. Otherwise
+            // the result stays null.
+            TempAttachment tempAttachment = new TempAttachment(vo.getId(), mTempId,
+                    mFileInfo);
+            tempAttachment.setUploadSuccess();
+            mResultTempAttachment = tempAttachment;
+        }
+    }
+
+    @Override
+    protected void onSetResult(WorkStatusHandler<TempAttachment> status) {
+        super.onSetResult(status);
+        status.setResult(mResultTempAttachment);
+    }
+}

@@ -1,0 +1,29 @@
+package com.zalvono.dsmail.model.work;
+
+import com.zalvono.dsmail.model.work.base.BaseMailClientApiRequestWork;
+import com.zalvono.dsmail.net.request.ApiMailbox;
+import com.zalvono.sylib.syapi.webapi.net.ApiRequestCall;
+import com.zalvono.sylib.syapi.webapi.vos.response.BasicResponseVo;
+import com.zalvono.sylib.syapi.webapi.work.environment.WorkEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class MailboxDeleteWork extends BaseMailClientApiRequestWork<Object, BasicResponseVo> {
+    private List<Integer> mMailboxIdList;
+
+    public MailboxDeleteWork(WorkEnvironment workEnvironment, List<Integer> mailboxIdList) {
+        super(workEnvironment);
+        // The caller's list is copied, so later changes to it do not alter the request. An empty
+        // list is passed through as is.
+        mMailboxIdList = new ArrayList<Integer>(mailboxIdList);
+    }
+
+    @Override
+    protected ApiRequestCall<BasicResponseVo> onPrepareRequestCall() {
+        ApiMailbox api = new ApiMailbox();
+        ApiRequestCall<BasicResponseVo> requestCall = api.setAsDelete(mMailboxIdList);
+        return requestCall;
+    }
+
+}

@@ -1,0 +1,42 @@
+package com.zalvono.dsmail.model.work;
+
+import com.zalvono.dsmail.model.work.base.BaseMailClientApiRequestWork;
+import com.zalvono.dsmail.net.request.ApiMessage;
+import com.zalvono.sylib.syapi.webapi.net.ApiRequestCall;
+import com.zalvono.sylib.syapi.webapi.vos.response.BasicResponseVo;
+import com.zalvono.sylib.syapi.webapi.work.environment.WorkEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Sends one request that reports the given messages in one mailbox with the reportAsSpam flag as
+ * given. Nothing else is done with the response.
+ */
+public class MessageReportSpamWork<Result> extends BaseMailClientApiRequestWork<Result, BasicResponseVo> {
+
+    private List<Long> mIdListList;
+    private int mMailboxId;
+    private boolean mReportAsSpam;
+
+    public MessageReportSpamWork(WorkEnvironment workEnvironment, List<Long> idListList, int mailboxId,
+            boolean reportAsSpam) {
+
+        super(workEnvironment);
+
+        // Copied so later changes to the caller's list do not reach the request. A null list
+        // throws NullPointerException here.
+        mIdListList = new ArrayList<>(idListList);
+        mMailboxId = mailboxId;
+        mReportAsSpam = reportAsSpam;
+    }
+
+    @Override
+    protected ApiRequestCall<BasicResponseVo> onPrepareRequestCall() {
+
+        ApiRequestCall<BasicResponseVo> apiRequestCall = new ApiMessage()
+                .setAsReportSpam(mIdListList, mMailboxId, mReportAsSpam);
+
+        return apiRequestCall;
+    }
+}

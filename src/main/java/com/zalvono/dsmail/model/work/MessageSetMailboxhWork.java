@@ -1,0 +1,39 @@
+package com.zalvono.dsmail.model.work;
+
+import com.zalvono.dsmail.net.request.ApiMessage;
+import com.zalvono.sylib.syapi.webapi.net.ApiRequestCall;
+import com.zalvono.sylib.syapi.webapi.vos.response.BasicResponseVo;
+import com.zalvono.sylib.syapi.webapi.work.AbstractApiRequestWork;
+import com.zalvono.sylib.syapi.webapi.work.environment.WorkEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Moves the listed messages to the mailbox with the given ID.
+ */
+public class MessageSetMailboxhWork<Result> extends AbstractApiRequestWork<Result, BasicResponseVo> {
+    private List<Long> mMessageIdList;
+    private int mMailboxId;
+
+    /**
+     * Constructor.
+     * @param environment    The work environment instance.
+     * @param messageIdList  The list of message ID to move.
+     * @param mailbox        The ID of the target mailbox.
+     */
+    public MessageSetMailboxhWork(WorkEnvironment environment, List<Long> messageIdList, int mailbox) {
+        super(environment);
+        // Copies the list so later changes by the caller do not alter the request; a null list
+        // throws NullPointerException.
+        mMessageIdList = new ArrayList<>(messageIdList);
+        mMailboxId = mailbox;
+    }
+
+    @Override
+    protected ApiRequestCall<BasicResponseVo> onPrepareRequestCall() {
+        return new ApiMessage()
+                .setAsSetMailbox(mMessageIdList, mMailboxId);
+    }
+
+}

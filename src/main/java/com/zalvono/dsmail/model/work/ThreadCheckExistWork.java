@@ -1,0 +1,85 @@
+package com.zalvono.dsmail.model.work;
+
+import com.zalvono.dsmail.model.data.DataSetInfo;
+import com.zalvono.dsmail.model.data.DataSourceInfo;
+import com.zalvono.dsmail.model.data.set.DataSetController;
+import com.zalvono.dsmail.model.work.base.BaseMailClientApiRequestWork;
+import com.zalvono.dsmail.net.request.ApiThread;
+import com.zalvono.dsmail.net.vos.response.ThreadCheckExistResponseVo;
+import com.zalvono.sylib.syapi.webapi.net.ApiRequestCall;
+import com.zalvono.sylib.syapi.webapi.work.environment.WorkEnvironment;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Asks the server which of the given threads still exist in the mailbox or label of a data set,
+ * and drops the others from that data set.
+ */
+public class ThreadCheckExistWork<Result> extends BaseMailClientApiRequestWork<Result, ThreadCheckExistResponseVo> {
+
+    private DataSetInfo mDataSetInfo;
+    private List<Long> mIdListList;
+
+    public ThreadCheckExistWork(WorkEnvironment workEnvironment, DataSetInfo dataSetInfo, List<Long> idListList) {
+
+        super(workEnvironment);
+
+        mDataSetInfo = dataSetInfo;
+
+        mIdListList = new ArrayList<>(idListList);
+    }
+
+    @Override
+    protected ApiRequestCall<ThreadCheckExistResponseVo> onPrepareRequestCall() {
+
+        DataSourceInfo dataSourceInfo = mDataSetInfo.getDataSourceInfo();
+
+        ApiRequestCall<ThreadCheckExistResponseVo> apiRequestCall;
+
+        // Only mailbox and label sources are handled. Any other source throws
+        // IllegalArgumentException when the request is prepared.
+        if (dataSourceInfo.isForMailbox()) {
+
+            apiRequestCall = new ApiThread()
+                    .setAsCheckExistInMailbox(mIdListList, dataSourceInfo.getMailboxId());
+
+        } else if (dataSourceInfo.isForLabel()) {
+
+            apiRequestCall = new ApiThread()
+                    .setAsCheckExistInLabel(mIdListList, dataSourceInfo.getLabelId());
+
+        } else {
+
+            throw new IllegalArgumentException("dataSourceInfo should be for mailbox or for label");
+        }
+
+        return apiRequestCall;
+    }
+
+    @Override
+    protected void onHandleResponse(ThreadCheckExistResponseVo response) {
+
+        if (response.isSuccess()) {
+
+            DataSourceInfo dataSourceInfo = mDataSetInfo.getDataSourceInfo();
+            DataSetController dataSetController = mDataSetInfo.getDataSetController();
+
+            // Ids the server did not return are the ones to drop. For example, sending 1, 2, 3 and
+            // getting back 1, 3 removes 2. The set also merges duplicate ids.
+            Set<Long> needBeDeletedIdSet = new HashSet<>(mIdListList);
+            needBeDeletedIdSet.removeAll(response.getIdList());
+
+            // Skipped when there is no controller or it now shows another source, so rows of a
+            // different list are never removed.
+            if (null != dataSetController && dataSetController.isTheSameDataSourceInfo(dataSourceInfo)) {
+
+                List<Long> needBeDeletedIdList = new ArrayList<>(needBeDeletedIdSet);
+
+                dataSetController.remove(needBeDeletedIdList);
+            }
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package com.zalvono.dsmail.model.work;
+
+import com.zalvono.dsmail.model.work.base.BaseMailClientApiRequestWork;
+import com.zalvono.dsmail.net.request.ApiThread;
+import com.zalvono.sylib.syapi.webapi.net.ApiRequestCall;
+import com.zalvono.sylib.syapi.webapi.vos.response.BasicResponseVo;
+import com.zalvono.sylib.syapi.webapi.work.environment.WorkEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Deletes all given threads with one request.
+ */
+public class ThreadDeleteWork<Result> extends BaseMailClientApiRequestWork<Result, BasicResponseVo> {
+
+    private List<Long> mIdListList;
+
+    public ThreadDeleteWork(WorkEnvironment workEnvironment, List<Long> idListList) {
+
+        super(workEnvironment);
+
+        // Copied so later changes to the caller's list do not reach the request. A null list
+        // throws NullPointerException here.
+        mIdListList = new ArrayList<>(idListList);
+    }
+
+    @Override
+    protected ApiRequestCall<BasicResponseVo> onPrepareRequestCall() {
+
+        ApiRequestCall<BasicResponseVo> apiRequestCall = new ApiThread()
+                .setAsDelete(mIdListList);
+
+        return apiRequestCall;
+    }
+}

@@ -1,0 +1,38 @@
+package com.zalvono.dsmail.model.work;
+
+import com.zalvono.dsmail.model.work.base.BaseMailClientApiRequestWork;
+import com.zalvono.dsmail.net.request.ApiThread;
+import com.zalvono.sylib.syapi.webapi.net.ApiRequestCall;
+import com.zalvono.sylib.syapi.webapi.vos.response.BasicResponseVo;
+import com.zalvono.sylib.syapi.webapi.work.environment.WorkEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Moves all given threads into the mailbox mailboxId with one request.
+ */
+public class ThreadMoveMailboxWork<Result> extends BaseMailClientApiRequestWork<Result, BasicResponseVo> {
+
+    private List<Long> mIdListList;
+    private int mMailboxId;
+
+    public ThreadMoveMailboxWork(WorkEnvironment workEnvironment, List<Long> idListList, int mailboxId) {
+
+        super(workEnvironment);
+
+        // Copied so later changes to the caller's list do not reach the request. A null list
+        // throws NullPointerException here.
+        mIdListList = new ArrayList<>(idListList);
+        mMailboxId = mailboxId;
+    }
+
+    @Override
+    protected ApiRequestCall<BasicResponseVo> onPrepareRequestCall() {
+
+        ApiRequestCall<BasicResponseVo> apiRequestCall = new ApiThread()
+                .setAsSetMailbox(mIdListList, mMailboxId);
+
+        return apiRequestCall;
+    }
+}

@@ -1,0 +1,39 @@
+package com.zalvono.dsmail.model.work;
+
+import com.zalvono.dsmail.model.work.base.BaseMailClientApiRequestWork;
+import com.zalvono.dsmail.net.request.ApiThread;
+import com.zalvono.sylib.syapi.webapi.net.ApiRequestCall;
+import com.zalvono.sylib.syapi.webapi.vos.response.BasicResponseVo;
+import com.zalvono.sylib.syapi.webapi.work.environment.WorkEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Reports all given threads with the reportAsSpam flag as given, in one request. Unlike
+ * MessageReportSpamWork, it sends no mailbox id.
+ */
+public class ThreadReportSpamWork<Result> extends BaseMailClientApiRequestWork<Result, BasicResponseVo> {
+
+    private List<Long> mIdListList;
+    private boolean mReportAsSpam;
+
+    public ThreadReportSpamWork(WorkEnvironment workEnvironment, List<Long> idListList, boolean reportAsSpam) {
+
+        super(workEnvironment);
+
+        // Copied so later changes to the caller's list do not reach the request. A null list
+        // throws NullPointerException here.
+        mIdListList = new ArrayList<>(idListList);
+        mReportAsSpam = reportAsSpam;
+    }
+
+    @Override
+    protected ApiRequestCall<BasicResponseVo> onPrepareRequestCall() {
+
+        ApiRequestCall<BasicResponseVo> apiRequestCall = new ApiThread()
+                .setAsReportSpam(mIdListList, mReportAsSpam);
+
+        return apiRequestCall;
+    }
+}

@@ -1,0 +1,36 @@
+package com.zalvono.dsmail.model.work
+
+import com.zalvono.dsmail.model.runtime.MailPlusServerInfoManager
+import com.zalvono.dsmail.model.work.label.LabelFetchAndUpdateWork
+import com.zalvono.dsmail.model.work.mailbox.MailboxListComplexWork
+import com.zalvono.sylib.syapi.webapi.work.AbstractApiCompoundWork
+import com.zalvono.sylib.syapi.webapi.work.AbstractApiRequestWork
+import com.zalvono.sylib.syapi.webapi.work.environment.WorkEnvironment
+
+class WorkingInfoFetchNewWork(workEnvironment: WorkEnvironment) : AbstractApiCompoundWork<Unit>(workEnvironment) {
+    override fun onPrepareRequestWorkList(): MutableList<AbstractApiRequestWork<*, *>> {
+        // run is inline, so the return inside it returns the list from this method.
+        workEnvironment.run {
+            val setGetGeneralWork = SettingGeneralGetWork(this)
+            val smtpSettingListWork = SettingSmtpListWork(this)
+            val notificationListWork = SettingNotificationListWork(this)
+            val mailboxListWork = MailboxListComplexWork(this)
+            val labelFetchAndUpdateWork = LabelFetchAndUpdateWork(this)
+
+            val workList = mutableListOf<AbstractApiRequestWork<*, *>>()
+            workList.add(setGetGeneralWork)
+            workList.add(smtpSettingListWork)
+            workList.add(notificationListWork)
+            workList.add(mailboxListWork)
+            workList.add(labelFetchAndUpdateWork)
+
+            // The quota work is added only when the server reports user quota support, so the list
+            // holds five or six works, and the quota work, when present, is always last.
+            if (MailPlusServerInfoManager.isSupportUserQuota()) {
+                workList.add(MailClientInfoGetQuotaInfoWork(this))
+            }
+
+            return workList
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package com.zalvono.dsmail.services;
+
+import com.google.android.gms.iid.InstanceIDListenerService;
+
+public class GcmInstanceIDListenerService extends InstanceIDListenerService {
+    @Override
+    public void onTokenRefresh() {
+        super.onTokenRefresh();
+
+        // The token may have changed, so registration runs again.
+        TaskIntentService.executeRegisterIntent(this);
+    }
+}

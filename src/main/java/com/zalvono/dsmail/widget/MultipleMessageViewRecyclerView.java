@@ -1,0 +1,37 @@
+package com.zalvono.dsmail.widget;
+
+import android.content.Context;
+import android.support.annotation.Nullable;
+import android.support.v7.widget.RecyclerView;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+
+public class MultipleMessageViewRecyclerView extends RecyclerView {
+    public MultipleMessageViewRecyclerView(Context context) {
+        super(context);
+    }
+
+    public MultipleMessageViewRecyclerView(Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public MultipleMessageViewRecyclerView(Context context, @Nullable AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        final boolean isMultiTouch = ev.getPointerCount() > 1;
+        boolean result = false;
+
+        if (!isMultiTouch) {
+            try {
+                result = super.onInterceptTouchEvent(ev);
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
+            }
+        }
+
+       return result;
+    }
+}

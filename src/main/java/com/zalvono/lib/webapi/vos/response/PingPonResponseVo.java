@@ -1,0 +1,11 @@
+package com.zalvono.lib.webapi.vos.response;
+
+/**
+ * Stands outside the BasicResponseVo envelope and carries its own success flag.
+ */
+public class PingPonResponseVo {
+    private boolean boot_done;
+    private boolean disk_hibernation;
+    private String ezid;
+    private boolean success;
+}
