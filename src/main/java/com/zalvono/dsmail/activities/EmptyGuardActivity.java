@@ -2,7 +2,7 @@ package com.zalvono.dsmail.activities;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.zalvono.dsmail.log.SynoLog;
 import com.zalvono.dsmail.model.runtime.CacheManager;

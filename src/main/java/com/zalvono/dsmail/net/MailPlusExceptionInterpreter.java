@@ -5,10 +5,10 @@ import android.content.Context;
 import android.util.Log;
 
 import com.zalvono.dsmail.R;
-import com.zalvono.sylib.syapi.webapi.net.exceptions.NoApiException;
-import com.zalvono.sylib.syapi.webapi.net.exceptions.WebApiErrorException;
-import com.zalvono.sylib.syapi.webapi.net.exceptions.interpreters.BaseExceptionInterpreter;
-import com.zalvono.sylib.syapi.webapi.request.WebApiError;
+import com.zalvono.lib.webapi.net.exceptions.NoApiException;
+import com.zalvono.lib.webapi.net.exceptions.WebApiErrorException;
+import com.zalvono.lib.webapi.net.exceptions.interpreters.BaseExceptionInterpreter;
+import com.zalvono.lib.webapi.request.WebApiError;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.google.gson.JsonSyntaxException;
 import com.zalvono.dsmail.R;
-import com.zalvono.sylib.syapi.webapi.net.exceptions.NotLoginException;
-import com.zalvono.sylib.syapi.webapi.net.exceptions.WebApiErrorException;
+import com.zalvono.lib.webapi.net.exceptions.NotLoginException;
+import com.zalvono.lib.webapi.net.exceptions.WebApiErrorException;
 import com.zalvono.sylib.syhttp.exceptions.CertificateFingerprintException;
 
 /**

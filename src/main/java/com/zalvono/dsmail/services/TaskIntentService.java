@@ -2,8 +2,8 @@ package com.zalvono.dsmail.services;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.annotation.NonNull;
-import android.support.v4.app.JobIntentService;
+import androidx.annotation.NonNull;
+import androidx.core.app.JobIntentService;
 import android.text.TextUtils;
 
 import com.zalvono.dsmail.App;
@@ -15,7 +15,7 @@ import com.zalvono.dsmail.model.runtime.StatusManager;
 import com.zalvono.dsmail.model.work.PersonalNotificationMobilePairComplexWork;
 import com.zalvono.dsmail.util.LogUtil;
 import com.zalvono.sylib.gdpr.GDPRHelper;
-import com.zalvono.sylib.syapi.webapi.work.environment.WorkEnvironment;
+import com.zalvono.lib.webapi.work.environment.WorkEnvironment;
 
 import javax.inject.Inject;
 import javax.inject.Provider;

@@ -21,7 +21,7 @@ import androidx.fragment.app.Fragment;
 import com.zalvono.dsmail.Common;
 import com.zalvono.dsmail.R;
 import com.zalvono.dsmail.model.runtime.StatusManager;
-import com.zalvono.sylib.util.IOUtils;
+import com.zalvono.lib.util.IOUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;

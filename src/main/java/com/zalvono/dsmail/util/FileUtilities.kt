@@ -13,10 +13,10 @@ import com.zalvono.dsmail.model.work.attachment.CopyFileToDownloadFolderWork
 import com.zalvono.dsmail.model.work.attachment.CopyFileToDownloadWorkRequireQ
 import com.zalvono.dsmail.model.work.environment.MailWorkEnvironment
 import com.zalvono.dsmail.util.alert.AlertUtil
-import com.zalvono.sylib.syapi.webapi.work.AbstractWork
-import com.zalvono.sylib.syapi.webapi.work.executor.CoroutineWorkExecutorFactory
-import com.zalvono.sylib.syapi.webapi.work.handler.SimpleWorkStatusHandler
-import com.zalvono.sylib.util.IOUtils
+import com.zalvono.lib.webapi.work.AbstractWork
+import com.zalvono.lib.webapi.work.executor.CoroutineWorkExecutorFactory
+import com.zalvono.lib.webapi.work.handler.SimpleWorkStatusHandler
+import com.zalvono.lib.util.IOUtils
 import java.io.BufferedInputStream
 import java.io.BufferedOutputStream
 import java.io.File

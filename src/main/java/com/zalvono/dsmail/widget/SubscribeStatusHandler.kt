@@ -2,9 +2,9 @@ package com.zalvono.dsmail.widget
 
 import com.zalvono.dsmail.R
 import com.zalvono.dsmail.model.runtime.AppStateManager
-import com.zalvono.sylib.syapi.webapi.net.exceptions.WebApiErrorException
-import com.zalvono.sylib.syapi.webapi.vos.response.BasicResponseVo
-import com.zalvono.sylib.syapi.webapi.work.handler.SimpleWorkStatusHandler
+import com.zalvono.lib.webapi.net.exceptions.WebApiErrorException
+import com.zalvono.lib.webapi.vos.response.BasicResponseVo
+import com.zalvono.lib.webapi.work.handler.SimpleWorkStatusHandler
 
 internal class SubscribeStatusHandler(
         private val controller: SingleMessageController) : SimpleWorkStatusHandler<BasicResponseVo>() {

@@ -3,8 +3,8 @@ package com.zalvono.dsmail.model.loader;
 import android.content.Context;
 import android.database.ContentObserver;
 import android.net.Uri;
-import android.support.v4.content.AsyncTaskLoader;
-import android.support.v4.content.Loader;
+import androidx.loader.content.AsyncTaskLoader;
+import androidx.loader.content.Loader;
 
 import com.zalvono.dsmail.model.data.ContactManager;
 import com.zalvono.dsmail.providers.ContactColumns;

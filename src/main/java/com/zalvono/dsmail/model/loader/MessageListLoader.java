@@ -1,7 +1,7 @@
 package com.zalvono.dsmail.model.loader;
 
 import android.content.Context;
-import android.support.v4.content.AsyncTaskLoader;
+import androidx.loader.content.AsyncTaskLoader;
 
 import com.zalvono.dsmail.model.data.DataLoadingType;
 import com.zalvono.dsmail.model.data.DataSourceInfo;

@@ -12,9 +12,9 @@ import com.zalvono.dsmail.model.datachanged.MessageMailboxSetEvent;
 import com.zalvono.dsmail.model.datachanged.MessageUndoSetMailboxEvent;
 import com.zalvono.dsmail.model.work.MessageSetMailboxhWork;
 import com.zalvono.dsmail.providers.util.MessageUtils;
-import com.zalvono.sylib.syapi.webapi.work.AbstractApiRequestWork;
-import com.zalvono.sylib.syapi.webapi.work.SimpleCompoundWork;
-import com.zalvono.sylib.syapi.webapi.work.environment.WorkEnvironment;
+import com.zalvono.lib.webapi.work.AbstractApiRequestWork;
+import com.zalvono.lib.webapi.work.SimpleCompoundWork;
+import com.zalvono.lib.webapi.work.environment.WorkEnvironment;
 
 import java.util.ArrayList;
 import java.util.HashMap;

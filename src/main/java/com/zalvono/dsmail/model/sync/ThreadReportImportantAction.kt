@@ -8,8 +8,8 @@ import com.zalvono.dsmail.model.data.MessageThreadPreview
 import com.zalvono.dsmail.model.datachanged.ThreadImportantChangedEvent
 import com.zalvono.dsmail.model.work.thread.ThreadReportImportantWork
 import com.zalvono.dsmail.providers.util.ThreadUtils
-import com.zalvono.sylib.syapi.webapi.work.AbstractApiRequestWork
-import com.zalvono.sylib.syapi.webapi.work.environment.WorkEnvironment
+import com.zalvono.lib.webapi.work.AbstractApiRequestWork
+import com.zalvono.lib.webapi.work.environment.WorkEnvironment
 
 /**
  * Sync action that marks one or more threads as important or not important, both in the local

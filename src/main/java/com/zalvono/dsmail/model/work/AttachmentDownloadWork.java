@@ -3,9 +3,9 @@ package com.zalvono.dsmail.model.work;
 import com.zalvono.dsmail.model.runtime.StatusManager;
 import com.zalvono.dsmail.model.work.base.BaseMailClientApiRequestWork;
 import com.zalvono.dsmail.net.request.ApiAttachment;
-import com.zalvono.sylib.syapi.webapi.net.ApiRequestCall;
-import com.zalvono.sylib.syapi.webapi.vos.response.DownloadResponseVo;
-import com.zalvono.sylib.syapi.webapi.work.environment.WorkEnvironment;
+import com.zalvono.lib.webapi.net.RequestCall;
+import com.zalvono.lib.webapi.vos.response.DownloadResponseVo;
+import com.zalvono.lib.webapi.work.environment.WorkEnvironment;
 
 import io.reactivex.Observable;
 
@@ -32,7 +32,7 @@ public class AttachmentDownloadWork <Result> extends BaseMailClientApiRequestWor
     }
 
     @Override
-    protected ApiRequestCall<DownloadResponseVo> onPrepareRequestCall() {
+    protected RequestCall<DownloadResponseVo> onPrepareRequestCall() {
         return new ApiAttachment().setAsDownload(mAttachmentId, mTargetPath);
     }
 

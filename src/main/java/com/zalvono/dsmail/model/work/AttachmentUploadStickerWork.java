@@ -5,9 +5,9 @@ import com.zalvono.dsmail.model.data.TempSticker;
 import com.zalvono.dsmail.model.work.base.BaseMailClientApiRequestWork;
 import com.zalvono.dsmail.net.request.ApiAttachment;
 import com.zalvono.dsmail.net.vos.response.AttachmentUploadStickerResponseVo;
-import com.zalvono.sylib.syapi.webapi.net.ApiRequestCall;
-import com.zalvono.sylib.syapi.webapi.work.environment.WorkEnvironment;
-import com.zalvono.sylib.syapi.webapi.work.handler.WorkStatusHandler;
+import com.zalvono.lib.webapi.net.RequestCall;
+import com.zalvono.lib.webapi.work.environment.WorkEnvironment;
+import com.zalvono.lib.webapi.work.handler.WorkStatusHandler;
 
 /**
  * Uploads a stored sticker as an attachment. The result is a TempSticker built from the server's
@@ -26,7 +26,7 @@ public class AttachmentUploadStickerWork
     }
 
     @Override
-    protected ApiRequestCall<AttachmentUploadStickerResponseVo> onPrepareRequestCall(){
+    protected RequestCall<AttachmentUploadStickerResponseVo> onPrepareRequestCall(){
         return new ApiAttachment().setAsUploadSticker(mSticker.getId());
     }
 

@@ -6,9 +6,9 @@ import com.zalvono.dsmail.model.work.base.BaseMailClientApiRequestWork;
 import com.zalvono.dsmail.net.request.ApiAttachment;
 import com.zalvono.dsmail.net.vos.response.AttachmentUploadResponseVo;
 import com.zalvono.dsmail.util.FileInfo;
-import com.zalvono.sylib.syapi.webapi.net.ApiRequestCall;
-import com.zalvono.sylib.syapi.webapi.work.environment.WorkEnvironment;
-import com.zalvono.sylib.syapi.webapi.work.handler.WorkStatusHandler;
+import com.zalvono.lib.webapi.net.RequestCall;
+import com.zalvono.lib.webapi.work.environment.WorkEnvironment;
+import com.zalvono.lib.webapi.work.handler.WorkStatusHandler;
 
 import java.util.UUID;
 
@@ -46,12 +46,12 @@ public class AttachmentUploadWork
         return super.onPreValidate();
     }
 
-    private ApiRequestCall<AttachmentUploadResponseVo> generateRequestCall() {
+    private RequestCall<AttachmentUploadResponseVo> generateRequestCall() {
         return new ApiAttachment().setAsUpload(mFileInfo, false);
     }
 
     @Override
-    protected ApiRequestCall<AttachmentUploadResponseVo> onPrepareRequestCall() {
+    protected RequestCall<AttachmentUploadResponseVo> onPrepareRequestCall() {
         return generateRequestCall();
     }
 

@@ -17,9 +17,9 @@ import com.zalvono.dsmail.model.work.pgp.PgpKeyListWork;
 import com.zalvono.dsmail.model.work.pgp.PgpSettingGetWork;
 import com.zalvono.dsmail.model.work.sticker.StickerComplexWork;
 import com.zalvono.dsmail.model.work.thread.ThreadScheduleSendCheckWork;
-import com.zalvono.sylib.syapi.webapi.work.AbstractSequentialWork;
-import com.zalvono.sylib.syapi.webapi.work.AbstractWork;
-import com.zalvono.sylib.syapi.webapi.work.DummyWork;
+import com.zalvono.lib.webapi.work.AbstractSequentialWork;
+import com.zalvono.lib.webapi.work.AbstractWork;
+import com.zalvono.lib.webapi.work.DummyWork;
 
 import io.reactivex.Single;
 import io.reactivex.subjects.SingleSubject;

@@ -5,11 +5,11 @@ import com.zalvono.dsmail.injection.component.UserComponent;
 import com.zalvono.dsmail.model.runtime.ContactManager;
 import com.zalvono.dsmail.model.runtime.MailPlusServerInfoManager;
 import com.zalvono.dsmail.providers.util.PropertyUtils;
-import com.zalvono.sylib.syapi.webapi.net.exceptions.WebApiErrorException;
-import com.zalvono.sylib.syapi.webapi.vos.response.CompoundResponseVo;
-import com.zalvono.sylib.syapi.webapi.work.AbstractApiCompoundWork;
-import com.zalvono.sylib.syapi.webapi.work.AbstractApiRequestWork;
-import com.zalvono.sylib.syapi.webapi.work.environment.WorkEnvironment;
+import com.zalvono.lib.webapi.net.exceptions.WebApiErrorException;
+import com.zalvono.lib.webapi.vos.response.CompoundResponseVo;
+import com.zalvono.lib.webapi.work.AbstractApiCompoundWork;
+import com.zalvono.lib.webapi.work.AbstractApiRequestWork;
+import com.zalvono.lib.webapi.work.environment.WorkEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;

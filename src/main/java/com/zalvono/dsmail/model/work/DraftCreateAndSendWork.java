@@ -4,9 +4,9 @@ import com.zalvono.dsmail.model.data.ComposingMessage;
 import com.zalvono.dsmail.model.work.base.BaseMailClientApiRequestWork;
 import com.zalvono.dsmail.net.request.ApiDraft;
 import com.zalvono.dsmail.net.vos.response.DraftSendVo;
-import com.zalvono.sylib.syapi.webapi.net.ApiRequestCall;
-import com.zalvono.sylib.syapi.webapi.work.environment.WorkEnvironment;
-import com.zalvono.sylib.syapi.webapi.work.handler.WorkStatusHandler;
+import com.zalvono.lib.webapi.net.RequestCall;
+import com.zalvono.lib.webapi.work.environment.WorkEnvironment;
+import com.zalvono.lib.webapi.work.handler.WorkStatusHandler;
 
 /**
  * Creates and sends a new message in one request. The result is the id returned by the server.
@@ -22,7 +22,7 @@ public class DraftCreateAndSendWork extends BaseMailClientApiRequestWork<Long, D
     }
 
     @Override
-    protected ApiRequestCall<DraftSendVo> onPrepareRequestCall() {
+    protected RequestCall<DraftSendVo> onPrepareRequestCall() {
         return new ApiDraft().setAsSendNewMessage(mMessage);
     }
 

@@ -4,9 +4,9 @@ import com.zalvono.dsmail.model.data.ComposingMessage;
 import com.zalvono.dsmail.model.work.base.BaseMailClientApiRequestWork;
 import com.zalvono.dsmail.net.request.ApiDraft;
 import com.zalvono.dsmail.net.vos.response.DraftCreateVo;
-import com.zalvono.sylib.syapi.webapi.net.ApiRequestCall;
-import com.zalvono.sylib.syapi.webapi.work.environment.WorkEnvironment;
-import com.zalvono.sylib.syapi.webapi.work.handler.WorkStatusHandler;
+import com.zalvono.lib.webapi.net.RequestCall;
+import com.zalvono.lib.webapi.work.environment.WorkEnvironment;
+import com.zalvono.lib.webapi.work.handler.WorkStatusHandler;
 
 /**
  * Saves a new draft on the server and yields its id.
@@ -22,7 +22,7 @@ public class DraftCreateWork extends BaseMailClientApiRequestWork<Long, DraftCre
     }
 
     @Override
-    protected ApiRequestCall<DraftCreateVo> onPrepareRequestCall() {
+    protected RequestCall<DraftCreateVo> onPrepareRequestCall() {
         return new ApiDraft().setAsCreate(mMessage);
     }
 

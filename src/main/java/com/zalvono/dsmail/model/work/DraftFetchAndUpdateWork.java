@@ -6,8 +6,8 @@ import com.zalvono.dsmail.model.work.base.BaseMailClientApiRequestWork;
 import com.zalvono.dsmail.net.request.ApiDraft;
 import com.zalvono.dsmail.net.vos.MessageVo;
 import com.zalvono.dsmail.net.vos.response.DraftGetResponseVo;
-import com.zalvono.sylib.syapi.webapi.net.ApiRequestCall;
-import com.zalvono.sylib.syapi.webapi.work.environment.WorkEnvironment;
+import com.zalvono.lib.webapi.net.RequestCall;
+import com.zalvono.lib.webapi.work.environment.WorkEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +28,7 @@ public class DraftFetchAndUpdateWork <Result> extends BaseMailClientApiRequestWo
     }
 
     @Override
-    protected ApiRequestCall<DraftGetResponseVo> onPrepareRequestCall() {
+    protected RequestCall<DraftGetResponseVo> onPrepareRequestCall() {
         // The get call takes a list, so the single id is wrapped in one.
         List<Long> draftIdList = new ArrayList<>();
         draftIdList.add(mMessageId);

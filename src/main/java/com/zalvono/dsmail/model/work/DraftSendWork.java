@@ -3,8 +3,8 @@ package com.zalvono.dsmail.model.work;
 import com.zalvono.dsmail.model.work.base.BaseMailClientApiRequestWork;
 import com.zalvono.dsmail.net.request.ApiDraft;
 import com.zalvono.dsmail.net.vos.response.DraftSendVo;
-import com.zalvono.sylib.syapi.webapi.net.ApiRequestCall;
-import com.zalvono.sylib.syapi.webapi.work.environment.WorkEnvironment;
+import com.zalvono.lib.webapi.net.RequestCall;
+import com.zalvono.lib.webapi.work.environment.WorkEnvironment;
 
 import java.util.List;
 
@@ -26,7 +26,7 @@ public class DraftSendWork <Result> extends BaseMailClientApiRequestWork<Result,
     }
 
     @Override
-    protected ApiRequestCall<DraftSendVo> onPrepareRequestCall() {
+    protected RequestCall<DraftSendVo> onPrepareRequestCall() {
         return new ApiDraft().setAsSendExistedDraft(mDraftId, mCopyToMailboxIdList);
     }
 

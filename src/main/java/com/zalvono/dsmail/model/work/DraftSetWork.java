@@ -3,10 +3,10 @@ package com.zalvono.dsmail.model.work;
 import com.zalvono.dsmail.model.data.ComposingMessage;
 import com.zalvono.dsmail.model.work.base.BaseMailClientApiRequestWork;
 import com.zalvono.dsmail.net.request.ApiDraft;
-import com.zalvono.sylib.syapi.webapi.net.ApiRequestCall;
-import com.zalvono.sylib.syapi.webapi.vos.response.BasicResponseVo;
-import com.zalvono.sylib.syapi.webapi.work.environment.WorkEnvironment;
-import com.zalvono.sylib.syapi.webapi.work.handler.WorkStatusHandler;
+import com.zalvono.lib.webapi.net.RequestCall;
+import com.zalvono.lib.webapi.vos.response.BasicResponseVo;
+import com.zalvono.lib.webapi.work.environment.WorkEnvironment;
+import com.zalvono.lib.webapi.work.handler.WorkStatusHandler;
 
 /**
  * Overwrites the content of an existing draft. The result is the same draft id on success.
@@ -24,7 +24,7 @@ public class DraftSetWork extends BaseMailClientApiRequestWork<Long, BasicRespon
     }
 
     @Override
-    protected ApiRequestCall<BasicResponseVo> onPrepareRequestCall() {
+    protected RequestCall<BasicResponseVo> onPrepareRequestCall() {
         return new ApiDraft().setAsSet(mDraftId, mMessage);
     }
 

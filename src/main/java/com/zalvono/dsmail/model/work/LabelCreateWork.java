@@ -4,8 +4,8 @@ import com.zalvono.dsmail.model.data.LabelColor;
 import com.zalvono.dsmail.model.work.base.BaseMailClientApiRequestWork;
 import com.zalvono.dsmail.net.request.ApiLabel;
 import com.zalvono.dsmail.net.vos.response.LabelCreateVo;
-import com.zalvono.sylib.syapi.webapi.net.ApiRequestCall;
-import com.zalvono.sylib.syapi.webapi.work.environment.WorkEnvironment;
+import com.zalvono.lib.webapi.net.RequestCall;
+import com.zalvono.lib.webapi.work.environment.WorkEnvironment;
 
 /**
  * Creates a label with a name and color. The new id is read through getResultLabelId, not the work
@@ -23,7 +23,7 @@ public class LabelCreateWork extends BaseMailClientApiRequestWork<Object, LabelC
     }
 
     @Override
-    protected ApiRequestCall<LabelCreateVo> onPrepareRequestCall() {
+    protected RequestCall<LabelCreateVo> onPrepareRequestCall() {
         return new ApiLabel().setAsCreate(mLabelName,mLabelColor);
     }
 

@@ -8,8 +8,8 @@ import com.zalvono.dsmail.model.work.base.BaseMailClientApiRequestWork;
 import com.zalvono.dsmail.net.request.ApiLabel;
 import com.zalvono.dsmail.net.vos.LabelVo;
 import com.zalvono.dsmail.net.vos.response.LabelListResponseVo;
-import com.zalvono.sylib.syapi.webapi.net.ApiRequestCall;
-import com.zalvono.sylib.syapi.webapi.work.environment.WorkEnvironment;
+import com.zalvono.lib.webapi.net.RequestCall;
+import com.zalvono.lib.webapi.work.environment.WorkEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,7 +46,7 @@ public class LabelFetchAndUpdateWork extends BaseMailClientApiRequestWork<Object
     }
 
     @Override
-    protected ApiRequestCall<LabelListResponseVo> onPrepareRequestCall() {
+    protected RequestCall<LabelListResponseVo> onPrepareRequestCall() {
         return new ApiLabel().setAsList(mIsWithUnreadCount);
     }
 

@@ -3,9 +3,9 @@ package com.zalvono.dsmail.model.work;
 import com.zalvono.dsmail.model.data.LabelColor;
 import com.zalvono.dsmail.model.work.base.BaseMailClientApiRequestWork;
 import com.zalvono.dsmail.net.request.ApiLabel;
-import com.zalvono.sylib.syapi.webapi.net.ApiRequestCall;
-import com.zalvono.sylib.syapi.webapi.vos.response.BasicResponseVo;
-import com.zalvono.sylib.syapi.webapi.work.environment.WorkEnvironment;
+import com.zalvono.lib.webapi.net.RequestCall;
+import com.zalvono.lib.webapi.vos.response.BasicResponseVo;
+import com.zalvono.lib.webapi.work.environment.WorkEnvironment;
 
 /**
  * Changes the name and color of one label in a single request. The work produces no result value.
@@ -23,7 +23,7 @@ public class LabelSetWork extends BaseMailClientApiRequestWork<Object, BasicResp
     }
 
     @Override
-    protected ApiRequestCall<BasicResponseVo> onPrepareRequestCall() {
+    protected RequestCall<BasicResponseVo> onPrepareRequestCall() {
         return new ApiLabel().setAsSet(mLabelId, mName,mLabelColor);
     }
 }

@@ -13,10 +13,10 @@ import com.zalvono.dsmail.net.request.ApiBaseMailClientRequest;
 import com.zalvono.dsmail.providers.util.MessageUtils;
 import com.zalvono.dsmail.providers.util.ThreadUtils;
 import com.zalvono.dsmail.util.FileUtilities;
-import com.zalvono.sylib.syapi.webapi.net.exceptions.WebApiErrorException;
-import com.zalvono.sylib.syapi.webapi.work.AbstractProxyWork;
-import com.zalvono.sylib.syapi.webapi.work.environment.WorkEnvironment;
-import com.zalvono.sylib.syapi.webapi.work.handler.WorkStatusHandler;
+import com.zalvono.lib.webapi.net.exceptions.WebApiErrorException;
+import com.zalvono.lib.webapi.work.AbstractProxyWork;
+import com.zalvono.lib.webapi.work.environment.WorkEnvironment;
+import com.zalvono.lib.webapi.work.handler.WorkStatusHandler;
 
 import java.io.File;
 import java.util.ArrayList;

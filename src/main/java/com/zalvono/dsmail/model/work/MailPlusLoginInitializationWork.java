@@ -1,8 +1,8 @@
 package com.zalvono.dsmail.model.work;
 
-import com.zalvono.sylib.syapi.webapi.work.AbstractSequentialWork;
-import com.zalvono.sylib.syapi.webapi.work.AbstractWork;
-import com.zalvono.sylib.syapi.webapi.work.environment.WorkEnvironment;
+import com.zalvono.lib.webapi.work.AbstractSequentialWork;
+import com.zalvono.lib.webapi.work.AbstractWork;
+import com.zalvono.lib.webapi.work.environment.WorkEnvironment;
 
 /**
  * Runs three works in order, with indexes 0 to getWorkCount() - 1.

@@ -6,9 +6,9 @@ import com.zalvono.dsmail.model.runtime.MailPlusServerInfoManager;
 import com.zalvono.dsmail.model.runtime.PreferenceUtilities;
 import com.zalvono.dsmail.model.runtime.StatusManager;
 import com.zalvono.sylib.passcode.PasscodeCommon;
-import com.zalvono.sylib.syapi.webapi.net.ConnectionManager;
-import com.zalvono.sylib.syapi.webapi.work.AbstractWork;
-import com.zalvono.sylib.syapi.webapi.work.environment.WorkEnvironment;
+import com.zalvono.lib.webapi.net.ConnectionManager;
+import com.zalvono.lib.webapi.work.AbstractWork;
+import com.zalvono.lib.webapi.work.environment.WorkEnvironment;
 
 /**
  * Local logout always goes ahead. A failed unpair is only recorded as this work's exception.

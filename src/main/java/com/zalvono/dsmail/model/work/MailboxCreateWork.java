@@ -3,8 +3,8 @@ package com.zalvono.dsmail.model.work;
 import com.zalvono.dsmail.model.work.base.BaseMailClientApiRequestWork;
 import com.zalvono.dsmail.net.request.ApiMailbox;
 import com.zalvono.dsmail.net.vos.response.MailboxCreateVo;
-import com.zalvono.sylib.syapi.webapi.net.ApiRequestCall;
-import com.zalvono.sylib.syapi.webapi.work.environment.WorkEnvironment;
+import com.zalvono.lib.webapi.net.RequestCall;
+import com.zalvono.lib.webapi.work.environment.WorkEnvironment;
 
 /**
  * Requests a new mailbox with the given name under the parent id. A new request call is built on
@@ -21,9 +21,9 @@ public class MailboxCreateWork extends BaseMailClientApiRequestWork<Object, Mail
     }
 
     @Override
-    protected ApiRequestCall<MailboxCreateVo> onPrepareRequestCall() {
+    protected RequestCall<MailboxCreateVo> onPrepareRequestCall() {
         ApiMailbox api = new ApiMailbox();
-        ApiRequestCall<MailboxCreateVo> requestCall = api.setAsCreate(mMailboxName, mParentId);
+        RequestCall<MailboxCreateVo> requestCall = api.setAsCreate(mMailboxName, mParentId);
         return requestCall;
     }
 

@@ -4,8 +4,8 @@ import com.zalvono.dsmail.model.data.MailboxInfo;
 import com.zalvono.dsmail.model.work.base.BaseMailClientApiRequestWork;
 import com.zalvono.dsmail.net.request.ApiMailbox;
 import com.zalvono.dsmail.net.vos.response.MailboxListResponseVo;
-import com.zalvono.sylib.syapi.webapi.net.ApiRequestCall;
-import com.zalvono.sylib.syapi.webapi.work.environment.WorkEnvironment;
+import com.zalvono.lib.webapi.net.RequestCall;
+import com.zalvono.lib.webapi.work.environment.WorkEnvironment;
 
 import java.util.Collection;
 import java.util.Collections;
@@ -31,9 +31,9 @@ public class MailboxFetchAndUpdateWork extends BaseMailClientApiRequestWork<Obje
     }
 
     @Override
-    protected ApiRequestCall<MailboxListResponseVo> onPrepareRequestCall() {
+    protected RequestCall<MailboxListResponseVo> onPrepareRequestCall() {
         ApiMailbox mailboxApi = new ApiMailbox();
-        ApiRequestCall<MailboxListResponseVo> listCall = mailboxApi.setAsList(mIsWithUnreadCount, false);
+        RequestCall<MailboxListResponseVo> listCall = mailboxApi.setAsList(mIsWithUnreadCount, false);
         return listCall;
     }
 

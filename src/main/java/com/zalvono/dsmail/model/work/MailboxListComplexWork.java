@@ -6,10 +6,10 @@ import com.zalvono.dsmail.model.data.MailboxInfo;
 import com.zalvono.dsmail.model.data.VirtualMailboxInfo;
 import com.zalvono.dsmail.model.runtime.MailPlusServerInfoManager;
 import com.zalvono.dsmail.model.runtime.MailboxManager;
-import com.zalvono.sylib.syapi.webapi.vos.response.CompoundResponseVo;
-import com.zalvono.sylib.syapi.webapi.work.AbstractApiCompoundWork;
-import com.zalvono.sylib.syapi.webapi.work.AbstractApiRequestWork;
-import com.zalvono.sylib.syapi.webapi.work.environment.WorkEnvironment;
+import com.zalvono.lib.webapi.vos.response.CompoundResponseVo;
+import com.zalvono.lib.webapi.work.AbstractApiCompoundWork;
+import com.zalvono.lib.webapi.work.AbstractApiRequestWork;
+import com.zalvono.lib.webapi.work.environment.WorkEnvironment;
 
 import java.util.ArrayList;
 import java.util.Collection;

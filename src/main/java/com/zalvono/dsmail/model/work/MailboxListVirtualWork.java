@@ -4,8 +4,8 @@ import com.zalvono.dsmail.model.data.VirtualMailboxInfo;
 import com.zalvono.dsmail.model.work.base.BaseMailClientApiRequestWork;
 import com.zalvono.dsmail.net.request.ApiMailbox;
 import com.zalvono.dsmail.net.vos.response.MailboxListVirtualResponseVo;
-import com.zalvono.sylib.syapi.webapi.net.ApiRequestCall;
-import com.zalvono.sylib.syapi.webapi.work.environment.WorkEnvironment;
+import com.zalvono.lib.webapi.net.RequestCall;
+import com.zalvono.lib.webapi.work.environment.WorkEnvironment;
 
 import java.util.Collection;
 import java.util.Collections;
@@ -25,9 +25,9 @@ public class MailboxListVirtualWork<Result> extends BaseMailClientApiRequestWork
     }
 
     @Override
-    protected ApiRequestCall<MailboxListVirtualResponseVo> onPrepareRequestCall() {
+    protected RequestCall<MailboxListVirtualResponseVo> onPrepareRequestCall() {
         ApiMailbox mailboxApi = new ApiMailbox();
-        ApiRequestCall<MailboxListVirtualResponseVo> listVirtualCall = mailboxApi.setAsListVirtual();
+        RequestCall<MailboxListVirtualResponseVo> listVirtualCall = mailboxApi.setAsListVirtual();
         return listVirtualCall;
     }
 

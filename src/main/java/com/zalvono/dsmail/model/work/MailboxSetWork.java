@@ -2,9 +2,9 @@ package com.zalvono.dsmail.model.work;
 
 import com.zalvono.dsmail.model.work.base.BaseMailClientApiRequestWork;
 import com.zalvono.dsmail.net.request.ApiMailbox;
-import com.zalvono.sylib.syapi.webapi.net.ApiRequestCall;
-import com.zalvono.sylib.syapi.webapi.vos.response.BasicResponseVo;
-import com.zalvono.sylib.syapi.webapi.work.environment.WorkEnvironment;
+import com.zalvono.lib.webapi.net.RequestCall;
+import com.zalvono.lib.webapi.vos.response.BasicResponseVo;
+import com.zalvono.lib.webapi.work.environment.WorkEnvironment;
 
 /**
  * Changes a mailbox's name and parent by id.
@@ -27,9 +27,9 @@ public class MailboxSetWork extends BaseMailClientApiRequestWork<Object, BasicRe
     }
 
     @Override
-    protected ApiRequestCall<BasicResponseVo> onPrepareRequestCall() {
+    protected RequestCall<BasicResponseVo> onPrepareRequestCall() {
         ApiMailbox api = new ApiMailbox();
-        ApiRequestCall<BasicResponseVo> requestCall = api.setAsSet(mMailboxId, mMailboxName, mParentId);
+        RequestCall<BasicResponseVo> requestCall = api.setAsSet(mMailboxId, mMailboxName, mParentId);
         return requestCall;
     }
 }

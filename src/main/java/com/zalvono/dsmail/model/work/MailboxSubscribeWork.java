@@ -2,9 +2,9 @@ package com.zalvono.dsmail.model.work;
 
 import com.zalvono.dsmail.model.work.base.BaseMailClientApiRequestWork;
 import com.zalvono.dsmail.net.request.ApiMailbox;
-import com.zalvono.sylib.syapi.webapi.net.ApiRequestCall;
-import com.zalvono.sylib.syapi.webapi.vos.response.BasicResponseVo;
-import com.zalvono.sylib.syapi.webapi.work.environment.WorkEnvironment;
+import com.zalvono.lib.webapi.net.RequestCall;
+import com.zalvono.lib.webapi.vos.response.BasicResponseVo;
+import com.zalvono.lib.webapi.work.environment.WorkEnvironment;
 
 /**
  * Addresses the mailbox by path, not id. The same request serves both directions, chosen by
@@ -21,9 +21,9 @@ public class MailboxSubscribeWork extends BaseMailClientApiRequestWork<Object, B
     }
 
     @Override
-    protected ApiRequestCall<BasicResponseVo> onPrepareRequestCall() {
+    protected RequestCall<BasicResponseVo> onPrepareRequestCall() {
         ApiMailbox api = new ApiMailbox();
-        ApiRequestCall<BasicResponseVo> requestCall = api.setAsSubscribe(mMailboxPath, mIsSubscribe);
+        RequestCall<BasicResponseVo> requestCall = api.setAsSubscribe(mMailboxPath, mIsSubscribe);
         return requestCall;
     }
 }

@@ -6,9 +6,9 @@ import com.zalvono.dsmail.model.work.base.BaseMailClientApiRequestWork;
 import com.zalvono.dsmail.net.request.ApiMessage;
 import com.zalvono.dsmail.net.vos.MessageVo;
 import com.zalvono.dsmail.net.vos.response.MessageGetResponseVo;
-import com.zalvono.sylib.syapi.webapi.net.ApiRequestCall;
-import com.zalvono.sylib.syapi.webapi.net.exceptions.NoApiException;
-import com.zalvono.sylib.syapi.webapi.work.environment.WorkEnvironment;
+import com.zalvono.lib.webapi.net.RequestCall;
+import com.zalvono.lib.webapi.net.exceptions.NoApiException;
+import com.zalvono.lib.webapi.work.environment.WorkEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +33,7 @@ public class MessageFetchAndUpdateWork<Result> extends BaseMailClientApiRequestW
     }
 
     @Override
-    protected ApiRequestCall<MessageGetResponseVo> onPrepareRequestCall() {
+    protected RequestCall<MessageGetResponseVo> onPrepareRequestCall() {
         List<Long> messageIdList = new ArrayList<Long>();
         messageIdList.add(mMessageId);
 
@@ -49,7 +49,7 @@ public class MessageFetchAndUpdateWork<Result> extends BaseMailClientApiRequestW
             e.printStackTrace();
         }
 
-        ApiRequestCall<MessageGetResponseVo> requestCall =
+        RequestCall<MessageGetResponseVo> requestCall =
                 api.setAsGet(messageIdList, (isTruncateSupported && mToTryTruncated), mIsWithBodyPreview);
         return requestCall;
     }

@@ -8,8 +8,8 @@ import com.zalvono.dsmail.net.request.ApiMessage;
 import com.zalvono.dsmail.net.vos.MessageVo;
 import com.zalvono.dsmail.net.vos.response.MessageGetResponseVo;
 import com.zalvono.dsmail.providers.util.MessageUtils;
-import com.zalvono.sylib.syapi.webapi.net.ApiRequestCall;
-import com.zalvono.sylib.syapi.webapi.work.environment.WorkEnvironment;
+import com.zalvono.lib.webapi.net.RequestCall;
+import com.zalvono.lib.webapi.work.environment.WorkEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,9 +29,9 @@ public class MessageFetchWork<Result> extends BaseMailClientApiRequestWork<Resul
     }
 
     @Override
-    protected ApiRequestCall<MessageGetResponseVo> onPrepareRequestCall() {
+    protected RequestCall<MessageGetResponseVo> onPrepareRequestCall() {
         ApiMessage api = new ApiMessage();
-        ApiRequestCall<MessageGetResponseVo> requestCall = api.setAsGet(mMessageIdList, false);
+        RequestCall<MessageGetResponseVo> requestCall = api.setAsGet(mMessageIdList, false);
         return requestCall;
     }
 

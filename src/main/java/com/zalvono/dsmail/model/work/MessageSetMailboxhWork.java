@@ -1,10 +1,10 @@
 package com.zalvono.dsmail.model.work;
 
 import com.zalvono.dsmail.net.request.ApiMessage;
-import com.zalvono.sylib.syapi.webapi.net.ApiRequestCall;
-import com.zalvono.sylib.syapi.webapi.vos.response.BasicResponseVo;
-import com.zalvono.sylib.syapi.webapi.work.AbstractApiRequestWork;
-import com.zalvono.sylib.syapi.webapi.work.environment.WorkEnvironment;
+import com.zalvono.lib.webapi.net.RequestCall;
+import com.zalvono.lib.webapi.vos.response.BasicResponseVo;
+import com.zalvono.lib.webapi.work.AbstractApiRequestWork;
+import com.zalvono.lib.webapi.work.environment.WorkEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +31,7 @@ public class MessageSetMailboxhWork<Result> extends AbstractApiRequestWork<Resul
     }
 
     @Override
-    protected ApiRequestCall<BasicResponseVo> onPrepareRequestCall() {
+    protected RequestCall<BasicResponseVo> onPrepareRequestCall() {
         return new ApiMessage()
                 .setAsSetMailbox(mMessageIdList, mMailboxId);
     }

@@ -2,9 +2,9 @@ package com.zalvono.dsmail.model.work;
 
 import com.zalvono.dsmail.model.work.base.BaseMailClientApiRequestWork;
 import com.zalvono.dsmail.net.request.ApiMessage;
-import com.zalvono.sylib.syapi.webapi.net.ApiRequestCall;
-import com.zalvono.sylib.syapi.webapi.vos.response.BasicResponseVo;
-import com.zalvono.sylib.syapi.webapi.work.environment.WorkEnvironment;
+import com.zalvono.lib.webapi.net.RequestCall;
+import com.zalvono.lib.webapi.vos.response.BasicResponseVo;
+import com.zalvono.lib.webapi.work.environment.WorkEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,9 +28,9 @@ public class MessageSetStarWork<Result> extends BaseMailClientApiRequestWork<Res
     }
 
     @Override
-    protected ApiRequestCall<BasicResponseVo> onPrepareRequestCall() {
+    protected RequestCall<BasicResponseVo> onPrepareRequestCall() {
 
-        ApiRequestCall<BasicResponseVo> apiRequestCall = new ApiMessage()
+        RequestCall<BasicResponseVo> apiRequestCall = new ApiMessage()
                 .setAsSetStar(mMessageIdList, mStar);
 
         return apiRequestCall;

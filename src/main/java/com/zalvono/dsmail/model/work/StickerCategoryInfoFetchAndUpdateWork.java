@@ -6,8 +6,8 @@ import com.zalvono.dsmail.net.request.ApiSticker;
 import com.zalvono.dsmail.net.vos.StickerVo;
 import com.zalvono.dsmail.net.vos.response.StickerListResponseVo;
 import com.zalvono.dsmail.providers.util.StickerUtils;
-import com.zalvono.sylib.syapi.webapi.net.ApiRequestCall;
-import com.zalvono.sylib.syapi.webapi.work.environment.WorkEnvironment;
+import com.zalvono.lib.webapi.net.RequestCall;
+import com.zalvono.lib.webapi.work.environment.WorkEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,9 +54,9 @@ public class StickerCategoryInfoFetchAndUpdateWork<Result> extends BaseMailClien
     }
 
     @Override
-    protected ApiRequestCall<StickerListResponseVo> onPrepareRequestCall() {
+    protected RequestCall<StickerListResponseVo> onPrepareRequestCall() {
 
-        ApiRequestCall<StickerListResponseVo> apiRequestCall = new ApiSticker()
+        RequestCall<StickerListResponseVo> apiRequestCall = new ApiSticker()
                 .setAsList(mCategory);
 
         return apiRequestCall;

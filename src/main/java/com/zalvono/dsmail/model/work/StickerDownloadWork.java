@@ -4,9 +4,9 @@ import com.zalvono.dsmail.model.data.Sticker;
 import com.zalvono.dsmail.model.work.base.BaseMailClientApiRequestWork;
 import com.zalvono.dsmail.net.request.ApiSticker;
 import com.zalvono.dsmail.util.Utilities;
-import com.zalvono.sylib.syapi.webapi.net.ApiRequestCall;
-import com.zalvono.sylib.syapi.webapi.vos.response.DownloadResponseVo;
-import com.zalvono.sylib.syapi.webapi.work.environment.WorkEnvironment;
+import com.zalvono.lib.webapi.net.RequestCall;
+import com.zalvono.lib.webapi.vos.response.DownloadResponseVo;
+import com.zalvono.lib.webapi.work.environment.WorkEnvironment;
 
 import java.io.File;
 
@@ -28,14 +28,14 @@ public class StickerDownloadWork<Result> extends BaseMailClientApiRequestWork<Re
     }
 
     @Override
-    protected ApiRequestCall<DownloadResponseVo> onPrepareRequestCall() {
+    protected RequestCall<DownloadResponseVo> onPrepareRequestCall() {
 
         File destinationFile = new File(mSticker.getPathDownload());
         // Parent directories are created before the request so the download can write the file at
         // this path.
         destinationFile.getParentFile().mkdirs();
 
-        ApiRequestCall<DownloadResponseVo> apiRequestCall = new ApiSticker()
+        RequestCall<DownloadResponseVo> apiRequestCall = new ApiSticker()
                 .setAsGet(mSticker.getId(), destinationFile.getPath());
 
         return apiRequestCall;

@@ -1,8 +1,8 @@
 package com.zalvono.dsmail.model.work;
 
-import com.zalvono.sylib.syapi.webapi.work.AbstractApiCompoundWork;
-import com.zalvono.sylib.syapi.webapi.work.AbstractApiRequestWork;
-import com.zalvono.sylib.syapi.webapi.work.environment.WorkEnvironment;
+import com.zalvono.lib.webapi.work.AbstractApiCompoundWork;
+import com.zalvono.lib.webapi.work.AbstractApiRequestWork;
+import com.zalvono.lib.webapi.work.environment.WorkEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;

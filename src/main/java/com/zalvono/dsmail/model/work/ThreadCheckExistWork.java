@@ -6,8 +6,8 @@ import com.zalvono.dsmail.model.data.set.DataSetController;
 import com.zalvono.dsmail.model.work.base.BaseMailClientApiRequestWork;
 import com.zalvono.dsmail.net.request.ApiThread;
 import com.zalvono.dsmail.net.vos.response.ThreadCheckExistResponseVo;
-import com.zalvono.sylib.syapi.webapi.net.ApiRequestCall;
-import com.zalvono.sylib.syapi.webapi.work.environment.WorkEnvironment;
+import com.zalvono.lib.webapi.net.RequestCall;
+import com.zalvono.lib.webapi.work.environment.WorkEnvironment;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -33,11 +33,11 @@ public class ThreadCheckExistWork<Result> extends BaseMailClientApiRequestWork<R
     }
 
     @Override
-    protected ApiRequestCall<ThreadCheckExistResponseVo> onPrepareRequestCall() {
+    protected RequestCall<ThreadCheckExistResponseVo> onPrepareRequestCall() {
 
         DataSourceInfo dataSourceInfo = mDataSetInfo.getDataSourceInfo();
 
-        ApiRequestCall<ThreadCheckExistResponseVo> apiRequestCall;
+        RequestCall<ThreadCheckExistResponseVo> apiRequestCall;
 
         // Only mailbox and label sources are handled. Any other source throws
         // IllegalArgumentException when the request is prepared.

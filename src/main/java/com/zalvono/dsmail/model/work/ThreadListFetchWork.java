@@ -8,8 +8,8 @@ import com.zalvono.dsmail.model.data.SearchCondition;
 import com.zalvono.dsmail.model.work.base.BaseMailClientApiRequestWork;
 import com.zalvono.dsmail.net.request.ApiThread;
 import com.zalvono.dsmail.net.vos.response.ThreadListResponseVo;
-import com.zalvono.sylib.syapi.webapi.net.ApiRequestCall;
-import com.zalvono.sylib.syapi.webapi.work.environment.WorkEnvironment;
+import com.zalvono.lib.webapi.net.RequestCall;
+import com.zalvono.lib.webapi.work.environment.WorkEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,9 +75,9 @@ public class ThreadListFetchWork<Result> extends BaseMailClientApiRequestWork<Re
     }
 
     @Override
-    protected ApiRequestCall<ThreadListResponseVo> onPrepareRequestCall() {
+    protected RequestCall<ThreadListResponseVo> onPrepareRequestCall() {
 
-        ApiRequestCall<ThreadListResponseVo> apiRequestCall;
+        RequestCall<ThreadListResponseVo> apiRequestCall;
 
         // Only FetchNew sends mLastModifiedTime. The other modes set it to 0 and never send it.
         if (mMode.isForFetchNew()) {

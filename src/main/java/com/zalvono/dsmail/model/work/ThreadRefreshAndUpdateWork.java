@@ -6,9 +6,9 @@ import com.zalvono.dsmail.model.work.base.BaseMailClientApiRequestWork;
 import com.zalvono.dsmail.net.request.ApiThread;
 import com.zalvono.dsmail.net.vos.ThreadVo;
 import com.zalvono.dsmail.net.vos.response.ThreadListResponseVo;
-import com.zalvono.sylib.syapi.webapi.net.ApiRequestCall;
-import com.zalvono.sylib.syapi.webapi.work.environment.WorkEnvironment;
-import com.zalvono.sylib.syapi.webapi.work.handler.WorkStatusHandler;
+import com.zalvono.lib.webapi.net.RequestCall;
+import com.zalvono.lib.webapi.work.environment.WorkEnvironment;
+import com.zalvono.lib.webapi.work.handler.WorkStatusHandler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,9 +41,9 @@ public class ThreadRefreshAndUpdateWork extends BaseMailClientApiRequestWork<Lis
     }
 
     @Override
-    protected ApiRequestCall<ThreadListResponseVo> onPrepareRequestCall() {
+    protected RequestCall<ThreadListResponseVo> onPrepareRequestCall() {
 
-        ApiRequestCall<ThreadListResponseVo> apiRequestCall = new ApiThread()
+        RequestCall<ThreadListResponseVo> apiRequestCall = new ApiThread()
                 .setAsGet(mThreadIdList);
 
         return apiRequestCall;

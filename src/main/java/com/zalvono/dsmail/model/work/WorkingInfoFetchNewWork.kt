@@ -3,9 +3,9 @@ package com.zalvono.dsmail.model.work
 import com.zalvono.dsmail.model.runtime.MailPlusServerInfoManager
 import com.zalvono.dsmail.model.work.label.LabelFetchAndUpdateWork
 import com.zalvono.dsmail.model.work.mailbox.MailboxListComplexWork
-import com.zalvono.sylib.syapi.webapi.work.AbstractApiCompoundWork
-import com.zalvono.sylib.syapi.webapi.work.AbstractApiRequestWork
-import com.zalvono.sylib.syapi.webapi.work.environment.WorkEnvironment
+import com.zalvono.lib.webapi.work.AbstractApiCompoundWork
+import com.zalvono.lib.webapi.work.AbstractApiRequestWork
+import com.zalvono.lib.webapi.work.environment.WorkEnvironment
 
 class WorkingInfoFetchNewWork(workEnvironment: WorkEnvironment) : AbstractApiCompoundWork<Unit>(workEnvironment) {
     override fun onPrepareRequestWorkList(): MutableList<AbstractApiRequestWork<*, *>> {

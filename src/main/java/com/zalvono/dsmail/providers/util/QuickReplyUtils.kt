@@ -5,7 +5,7 @@ import android.content.Context
 import com.zalvono.dsmail.Common
 import com.zalvono.dsmail.R
 import com.zalvono.dsmail.model.data.QuickReplyTemplateDataSet
-import com.zalvono.sylib.util.ObjectFileUtilities
+import com.zalvono.lib.util.ObjectFileUtilities
 
 object QuickReplyUtils {
 

@@ -28,7 +28,7 @@ import com.zalvono.lib.webapi.work.environment.WorkEnvironment;
 import com.zalvono.sylib.syhttp.SyHttpClient;
 import com.zalvono.sylib.syhttp.relay.RelayException;
 import com.zalvono.sylib.syhttp.relay.utils.RelayUtil;
-import com.zalvono.sylib.util.IOUtils;
+import com.zalvono.lib.util.IOUtils;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;

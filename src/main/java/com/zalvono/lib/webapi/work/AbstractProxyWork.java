@@ -1,6 +1,6 @@
 package com.zalvono.lib.webapi.work;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.zalvono.lib.webapi.work.environment.WorkEnvironment;
 import com.zalvono.lib.webapi.work.handler.WorkStatusHandler;

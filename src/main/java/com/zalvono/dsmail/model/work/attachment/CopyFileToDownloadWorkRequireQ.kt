@@ -7,11 +7,11 @@ import android.text.TextUtils
 import com.zalvono.dsmail.model.notification.NotificationType
 import com.zalvono.dsmail.model.runtime.StatusManager
 import com.zalvono.dsmail.util.file.FileUtilities
-import com.zalvono.sylib.syapi.webapi.work.AbstractWork
-import com.zalvono.sylib.syapi.webapi.work.environment.WorkEnvironment
-import com.zalvono.sylib.syapi.webapi.work.handler.WorkStatusHandler
+import com.zalvono.lib.webapi.work.AbstractWork
+import com.zalvono.lib.webapi.work.environment.WorkEnvironment
+import com.zalvono.lib.webapi.work.handler.WorkStatusHandler
 import com.zalvono.sylib.ui3.util.FileInfoHelper
-import com.zalvono.sylib.util.IOUtils
+import com.zalvono.lib.util.IOUtils
 import java.io.File
 
 /**

@@ -3,10 +3,10 @@ package com.zalvono.dsmail.model.work.draft
 import android.util.Log
 
 import com.zalvono.dsmail.model.data.Message
-import com.zalvono.sylib.syapi.webapi.work.AbstractProxyWork
-import com.zalvono.sylib.syapi.webapi.work.AbstractWork
-import com.zalvono.sylib.syapi.webapi.work.DummyWork
-import com.zalvono.sylib.syapi.webapi.work.environment.WorkEnvironment
+import com.zalvono.lib.webapi.work.AbstractProxyWork
+import com.zalvono.lib.webapi.work.AbstractWork
+import com.zalvono.lib.webapi.work.DummyWork
+import com.zalvono.lib.webapi.work.environment.WorkEnvironment
 
 /**
  * Picks the discard work from the message's state. A server draft is removed by message id. A

@@ -1,8 +1,8 @@
 package com.zalvono.dsmail.model.work.draft
 
 import com.zalvono.dsmail.providers.util.ThreadUtils
-import com.zalvono.sylib.syapi.webapi.work.AbstractWork
-import com.zalvono.sylib.syapi.webapi.work.environment.WorkEnvironment
+import com.zalvono.lib.webapi.work.AbstractWork
+import com.zalvono.lib.webapi.work.environment.WorkEnvironment
 
 /**
  * Discards a local draft by deleting its whole thread from local storage. It makes no server call.

@@ -2,9 +2,9 @@ package com.zalvono.dsmail.model.work.thread
 
 import com.zalvono.dsmail.model.work.base.BaseMailClientApiRequestWork
 import com.zalvono.dsmail.net.request.ApiThread
-import com.zalvono.sylib.syapi.webapi.net.ApiRequestCall
-import com.zalvono.sylib.syapi.webapi.vos.response.BasicResponseVo
-import com.zalvono.sylib.syapi.webapi.work.environment.WorkEnvironment
+import com.zalvono.lib.webapi.net.RequestCall
+import com.zalvono.lib.webapi.vos.response.BasicResponseVo
+import com.zalvono.lib.webapi.work.environment.WorkEnvironment
 
 /**
  * Sends the important or not-important flag for the given thread ids to the server. It makes no
@@ -22,7 +22,7 @@ class ThreadReportImportantWork(workEnvironment: WorkEnvironment, idList: List<L
         mIdListList.addAll(idList)
     }
 
-    override fun onPrepareRequestCall(): ApiRequestCall<BasicResponseVo> {
+    override fun onPrepareRequestCall(): RequestCall<BasicResponseVo> {
         return ApiThread().setAsSetImportant(mIdListList, mReportAsImportant)
     }
 }

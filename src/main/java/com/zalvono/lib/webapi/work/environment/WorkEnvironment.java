@@ -17,7 +17,7 @@ import com.zalvono.lib.webapi.request.ApiAuth;
 import com.zalvono.lib.webapi.work.AbstractApiRequestWork;
 import com.zalvono.lib.webapi.work.AbstractWork;
 import com.zalvono.sylib.syhttp.SyHttpClient;
-import com.zalvono.sylib.util.ObjectFileUtilities;
+import com.zalvono.lib.util.ObjectFileUtilities;
 import com.zalvono.sylib.util.TrustDeviceHelper;
 
 import java.io.File;

@@ -4,7 +4,7 @@ import com.squareup.okhttp.FormEncodingBuilder;
 import com.squareup.okhttp.RequestBody;
 import com.zalvono.sylib.syapi.request.AbstractRequestInterpreter;
 import com.zalvono.sylib.syapi.sns.response.SnsResponseVo;
-import com.zalvono.sylib.syapi.webapi.net.SynoMultipartBuilder;
+import com.zalvono.lib.webapi.net.SynoMultipartBuilder;
 
 public class SnsRequestIntepreter extends AbstractRequestInterpreter<SnsRequest> {
     private static final String KEY_ACTION = "action";

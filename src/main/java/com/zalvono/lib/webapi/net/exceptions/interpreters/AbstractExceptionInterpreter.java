@@ -1,8 +1,8 @@
 package com.zalvono.lib.webapi.net.exceptions.interpreters;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
-import android.support.annotation.StringRes;
+import androidx.annotation.NonNull;
+import androidx.annotation.StringRes;
 
 /**
  * Holds the Context used to resolve string resources for messages. Subclasses supply the fallback

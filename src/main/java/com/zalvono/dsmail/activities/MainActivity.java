@@ -1,0 +1,9 @@
+package com.zalvono.dsmail.activities;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+/**
+ * The main mail screen.
+ */
+public class MainActivity extends AppCompatActivity {
+}

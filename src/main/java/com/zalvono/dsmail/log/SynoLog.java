@@ -1,0 +1,20 @@
+package com.zalvono.dsmail.log;
+
+import android.util.Log;
+
+/**
+ * The app's log, written to the Android log.
+ */
+public class SynoLog {
+    public static void d(String tag, String message) {
+        Log.d(tag, message);
+    }
+
+    public static void i(String tag, String message) {
+        Log.i(tag, message);
+    }
+
+    public static void e(String tag, String message) {
+        Log.e(tag, message);
+    }
+}

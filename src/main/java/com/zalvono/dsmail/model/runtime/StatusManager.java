@@ -1,0 +1,17 @@
+package com.zalvono.dsmail.model.runtime;
+
+import com.zalvono.dsmail.App;
+import com.zalvono.dsmail.model.work.environment.MailWorkEnvironment;
+
+/**
+ * Reaches the app-wide managers from code that has no component at hand.
+ */
+public class StatusManager {
+    public static MailWorkEnvironment getMailWorkEnvironmentInstance() {
+        return App.getInstance().getTopManagerComponent().mailWorkEnvironment();
+    }
+
+    public static CacheManager getCacheManagerInstance() {
+        return App.getInstance().getTopManagerComponent().cacheManager();
+    }
+}

@@ -1,0 +1,36 @@
+package com.zalvono.dsmail.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class EmptyGuardActivityTest {
+    @Test
+    public void notSignedInOpensSignIn() {
+        ActivityController<EmptyGuardActivity> controller = Robolectric.buildActivity(EmptyGuardActivity.class).create();
+        Intent next = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(controller.get().isFinishing());
+    }
+
+    @Test
+    public void logoutExtraOpensSignInAndKeepsTheGuard() {
+        Intent intent = new Intent().putExtra("logout", "true");
+        ActivityController<EmptyGuardActivity> controller = Robolectric.buildActivity(EmptyGuardActivity.class, intent).create();
+        Intent next = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("true", next.getStringExtra("logout"));
+        assertFalse(controller.get().isFinishing());
+    }
+}

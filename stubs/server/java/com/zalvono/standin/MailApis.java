@@ -1,0 +1,17 @@
+package com.zalvono.standin;
+
+import java.util.List;
+
+/**
+ * Registration point of the mail APIs (SYNO.MailClient.Thread, .Message, .Mailbox, .Label,
+ * .Draft, .Attachment, .Sticker, .Contact, .Info, .Setting, ...): one ApiHandler subclass per API
+ * in this package, following the app's request builders, listed here.
+ */
+final class MailApis {
+    private MailApis() {
+    }
+
+    static List<ApiHandler> create() {
+        return List.of();
+    }
+}
