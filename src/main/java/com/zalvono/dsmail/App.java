@@ -26,4 +26,7 @@ public class App extends Application {
     public TopManagerComponent getTopManagerComponent() {
         return mTopManagerComponent;
     }
+
+    public void createUserComponent() {
+    }
 }

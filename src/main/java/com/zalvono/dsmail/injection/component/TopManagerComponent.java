@@ -2,7 +2,11 @@ package com.zalvono.dsmail.injection.component;
 
 import android.content.Context;
 
+import com.zalvono.dsmail.model.runtime.AccountManager;
+import com.zalvono.dsmail.model.runtime.BackgroundSyncManager;
 import com.zalvono.dsmail.model.runtime.CacheManager;
+import com.zalvono.dsmail.model.runtime.LoginManager;
+import com.zalvono.dsmail.model.runtime.MailPlusServerInfoManager;
 import com.zalvono.dsmail.model.runtime.PreferenceUtilities;
 import com.zalvono.dsmail.model.work.environment.MailWorkEnvironment;
 
@@ -13,6 +17,10 @@ public class TopManagerComponent {
     private final Context mContext;
     private MailWorkEnvironment mMailWorkEnvironment;
     private CacheManager mCacheManager;
+    private LoginManager mLoginManager;
+    private AccountManager mAccountManager;
+    private MailPlusServerInfoManager mMailPlusServerInfoManager;
+    private BackgroundSyncManager mBackgroundSyncManager;
 
     public TopManagerComponent(Context context) {
         mContext = context;
@@ -30,5 +38,33 @@ public class TopManagerComponent {
             mCacheManager = new CacheManager(mContext);
         }
         return mCacheManager;
+    }
+
+    public synchronized LoginManager loginManager() {
+        if (mLoginManager == null) {
+            mLoginManager = new LoginManager(mContext, mailWorkEnvironment());
+        }
+        return mLoginManager;
+    }
+
+    public synchronized AccountManager accountManager() {
+        if (mAccountManager == null) {
+            mAccountManager = new AccountManager(mContext);
+        }
+        return mAccountManager;
+    }
+
+    public synchronized MailPlusServerInfoManager mailPlusServerInfoManager() {
+        if (mMailPlusServerInfoManager == null) {
+            mMailPlusServerInfoManager = new MailPlusServerInfoManager(mContext);
+        }
+        return mMailPlusServerInfoManager;
+    }
+
+    public synchronized BackgroundSyncManager backgroundSyncManager() {
+        if (mBackgroundSyncManager == null) {
+            mBackgroundSyncManager = new BackgroundSyncManager(mContext);
+        }
+        return mBackgroundSyncManager;
     }
 }

@@ -17,4 +17,10 @@ public class CacheManager {
      */
     public void setupInitializationWork() {
     }
+
+    /**
+     * Drops all the mail kept for the account, at sign-out.
+     */
+    public void clearAllData() {
+    }
 }

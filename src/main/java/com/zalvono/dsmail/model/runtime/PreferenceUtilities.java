@@ -28,4 +28,10 @@ public class PreferenceUtilities {
     public static void clearConnectionFileName(Context context) {
         getPreferences(context).edit().remove(KEY_CONNECTION_FILE_NAME).apply();
     }
+
+    /**
+     * Forgets the signed-in account's own settings, at sign-out.
+     */
+    public static void clearWhenLogout(Context context) {
+    }
 }

@@ -46,7 +46,7 @@ public class MailPlusLogoutComplexWork extends AbstractWork {
         workEnvironment.setLoginSuccess(false);
 
         // Confirm the connection file is no longer valid
-        workEnvironment.getConnectionDataStore().clearConnectionFile();
+        workEnvironment.clearConnectionFile();
         PreferenceUtilities.clearConnectionFileName(context);
 
         // Stop the BackgroundSyncManager working

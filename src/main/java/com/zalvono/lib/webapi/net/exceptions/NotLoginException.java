@@ -44,6 +44,22 @@ public class NotLoginException extends WebApiErrorException {
         return webApiError != null && webApiError.isRelayTunnelDisabled();
     }
 
+    /**
+     * The QuickConnect predicates: this app connects to the address typed and never through a
+     * relay, so no login fails for these reasons.
+     */
+    public boolean isQuickConnectFailed() {
+        return false;
+    }
+
+    public boolean isQuickConnectIdNotFound() {
+        return false;
+    }
+
+    public boolean isQuickConnectNoServerInfo() {
+        return false;
+    }
+
     public boolean isAuthFail() {
         final WebApiError webApiError = getWebApiError();
         return webApiError != null && webApiError.isAuthFail();

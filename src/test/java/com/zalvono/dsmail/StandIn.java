@@ -1,0 +1,58 @@
+package com.zalvono.dsmail;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.zalvono.standin.StandInServer;
+
+import org.junit.rules.ExternalResource;
+
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The stand-in mail server for one test class, on a free port, with the helpers that wait for
+ * the app's background works.
+ */
+public class StandIn extends ExternalResource {
+    public static final String ACCOUNT = "alice";
+    public static final String PASSWORD = "wonder-land-42";
+
+    private StandInServer mServer;
+
+    @Override
+    protected void before() throws Throwable {
+        mServer = StandInServer.start(0, Paths.get("stubs/server/seed.json"));
+    }
+
+    @Override
+    protected void after() {
+        mServer.stop();
+    }
+
+    public StandInServer server() {
+        return mServer;
+    }
+
+    public String address() {
+        return "127.0.0.1:" + mServer.getPort();
+    }
+
+    /**
+     * Runs the main looper until the condition holds (background works post their results there).
+     */
+    public static void waitUntil(BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < deadline);
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
