@@ -12,6 +12,7 @@ final class MailApis {
     }
 
     static List<ApiHandler> create() {
-        return List.of();
+        return List.of(new ThreadApi(), new MessageApi(), new MailboxApi(), new LabelApi(), new DraftApi(),
+                new AttachmentApi(), new StickerApi(), new ContactApi());
     }
 }

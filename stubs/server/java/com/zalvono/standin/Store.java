@@ -34,12 +34,30 @@ public final class Store {
         public long id;
         public String name;
         public long parentId;
+        public boolean subscribed = true;
     }
 
+    /** A label; color is its background colour, textColor its text colour ("#rrggbb"). */
     public static final class Label {
         public long id;
         public String name;
         public String color;
+        public String textColor = "#ffffff";
+    }
+
+    /** A sticker of a category (1 emotion, 2 male, 3 female, 4 dog); its picture is a PNG of its colour. */
+    public static final class Sticker {
+        public long id;
+        public int category;
+        public String name;
+        public String color;
+    }
+
+    /** An address-book entry. */
+    public static final class Contact {
+        public long id;
+        public String name;
+        public List<String> emails = new ArrayList<>();
     }
 
     public static final class Address {
@@ -62,6 +80,8 @@ public final class Store {
         public String contentType;
         public long size;
         public String text;
+        /** Set for an inline part (pasted image, sticker), else null. */
+        public String contentId;
         transient byte[] data;
 
         public byte[] bytes() {
@@ -95,6 +115,10 @@ public final class Store {
         public boolean important;
         public List<Long> labelIds = new ArrayList<>();
         public List<Attachment> attachments = new ArrayList<>();
+        /** For a draft: the message it replies to or forwards (0 = none) and how ("New", "Reply", ...). */
+        public long referTo;
+        public String compositionType;
+        public String rfcMessageId;
     }
 
     /** A file received in a multipart body, kept in memory. */
@@ -119,6 +143,8 @@ public final class Store {
         List<Mailbox> mailboxes = new ArrayList<>();
         List<Label> labels = new ArrayList<>();
         List<SeedThread> threads = new ArrayList<>();
+        List<Sticker> stickers = new ArrayList<>();
+        List<Contact> contacts = new ArrayList<>();
     }
 
     static final class SeedThread {
@@ -131,6 +157,8 @@ public final class Store {
     private final Map<Long, Label> labels = new LinkedHashMap<>();
     private final Map<Long, Message> messages = new LinkedHashMap<>();
     private final Map<Long, Upload> uploads = new LinkedHashMap<>();
+    private final List<Sticker> stickers;
+    private final List<Contact> contacts;
     private long lastId;
     private long changes;
 
@@ -145,6 +173,10 @@ public final class Store {
         }
         for (Mailbox m : seed.mailboxes) mailboxes.put(m.id, m); // seed names replace the defaults
         for (Label l : seed.labels) labels.put(l.id, l);
+        stickers = seed.stickers;
+        contacts = seed.contacts;
+        for (Sticker k : stickers) lastId = Math.max(lastId, k.id);
+        for (Contact c : contacts) lastId = Math.max(lastId, c.id);
         for (SeedThread t : seed.threads) for (Message m : t.messages) m.threadId = t.id;
         for (Mailbox m : mailboxes.values()) lastId = Math.max(lastId, m.id);
         for (Label l : labels.values()) lastId = Math.max(lastId, l.id);
@@ -263,6 +295,7 @@ public final class Store {
         if (m.threadId == 0) m.threadId = nextId();
         if (m.arrivalTime == 0) m.arrivalTime = now();
         if (m.lastModified == 0) m.lastModified = Math.max(m.arrivalTime, now());
+        if (m.rfcMessageId == null) m.rfcMessageId = "<" + m.id + "." + m.threadId + "@stand-in.invalid>";
         for (Attachment a : m.attachments) {
             if (a.id == 0) a.id = nextId();
             a.size = a.bytes().length;
@@ -307,5 +340,58 @@ public final class Store {
 
     public synchronized Upload upload(long id) {
         return uploads.get(id);
+    }
+
+    public synchronized List<Sticker> stickers() {
+        return new ArrayList<>(stickers);
+    }
+
+    public synchronized Sticker sticker(long id) {
+        for (Sticker k : stickers) if (k.id == id) return k;
+        return null;
+    }
+
+    public synchronized List<Contact> contacts() {
+        return new ArrayList<>(contacts);
+    }
+
+    /** A mailbox's path: its name under its parents' names, '/'-separated ("Projects/Garden"). */
+    public synchronized String mailboxPath(Mailbox m) {
+        StringBuilder path = new StringBuilder(m.name);
+        for (Mailbox p = mailboxes.get(m.parentId); p != null && p != m; p = mailboxes.get(p.parentId)) {
+            path.insert(0, p.name + "/");
+        }
+        return path.toString();
+    }
+
+    /** The mailbox at this path (case-insensitive), or null. */
+    public synchronized Mailbox mailboxByPath(String path) {
+        for (Mailbox m : mailboxes.values()) if (mailboxPath(m).equalsIgnoreCase(path)) return m;
+        return null;
+    }
+
+    /** Whether mailbox id is ancestorId or lies below it. */
+    public synchronized boolean isWithin(long id, long ancestorId) {
+        for (Mailbox m = mailboxes.get(id); m != null; m = mailboxes.get(m.parentId)) {
+            if (m.id == ancestorId) return true;
+            if (m.parentId == m.id) break;
+        }
+        return false;
+    }
+
+    /** The ids of all threads, newest arrival first. */
+    public synchronized List<Long> threadIds() {
+        List<Long> ids = new ArrayList<>();
+        for (Message m : messages()) if (!ids.contains(m.threadId)) ids.add(m.threadId);
+        return ids;
+    }
+
+    /** Marks every message of a thread changed (e.g. after one of its messages left it). */
+    public synchronized void touchThread(long threadId) {
+        for (Message m : thread(threadId)) changed(m);
+    }
+
+    public synchronized Upload removeUpload(long id) {
+        return uploads.remove(id);
     }
 }
