@@ -10,7 +10,7 @@ import android.os.Binder;
 import android.os.ParcelFileDescriptor;
 
 import com.zalvono.dsmail.log.SynoLog;
-import com.zalvono.dsmail.model.data.Attachment;
+import com.zalvono.dsmail.model.data.attachment.Attachment;
 import com.zalvono.dsmail.providers.util.AttachmentUtils;
 
 import java.io.File;

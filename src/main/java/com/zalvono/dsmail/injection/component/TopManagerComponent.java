@@ -2,7 +2,9 @@ package com.zalvono.dsmail.injection.component;
 
 import android.content.Context;
 
+import com.zalvono.dsmail.model.runtime.AccountManager;
 import com.zalvono.dsmail.model.runtime.CacheManager;
+import com.zalvono.dsmail.model.runtime.NewMailManager;
 import com.zalvono.dsmail.model.runtime.PreferenceUtilities;
 import com.zalvono.dsmail.model.work.environment.MailWorkEnvironment;
 
@@ -13,6 +15,8 @@ public class TopManagerComponent {
     private final Context mContext;
     private MailWorkEnvironment mMailWorkEnvironment;
     private CacheManager mCacheManager;
+    private AccountManager mAccountManager;
+    private NewMailManager mNewMailManager;
 
     public TopManagerComponent(Context context) {
         mContext = context;
@@ -30,5 +34,19 @@ public class TopManagerComponent {
             mCacheManager = new CacheManager(mContext);
         }
         return mCacheManager;
+    }
+
+    public synchronized AccountManager accountManager() {
+        if (mAccountManager == null) {
+            mAccountManager = new AccountManager();
+        }
+        return mAccountManager;
+    }
+
+    public synchronized NewMailManager newMailManager() {
+        if (mNewMailManager == null) {
+            mNewMailManager = new NewMailManager();
+        }
+        return mNewMailManager;
     }
 }

@@ -5,6 +5,8 @@ import android.text.TextUtils;
 import android.text.util.Rfc822Token;
 
 import com.google.common.collect.Collections2;
+import com.zalvono.dsmail.net.vos.member.ContactGroupVo;
+import com.zalvono.dsmail.net.vos.member.ContactVo;
 import com.zalvono.dsmail.providers.util.ContactUtils;
 
 import java.util.ArrayList;
@@ -253,5 +255,44 @@ public class ContactManager {
         // The list is replaced under its lock only at the end, so readers that lock on it see
         // either the old or the new contents.
         setContactEntryList(finalContactEntryList);
+    }
+
+    /**
+     * Stores the changed contacts from the server, drops those no longer on it, replaces the
+     * groups, and reloads.
+     */
+    public void update(List<ContactVo> contactVoList, List<ContactGroupVo> contactGroupVoList, List<Integer> existContactIdList) {
+        ContactUtils.updateContactList(mContext, convertToContactList(contactVoList), existContactIdList);
+        replaceContactGroups(contactGroupVoList);
+        load();
+    }
+
+    /**
+     * The stored contacts and groups become the server's, and are reloaded.
+     */
+    public void replaceAll(List<ContactVo> contactVoList, List<ContactGroupVo> contactGroupVoList) {
+        ContactUtils.replaceContactList(mContext, convertToContactList(contactVoList));
+        replaceContactGroups(contactGroupVoList);
+        load();
+    }
+
+    private static List<Contact> convertToContactList(List<ContactVo> contactVoList) {
+        List<Contact> contactList = new ArrayList<Contact>();
+        for (ContactVo contactVo : contactVoList) {
+            contactList.add(new Contact(contactVo));
+        }
+        return contactList;
+    }
+
+    private void replaceContactGroups(List<ContactGroupVo> contactGroupVoList) {
+        List<ContactGroup> groupList = new ArrayList<ContactGroup>();
+        List<ContactGroupMember> memberList = new ArrayList<ContactGroupMember>();
+        for (ContactGroupVo groupVo : contactGroupVoList) {
+            groupList.add(new ContactGroup(groupVo.getId(), groupVo.getName()));
+            for (int contactId : groupVo.getMemberIdList()) {
+                memberList.add(new ContactGroupMember(groupVo.getId(), contactId));
+            }
+        }
+        ContactUtils.replaceContactGroupList(mContext, groupList, memberList);
     }
 }

@@ -104,6 +104,10 @@ class DataSourceInfo private constructor() {
     val isForTrashOrJunk: Boolean
         get() = isForTrash || isForJunk
 
+    // This version has no schedule-send list, so no data source is one.
+    val isForScheduleSend: Boolean
+        get() = false
+
     val isWithActionRemoveCurrentLabel: Boolean
         get() = isForLabel
 

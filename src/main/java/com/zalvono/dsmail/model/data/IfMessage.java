@@ -1,6 +1,5 @@
 package com.zalvono.dsmail.model.data;
 
-import com.zalvono.dsmail.model.data.label.Label;
 
 import java.util.Collection;
 import java.util.Date;

@@ -1,7 +1,6 @@
 package com.zalvono.dsmail.model.data;
 
 import com.google.common.collect.Collections2;
-import com.zalvono.dsmail.model.data.label.Label;
 import com.zalvono.dsmail.util.DateUtilities;
 
 import java.util.ArrayList;

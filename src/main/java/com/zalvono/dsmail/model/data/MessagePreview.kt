@@ -47,8 +47,8 @@ class MessagePreview(
     /**
      * Fixed at construction from the VO flag, not derived from any attachment list.
      */
-    override val isWithAttachment: Boolean
-        get() = mIsWithAttachment
+    override fun isWithAttachment(): Boolean
+        = mIsWithAttachment
 
     /**
      * Fills the inherited MessageBase fields; the from line and each recipient are parsed from

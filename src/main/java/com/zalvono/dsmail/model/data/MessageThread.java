@@ -1,6 +1,5 @@
 package com.zalvono.dsmail.model.data;
 
-import com.zalvono.dsmail.model.data.label.Label;
 import com.zalvono.dsmail.net.vos.member.LabelVo;
 import com.zalvono.dsmail.net.vos.member.MessagePreviewVo;
 import com.zalvono.dsmail.net.vos.member.ThreadVo;

@@ -2,7 +2,6 @@ package com.zalvono.dsmail.model.data;
 
 import com.google.common.base.Predicate;
 import com.google.common.collect.Collections2;
-import com.zalvono.dsmail.model.data.label.Label;
 import com.zalvono.dsmail.providers.util.MessageUtils;
 import com.zalvono.dsmail.util.DateUtilities;
 
@@ -395,5 +394,48 @@ public class MessageThreadPreview {
         if (mMessagePreviewList.size() > 0) {
             this.mSubject = mMessagePreviewList.get(0).getSubject();
         }
+    }
+
+    /**
+     * Changes the messages (merged copies included) whose id is listed, then merges and counts
+     * again, as a moved message may now be hidden or shown. True if any id matched.
+     */
+    public boolean updateMessages(List<Long> messageIdList, MessageUpdater updater) {
+        boolean isUpdated = false;
+        for (MessagePreview messagePreview : mUnmergedMessagePreviewList) {
+            if (messageIdList.contains(messagePreview.getId())) {
+                updater.update(messagePreview);
+                isUpdated = true;
+            }
+        }
+        if (isUpdated) {
+            setDisplayModeAndTotalMessageList(mDisplayMode, new ArrayList<MessagePreview>(mUnmergedMessagePreviewList));
+        }
+        return isUpdated;
+    }
+
+    /**
+     * Drops the messages (merged copies included) whose id is listed, then merges and counts
+     * again. True if any id matched.
+     */
+    public boolean removeMessages(List<Long> messageIdList) {
+        List<MessagePreview> keptList = new ArrayList<MessagePreview>();
+        for (MessagePreview messagePreview : mUnmergedMessagePreviewList) {
+            if (!messageIdList.contains(messagePreview.getId())) {
+                keptList.add(messagePreview);
+            }
+        }
+        boolean isRemoved = keptList.size() != mUnmergedMessagePreviewList.size();
+        if (isRemoved) {
+            setDisplayModeAndTotalMessageList(mDisplayMode, keptList);
+        }
+        return isRemoved;
+    }
+
+    /**
+     * A change applied to one cached message.
+     */
+    public interface MessageUpdater {
+        void update(MessageBase message);
     }
 }

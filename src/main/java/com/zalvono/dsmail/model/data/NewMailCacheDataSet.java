@@ -2,6 +2,7 @@ package com.zalvono.dsmail.model.data;
 
 import android.content.Context;
 
+import com.zalvono.dsmail.model.data.newmail.NewMailInfo;
 import com.zalvono.dsmail.model.runtime.NewMailSourceConfigManager;
 import com.zalvono.dsmail.model.runtime.StatusManager;
 

@@ -1,8 +1,8 @@
 package com.zalvono.dsmail.model.datachanged
 
-import com.zalvono.dsmail.model.data.datasource.DataSourceInfo
-import com.zalvono.dsmail.model.data.message.IfMessage
-import com.zalvono.dsmail.model.data.thread.MessageThreadPreview
+import com.zalvono.dsmail.model.data.DataSourceInfo
+import com.zalvono.dsmail.model.data.IfMessage
+import com.zalvono.dsmail.model.data.MessageThreadPreview
 
 class DraftDeletedEvent : CacheDataSetActionEvent {
     private val mDraftIdList: MutableList<Long> = ArrayList()

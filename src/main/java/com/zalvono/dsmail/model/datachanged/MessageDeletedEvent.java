@@ -1,6 +1,5 @@
 package com.zalvono.dsmail.model.datachanged;
 
-import com.zalvono.dsmail.model.data.CacheDataSetActionEvent;
 import com.zalvono.dsmail.model.data.DataSourceInfo;
 import com.zalvono.dsmail.model.data.MessageBase;
 import com.zalvono.dsmail.model.data.MessageThreadPreview;

@@ -1,7 +1,7 @@
 package com.zalvono.dsmail.model.datachanged
 
-import com.zalvono.dsmail.model.data.datasource.DataSourceInfo
-import com.zalvono.dsmail.model.data.thread.MessageThreadPreview
+import com.zalvono.dsmail.model.data.DataSourceInfo
+import com.zalvono.dsmail.model.data.MessageThreadPreview
 
 /**
  * Moves the listed messages to mToMailboxId and drops threads with no target message left for the

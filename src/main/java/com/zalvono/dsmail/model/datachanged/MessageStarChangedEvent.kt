@@ -1,7 +1,7 @@
 package com.zalvono.dsmail.model.datachanged
 
-import com.zalvono.dsmail.model.data.datasource.DataSourceInfo
-import com.zalvono.dsmail.model.data.thread.MessageThreadPreview
+import com.zalvono.dsmail.model.data.DataSourceInfo
+import com.zalvono.dsmail.model.data.MessageThreadPreview
 
 /**
  * Sets the star flag on matching cached messages; threads are never added or removed, so the total

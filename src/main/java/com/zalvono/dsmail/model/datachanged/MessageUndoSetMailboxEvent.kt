@@ -1,8 +1,8 @@
 package com.zalvono.dsmail.model.datachanged
 
-import com.zalvono.dsmail.model.data.datasource.DataSourceInfo
-import com.zalvono.dsmail.model.data.datasource.controller.DataSetController
-import com.zalvono.dsmail.model.data.thread.MessageThreadPreview
+import com.zalvono.dsmail.model.data.DataSourceInfo
+import com.zalvono.dsmail.model.data.DataSetController
+import com.zalvono.dsmail.model.data.MessageThreadPreview
 
 /**
  * Keys are the mailboxes messages came from; one delegate per mailbox moves its messages back.

@@ -1,6 +1,5 @@
 package com.zalvono.dsmail.model.datachanged
 
-import com.zalvono.dsmail.model.data.CacheDataSetActionEvent
 import com.zalvono.dsmail.model.data.DataSourceInfo
 import com.zalvono.dsmail.model.data.MessageThreadPreview
 
@@ -16,7 +15,7 @@ class ThreadImportantChangedEvent(threadIdList: List<Long>, private val mImporta
         mThreadList.addAll(threadIdList)
     }
 
-    override fun updateThreadList(originalThreadList: List<MessageThreadPreview>, dataSourceInfo: DataSourceInfo): Boolean {
+    override fun updateThreadList(originalThreadList: MutableList<MessageThreadPreview>, dataSourceInfo: DataSourceInfo): Boolean {
         var isChanged = false
         for (messageThreadPreview in originalThreadList) {
             // 'or' does not short-circuit, so every thread is visited even after one has already

@@ -1,9 +1,9 @@
 package com.zalvono.dsmail.model.datachanged
 
 import com.zalvono.dsmail.App
-import com.zalvono.dsmail.model.data.datasource.DataSourceInfo
-import com.zalvono.dsmail.model.data.label.Label
-import com.zalvono.dsmail.model.data.thread.MessageThreadPreview
+import com.zalvono.dsmail.model.data.DataSourceInfo
+import com.zalvono.dsmail.model.data.Label
+import com.zalvono.dsmail.model.data.MessageThreadPreview
 
 /**
  * Replaces labels on the listed threads; in a label view, threads lacking that label are dropped.

@@ -1,9 +1,9 @@
 package com.zalvono.dsmail.model.datachanged
 
 import com.zalvono.dsmail.App
-import com.zalvono.dsmail.model.data.datasource.DataSourceInfo
-import com.zalvono.dsmail.model.data.datasource.controller.DataSetController
-import com.zalvono.dsmail.model.data.thread.MessageThreadPreview
+import com.zalvono.dsmail.model.data.DataSourceInfo
+import com.zalvono.dsmail.model.data.DataSetController
+import com.zalvono.dsmail.model.data.MessageThreadPreview
 
 class ThreadUndoLabelChangedEvent(futureToOriginalThreadLabelMap: Map<Long, ThreadLabelChangedInfo>) : CacheDataSetActionEvent() {
     private val mFutureToOriginalThreadLabelMap: MutableMap<Long, ThreadLabelChangedInfo> = HashMap(futureToOriginalThreadLabelMap)

@@ -14,4 +14,12 @@ public class StatusManager {
     public static CacheManager getCacheManagerInstance() {
         return App.getInstance().getTopManagerComponent().cacheManager();
     }
+
+    public static AccountManager getAccountManagerInstance() {
+        return App.getInstance().getTopManagerComponent().accountManager();
+    }
+
+    public static NewMailManager getNewMailManagerInstance() {
+        return App.getInstance().getTopManagerComponent().newMailManager();
+    }
 }

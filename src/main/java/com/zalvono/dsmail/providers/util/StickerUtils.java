@@ -1,0 +1,36 @@
+package com.zalvono.dsmail.providers.util;
+
+import android.content.ContentProviderOperation;
+import android.content.Context;
+
+import com.zalvono.dsmail.model.data.Sticker;
+import com.zalvono.dsmail.providers.StickerColumns;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Writes the sticker lists in the local store.
+ */
+public class StickerUtils {
+
+    /**
+     * The kept stickers of the category become these, in this order.
+     */
+    public static void updateStickerList(Context context, int category, List<Sticker> stickerList) {
+        ArrayList<ContentProviderOperation> operationList = new ArrayList<>();
+        operationList.add(ContentProviderOperation.newDelete(StickerColumns.CONTENT_URI)
+                .withSelection(StickerColumns.CATEGORY + " = ?", new String[]{String.valueOf(category)})
+                .build());
+        int position = 0;
+        for (Sticker sticker : stickerList) {
+            operationList.add(ContentProviderOperation.newInsert(StickerColumns.CONTENT_URI)
+                    .withValue(StickerColumns.ID, sticker.getId())
+                    .withValue(StickerColumns.CATEGORY, category)
+                    .withValue(StickerColumns.NAME, sticker.getName())
+                    .withValue(StickerColumns.POSITION, position++)
+                    .build());
+        }
+        StoreUtils.applyBatch(context, operationList);
+    }
+}

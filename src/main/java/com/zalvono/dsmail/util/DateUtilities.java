@@ -1,0 +1,23 @@
+package com.zalvono.dsmail.util;
+
+import android.content.Context;
+import android.text.format.DateFormat;
+
+import java.util.Date;
+
+/**
+ * Dates of mail: the server's timestamps are seconds since the epoch.
+ */
+public class DateUtilities {
+
+    public static Date convertTimestampToDate(long timestamp) {
+        return new Date(timestamp * 1000);
+    }
+
+    /**
+     * The full date and time in the user's format, e.g. for a quote header.
+     */
+    public static String getDetailedDateTimeString(Context context, Date date) {
+        return DateFormat.getLongDateFormat(context).format(date) + " " + DateFormat.getTimeFormat(context).format(date);
+    }
+}
