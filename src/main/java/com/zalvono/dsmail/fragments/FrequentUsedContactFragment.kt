@@ -14,7 +14,7 @@ import com.h6ah4i.android.widget.advrecyclerview.touchguard.RecyclerViewTouchAct
 import com.zalvono.dsmail.R
 import com.zalvono.dsmail.adapters.FrequentUsedContactAdapter
 import com.zalvono.dsmail.databinding.FragmentRecipientListBinding
-import com.zalvono.dsmail.model.contact.ContactManager
+import com.zalvono.dsmail.model.data.ContactManager
 import com.zalvono.sylib.advrecyclerview.swipeable.SynoRecyclerViewSwipeManager
 import javax.inject.Inject
 

@@ -18,7 +18,7 @@ import com.zalvono.dsmail.databinding.FragmentMultipleMessagePagerBinding
 import com.zalvono.dsmail.ext.post
 import com.zalvono.dsmail.ext.requireArgument
 import com.zalvono.dsmail.model.data.ThreadOrderInfo
-import com.zalvono.dsmail.model.data.datasource.DataSourceInfo
+import com.zalvono.dsmail.model.data.DataSourceInfo
 import com.zalvono.dsmail.model.datachanged.RequestShowThreadEvent
 import com.zalvono.dsmail.model.datachanged.ThreadListChangedEvent
 import com.zalvono.dsmail.model.firebase.FirebaseEventUtil

@@ -17,7 +17,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.zalvono.dsmail.R;
-import com.zalvono.dsmail.model.contact.ContactManager;
+import com.zalvono.dsmail.model.data.ContactManager;
 import com.zalvono.dsmail.model.data.EmailAddress;
 import com.zalvono.dsmail.model.data.SettingSmtp;
 import com.zalvono.dsmail.widget.recipient.RecipientLayout;

@@ -14,7 +14,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.zalvono.dsmail.R;
-import com.zalvono.dsmail.model.data.label.Label;
+import com.zalvono.dsmail.model.data.Label;
 import com.zalvono.sylib.labellist.LabelListView;
 
 import java.util.List;

@@ -31,7 +31,7 @@ import com.zalvono.dsmail.model.data.PgpActionStatus;
 import com.zalvono.dsmail.model.data.attachment.Attachment;
 import com.zalvono.dsmail.model.data.attachment.AttachmentManager;
 import com.zalvono.dsmail.model.data.inlineimage.IfInlineImage;
-import com.zalvono.dsmail.model.data.mailbox.MailboxInfo;
+import com.zalvono.dsmail.model.data.MailboxInfo;
 import com.zalvono.dsmail.widget.messageview.SynoWebView;
 import com.zalvono.dsmail.widget.recyclerview.SpacesItemDecoration;
 

@@ -8,7 +8,7 @@ import androidx.lifecycle.LiveData;
 import com.zalvono.dsmail.R;
 import com.zalvono.dsmail.fragments.MultipleMessagePagerFragment;
 import com.zalvono.dsmail.fragments.ThreadListPageFragment;
-import com.zalvono.dsmail.model.data.datasource.DataSourceInfo;
+import com.zalvono.dsmail.model.data.DataSourceInfo;
 import com.zalvono.dsmail.widget.recyclerview.ScrollInfo;
 
 /**

@@ -6,7 +6,7 @@ import android.util.Pair;
 import com.google.common.base.Function;
 import com.google.common.collect.Collections2;
 import com.google.gson.annotations.SerializedName;
-import com.zalvono.dsmail.model.data.CacheDataSetActionEvent;
+import com.zalvono.dsmail.model.datachanged.CacheDataSetActionEvent;
 import com.zalvono.dsmail.model.data.MessageBase;
 import com.zalvono.dsmail.model.datachanged.MessageMailboxSetEvent;
 import com.zalvono.dsmail.model.datachanged.MessageUndoSetMailboxEvent;

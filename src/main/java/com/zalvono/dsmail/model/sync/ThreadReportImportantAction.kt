@@ -3,7 +3,7 @@ package com.zalvono.dsmail.model.sync
 import android.content.Context
 
 import com.google.gson.annotations.SerializedName
-import com.zalvono.dsmail.model.data.CacheDataSetActionEvent
+import com.zalvono.dsmail.model.datachanged.CacheDataSetActionEvent
 import com.zalvono.dsmail.model.data.MessageThreadPreview
 import com.zalvono.dsmail.model.datachanged.ThreadImportantChangedEvent
 import com.zalvono.dsmail.model.work.thread.ThreadReportImportantWork

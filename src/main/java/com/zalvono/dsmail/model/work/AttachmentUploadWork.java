@@ -1,6 +1,6 @@
 package com.zalvono.dsmail.model.work;
 
-import com.zalvono.dsmail.model.data.TempAttachment;
+import com.zalvono.dsmail.model.data.attachment.TempAttachment;
 import com.zalvono.dsmail.model.runtime.StatusManager;
 import com.zalvono.dsmail.model.work.base.BaseMailClientApiRequestWork;
 import com.zalvono.dsmail.net.request.ApiAttachment;

@@ -5,7 +5,7 @@ import android.util.Pair;
 
 import com.zalvono.dsmail.App;
 import com.zalvono.dsmail.injection.component.UserComponent;
-import com.zalvono.dsmail.model.data.datasource.DataSourceInfo;
+import com.zalvono.dsmail.model.data.DataSourceInfo;
 import com.zalvono.dsmail.model.pgp.PgpKeyManager;
 import com.zalvono.dsmail.model.preference.PushPreferenceUtils;
 import com.zalvono.dsmail.model.runtime.MailPlusServerInfoManager;

@@ -2,7 +2,7 @@ package com.zalvono.dsmail.model.work;
 
 import com.zalvono.dsmail.App;
 import com.zalvono.dsmail.injection.component.UserComponent;
-import com.zalvono.dsmail.model.runtime.ContactManager;
+import com.zalvono.dsmail.model.data.ContactManager;
 import com.zalvono.dsmail.model.runtime.MailPlusServerInfoManager;
 import com.zalvono.dsmail.providers.util.PropertyUtils;
 import com.zalvono.lib.webapi.net.exceptions.WebApiErrorException;

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.google.common.collect.Collections2;
 import com.zalvono.dsmail.model.data.Contact;
 import com.zalvono.dsmail.net.request.ApiContact;
-import com.zalvono.dsmail.net.vos.ContactVo;
+import com.zalvono.dsmail.net.vos.member.ContactVo;
 import com.zalvono.dsmail.net.vos.response.ContactResponseVo;
 import com.zalvono.dsmail.providers.util.ContactUtils;
 import com.zalvono.lib.webapi.net.RequestCall;

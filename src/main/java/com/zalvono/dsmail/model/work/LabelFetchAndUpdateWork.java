@@ -6,7 +6,7 @@ import com.zalvono.dsmail.model.data.Label;
 import com.zalvono.dsmail.model.runtime.LabelManager;
 import com.zalvono.dsmail.model.work.base.BaseMailClientApiRequestWork;
 import com.zalvono.dsmail.net.request.ApiLabel;
-import com.zalvono.dsmail.net.vos.LabelVo;
+import com.zalvono.dsmail.net.vos.member.LabelVo;
 import com.zalvono.dsmail.net.vos.response.LabelListResponseVo;
 import com.zalvono.lib.webapi.net.RequestCall;
 import com.zalvono.lib.webapi.work.environment.WorkEnvironment;

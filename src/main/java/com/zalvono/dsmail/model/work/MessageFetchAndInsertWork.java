@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.zalvono.dsmail.model.data.Message;
 import com.zalvono.dsmail.net.request.ApiMessage;
-import com.zalvono.dsmail.net.vos.MessageVo;
+import com.zalvono.dsmail.net.vos.member.MessageVo;
 import com.zalvono.dsmail.net.vos.response.MessageGetResponseVo;
 import com.zalvono.dsmail.providers.util.MessageUtils;
 import com.zalvono.lib.webapi.request.ApiRequest;

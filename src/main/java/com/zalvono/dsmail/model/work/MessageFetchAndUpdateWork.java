@@ -4,7 +4,7 @@ import com.zalvono.dsmail.model.data.Message;
 import com.zalvono.dsmail.model.runtime.DataSetManager;
 import com.zalvono.dsmail.model.work.base.BaseMailClientApiRequestWork;
 import com.zalvono.dsmail.net.request.ApiMessage;
-import com.zalvono.dsmail.net.vos.MessageVo;
+import com.zalvono.dsmail.net.vos.member.MessageVo;
 import com.zalvono.dsmail.net.vos.response.MessageGetResponseVo;
 import com.zalvono.lib.webapi.net.RequestCall;
 import com.zalvono.lib.webapi.net.exceptions.NoApiException;

@@ -3,7 +3,7 @@ package com.zalvono.dsmail.model.work;
 import com.zalvono.dsmail.model.data.Sticker;
 import com.zalvono.dsmail.model.work.base.BaseMailClientApiRequestWork;
 import com.zalvono.dsmail.net.request.ApiSticker;
-import com.zalvono.dsmail.net.vos.StickerVo;
+import com.zalvono.dsmail.net.vos.member.StickerVo;
 import com.zalvono.dsmail.net.vos.response.StickerListResponseVo;
 import com.zalvono.dsmail.providers.util.StickerUtils;
 import com.zalvono.lib.webapi.net.RequestCall;

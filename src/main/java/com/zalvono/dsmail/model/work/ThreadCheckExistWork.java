@@ -2,7 +2,7 @@ package com.zalvono.dsmail.model.work;
 
 import com.zalvono.dsmail.model.data.DataSetInfo;
 import com.zalvono.dsmail.model.data.DataSourceInfo;
-import com.zalvono.dsmail.model.data.set.DataSetController;
+import com.zalvono.dsmail.model.data.DataSetController;
 import com.zalvono.dsmail.model.work.base.BaseMailClientApiRequestWork;
 import com.zalvono.dsmail.net.request.ApiThread;
 import com.zalvono.dsmail.net.vos.response.ThreadCheckExistResponseVo;

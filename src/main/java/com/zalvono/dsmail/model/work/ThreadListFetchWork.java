@@ -4,7 +4,7 @@ import com.google.common.collect.Collections2;
 import com.zalvono.dsmail.model.data.DataSourceInfo;
 import com.zalvono.dsmail.model.data.DataUtilities;
 import com.zalvono.dsmail.model.data.MessageThread;
-import com.zalvono.dsmail.model.data.SearchCondition;
+import com.zalvono.dsmail.model.data.search.SearchCondition;
 import com.zalvono.dsmail.model.work.base.BaseMailClientApiRequestWork;
 import com.zalvono.dsmail.net.request.ApiThread;
 import com.zalvono.dsmail.net.vos.response.ThreadListResponseVo;

@@ -4,7 +4,7 @@ import com.zalvono.dsmail.model.data.MessageThread;
 import com.zalvono.dsmail.model.runtime.StatusManager;
 import com.zalvono.dsmail.model.work.base.BaseMailClientApiRequestWork;
 import com.zalvono.dsmail.net.request.ApiThread;
-import com.zalvono.dsmail.net.vos.ThreadVo;
+import com.zalvono.dsmail.net.vos.member.ThreadVo;
 import com.zalvono.dsmail.net.vos.response.ThreadListResponseVo;
 import com.zalvono.lib.webapi.net.RequestCall;
 import com.zalvono.lib.webapi.work.environment.WorkEnvironment;
