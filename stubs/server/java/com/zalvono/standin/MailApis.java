@@ -12,6 +12,8 @@ final class MailApis {
     }
 
     static List<ApiHandler> create() {
-        return List.of(new MailInfoApi(), new MailSettingApi(), new PersonalNotificationApi());
+        return List.of(new MailInfoApi(), new MailSettingApi(), new PersonalNotificationApi(), new ThreadApi(),
+                new MessageApi(), new MailboxApi(), new LabelApi(), new DraftApi(), new AttachmentApi(), new StickerApi(),
+                new ContactApi());
     }
 }

@@ -7,6 +7,7 @@ import com.zalvono.dsmail.model.runtime.BackgroundSyncManager;
 import com.zalvono.dsmail.model.runtime.CacheManager;
 import com.zalvono.dsmail.model.runtime.LoginManager;
 import com.zalvono.dsmail.model.runtime.MailPlusServerInfoManager;
+import com.zalvono.dsmail.model.runtime.NewMailManager;
 import com.zalvono.dsmail.model.runtime.PreferenceUtilities;
 import com.zalvono.dsmail.model.work.environment.MailWorkEnvironment;
 
@@ -21,6 +22,7 @@ public class TopManagerComponent {
     private AccountManager mAccountManager;
     private MailPlusServerInfoManager mMailPlusServerInfoManager;
     private BackgroundSyncManager mBackgroundSyncManager;
+    private NewMailManager mNewMailManager;
 
     public TopManagerComponent(Context context) {
         mContext = context;
@@ -66,5 +68,12 @@ public class TopManagerComponent {
             mBackgroundSyncManager = new BackgroundSyncManager(mContext);
         }
         return mBackgroundSyncManager;
+    }
+
+    public synchronized NewMailManager newMailManager() {
+        if (mNewMailManager == null) {
+            mNewMailManager = new NewMailManager();
+        }
+        return mNewMailManager;
     }
 }

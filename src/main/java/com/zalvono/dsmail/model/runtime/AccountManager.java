@@ -6,6 +6,7 @@ import android.text.util.Rfc822Token;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.zalvono.dsmail.model.data.EmailAddress;
 import com.zalvono.dsmail.net.vos.response.MailClientInfoResponseVo;
 import com.zalvono.dsmail.net.vos.response.SettingGeneralResponseVo;
 import com.zalvono.dsmail.net.vos.response.SettingSmtpListResponseVo;
@@ -140,6 +141,10 @@ public class AccountManager {
             }
         }
         return false;
+    }
+
+    public boolean isSelf(EmailAddress emailAddress) {
+        return isSelf(emailAddress.getRfc822Token());
     }
 
     public void registerOnConfigChangeObserver(OnConfigChangeObserver observer) {

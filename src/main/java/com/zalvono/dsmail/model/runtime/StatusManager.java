@@ -22,4 +22,8 @@ public class StatusManager {
     public static BackgroundSyncManager getBackgroundSyncManagerInstance() {
         return App.getInstance().getTopManagerComponent().backgroundSyncManager();
     }
+
+    public static NewMailManager getNewMailManagerInstance() {
+        return App.getInstance().getTopManagerComponent().newMailManager();
+    }
 }
