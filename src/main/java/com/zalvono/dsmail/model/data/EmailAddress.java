@@ -84,9 +84,4 @@ public class EmailAddress {
     public int hashCode() {
         return mName.hashCode() * 31 + mAddress.hashCode();
     }
-
-    @Override
-    public String toString() {
-        return getAllDescription(true);
-    }
 }

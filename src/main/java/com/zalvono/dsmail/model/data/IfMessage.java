@@ -1,6 +1,5 @@
 package com.zalvono.dsmail.model.data;
 
-
 import java.util.Collection;
 import java.util.Date;
 import java.util.List;

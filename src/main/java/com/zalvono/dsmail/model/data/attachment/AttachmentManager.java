@@ -10,7 +10,6 @@ import java.util.List;
  */
 public class AttachmentManager {
     private final Context mContext;
-    private long mMessageId;
     private final List<Attachment> mAttachmentList = new ArrayList<>();
 
     public AttachmentManager(Context context) {
@@ -21,7 +20,6 @@ public class AttachmentManager {
      * Replaces the attachments with those of another message.
      */
     public void swapContent(long messageId, List<Attachment> attachmentList) {
-        mMessageId = messageId;
         mAttachmentList.clear();
         mAttachmentList.addAll(attachmentList);
     }
