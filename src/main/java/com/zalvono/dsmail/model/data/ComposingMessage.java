@@ -128,7 +128,7 @@ public class ComposingMessage extends Message {
 		return mIsAllInlineImageUploaded && isAllAttachmentsUploaded();
 	}
 
-	private boolean isAllAttachmentsUploaded() {
+	public boolean isAllAttachmentsUploaded() {
 		for (TempAttachment tempAttachment : mTempAttachmentList) {
 			if (!tempAttachment.isUploadSuccess()) {
 				return false;

@@ -137,6 +137,14 @@ class DataSourceInfo private constructor() {
                 && !isForSent)
     }
 
+    // The same rule without the archive check, for callers that ask MailboxManager.isMapToArchive
+    // themselves.
+    fun isWithActionArchive(): Boolean {
+        return (!isForDraft
+                && !isForTrashOrJunk
+                && !isForSent)
+    }
+
     // archive mailbox, either by its virtual id or the real one
     private fun isMapToArchive(mailboxManager: MailboxManager): Boolean {
         // Checks both ids, so a source opened by either one maps to the archive.

@@ -26,7 +26,11 @@ import java.util.List;
 public class DisplayMessageInfo {
 
     public enum BodyType {
-        None, Truncated, Full
+        None, Truncated, Full;
+
+        public boolean isForNone() {
+            return this == None;
+        }
     }
 
     private enum Mode {
