@@ -10,6 +10,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
+import android.os.Bundle;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -23,6 +24,11 @@ import java.util.Map;
 public class MailProvider extends ContentProvider {
     public static final String AUTHORITY = "com.zalvono.dsmail.provider";
     public static final Uri CONTENT_URI = Uri.parse("content://" + AUTHORITY);
+
+    /**
+     * call() method that empties every table, at sign-out.
+     */
+    public static final String METHOD_CLEAR_ALL = "clear_all";
 
     private static final String DATABASE_NAME = "mail.db";
     private static final int DATABASE_VERSION = 1;
@@ -64,6 +70,18 @@ public class MailProvider extends ContentProvider {
             throw new IllegalArgumentException("Unknown URI " + uri);
         }
         return table;
+    }
+
+    @Override
+    public Bundle call(String method, String arg, Bundle extras) {
+        if (METHOD_CLEAR_ALL.equals(method)) {
+            SQLiteDatabase db = mOpenHelper.getWritableDatabase();
+            for (String table : mPathToTable.values()) {
+                db.delete(table, null, null);
+            }
+            notifyChange(CONTENT_URI);
+        }
+        return null;
     }
 
     private void notifyChange(Uri uri) {

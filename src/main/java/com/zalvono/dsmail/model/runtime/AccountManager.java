@@ -89,7 +89,7 @@ public class AccountManager {
         return new Rfc822Token(mInfo.getDisplayName(), mInfo.getEmail(), null);
     }
 
-    public long getMaxMailSize() {
+    public int getMaxMailSize() {
         return mInfo.getMaxMailSize();
     }
 

@@ -54,7 +54,7 @@ public class DataSetManager {
         }
     }
 
-    private synchronized List<UiCacheDataSet> getUiCacheDataSetList() {
+    public synchronized List<UiCacheDataSet> getUiCacheDataSetList() {
         return new ArrayList<>(mUiCacheDataSetMap.values());
     }
 

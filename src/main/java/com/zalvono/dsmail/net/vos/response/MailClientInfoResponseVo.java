@@ -12,7 +12,7 @@ public class MailClientInfoResponseVo extends BasicResponseVo {
     public static class InfoVo {
         private String email;
         private String display_name;
-        private long max_mail_size;
+        private int max_mail_size;
         private int max_attachment_size;
         private SupportVo support;
 
@@ -24,7 +24,7 @@ public class MailClientInfoResponseVo extends BasicResponseVo {
             return display_name;
         }
 
-        public long getMaxMailSize() {
+        public int getMaxMailSize() {
             return max_mail_size;
         }
 
