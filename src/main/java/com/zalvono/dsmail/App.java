@@ -23,6 +23,9 @@ public class App extends Application {
         super.onCreate();
         sInstance = this;
         mTopManagerComponent = new TopManagerComponent(this);
+        if (mTopManagerComponent.mailWorkEnvironment().isLogin()) {
+            createUserComponent();
+        }
     }
 
     public TopManagerComponent getTopManagerComponent() {

@@ -24,7 +24,7 @@ import butterknife.ButterKnife;
 
 /**
  * The sign-in screen: server address, account, password and the HTTPS box. A signed-in account
- * goes on to the main screen; a failure shows why.
+ * goes on to the main screen through the app's start; a failure shows why.
  */
 public class LoginActivity extends AppCompatActivity {
     private static final String KEY_VERIFY_CERTIFICATE = "verify_certificate";
@@ -50,7 +50,7 @@ public class LoginActivity extends AppCompatActivity {
         App.getInstance().getTopManagerComponent().loginManager().login(connectData, loginData, new SimpleWorkStatusHandler<Object>() {
             @Override
             public void onPostResult(Object result) {
-                startActivity(new Intent(LoginActivity.this, MainActivity.class));
+                startActivity(new Intent(LoginActivity.this, EmptyGuardActivity.class));
                 finish();
             }
 

@@ -1,6 +1,7 @@
 package com.zalvono.dsmail.util;
 
 import android.content.Context;
+import android.text.format.DateUtils;
 import android.text.format.DateFormat;
 
 import java.util.Date;
@@ -19,5 +20,14 @@ public class DateUtilities {
      */
     public static String getDetailedDateTimeString(Context context, Date date) {
         return DateFormat.getLongDateFormat(context).format(date) + " " + DateFormat.getTimeFormat(context).format(date);
+    }
+
+    /**
+     * The time for today's mail, else the date, for a list row.
+     */
+    public static String getBriefDateTimeText(Context context, Date date) {
+        return DateUtils.isToday(date.getTime())
+                ? DateFormat.getTimeFormat(context).format(date)
+                : DateFormat.getDateFormat(context).format(date);
     }
 }

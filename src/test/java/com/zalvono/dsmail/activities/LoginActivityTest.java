@@ -44,7 +44,7 @@ public class LoginActivityTest {
     public void signInOpensTheMainScreen() {
         LoginActivity activity = signIn(STAND_IN.address(), StandIn.ACCOUNT, StandIn.PASSWORD);
         Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(EmptyGuardActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(StatusManager.getMailWorkEnvironmentInstance().isLogin());
         assertEquals("alice@example.com", StatusManager.getAccountManagerInstance().getMainEmail().getAddress());
     }

@@ -2,6 +2,9 @@ package com.zalvono.dsmail.injection.component;
 
 import android.content.Context;
 
+import com.zalvono.dsmail.fragments.MultipleMessagePagerFragment;
+import com.zalvono.dsmail.util.OpenNextHelper;
+
 /**
  * Fills the dependencies of fragments that work with the signed-in account's managers.
  */
@@ -10,5 +13,9 @@ public class UserFragmentComponent {
 
     public UserFragmentComponent(Context context) {
         mContext = context;
+    }
+
+    public void inject(MultipleMessagePagerFragment fragment) {
+        fragment.openNextHelper = new OpenNextHelper.MessagePager();
     }
 }

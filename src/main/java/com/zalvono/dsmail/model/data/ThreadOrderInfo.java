@@ -21,4 +21,21 @@ public class ThreadOrderInfo implements Serializable {
     public long getTime() {
         return mTime;
     }
+
+    /**
+     * Two orders are the same when their threads and times are.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (!(o instanceof ThreadOrderInfo)) {
+            return false;
+        }
+        ThreadOrderInfo other = (ThreadOrderInfo) o;
+        return mId == other.mId && mTime == other.mTime;
+    }
+
+    @Override
+    public int hashCode() {
+        return Long.hashCode(mId) * 31 + Long.hashCode(mTime);
+    }
 }

@@ -190,6 +190,13 @@ public class UiCacheDataSet extends DataSetController {
         mTotalCount = totalCount;
     }
 
+    /**
+     * Where the list last came from.
+     */
+    public synchronized DataLoadingType getDataLoadingType() {
+        return mDataLoadingType;
+    }
+
     @Override
     public synchronized QueryDataSetResult queryDataSet() {
         return new QueryDataSetResult(mThreadList);

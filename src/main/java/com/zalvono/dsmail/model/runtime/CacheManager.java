@@ -5,19 +5,27 @@ import android.content.SharedPreferences;
 
 import com.zalvono.dsmail.App;
 import com.zalvono.dsmail.injection.component.UserComponent;
+import com.zalvono.dsmail.model.data.DataSetInfo;
+import com.zalvono.dsmail.model.data.DataSourceInfo;
 import com.zalvono.dsmail.model.data.MessageThread;
+import com.zalvono.dsmail.model.data.MessageThreadPreview;
 import com.zalvono.dsmail.model.data.UiCacheDataSet;
+import com.zalvono.dsmail.model.data.set.DbDataSetController;
 import com.zalvono.dsmail.model.work.LabelFetchAndUpdateWork;
 import com.zalvono.dsmail.model.work.MailboxListComplexWork;
 import com.zalvono.dsmail.model.work.MailboxSubscribeWork;
+import com.zalvono.dsmail.model.work.ThreadCheckExistWork;
+import com.zalvono.dsmail.model.work.ThreadListFetchWork;
 import com.zalvono.dsmail.model.work.ThreadRefreshAndUpdateWork;
 import com.zalvono.dsmail.providers.MailProvider;
 import com.zalvono.dsmail.providers.util.ThreadUtils;
 import com.zalvono.lib.webapi.task.WorkTask;
 import com.zalvono.lib.webapi.work.AbstractWork;
+import com.zalvono.lib.webapi.work.handler.DecoratorRequestStatusHandler;
 import com.zalvono.lib.webapi.work.handler.SimpleWorkStatusHandler;
 import com.zalvono.lib.webapi.work.handler.WorkStatusHandler;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
@@ -34,6 +42,11 @@ public class CacheManager {
      * The works that fetch and change mail.
      */
     public static final Executor REQUEST_EXECUTOR = Executors.newFixedThreadPool(3);
+
+    /**
+     * Threads fetched per further page of a list.
+     */
+    private static final int PAGE_SIZE = 40;
 
     private static final String PREF_NAME = "cache";
     private static final String KEY_SIZE = "size";
@@ -75,6 +88,91 @@ public class CacheManager {
 
     public void requestToRefreshThread(long threadId, RequestStatusHandler handler) {
         execute(new ThreadRefreshAndUpdateWork(StatusManager.getMailWorkEnvironmentInstance(), threadId), handler);
+    }
+
+    /**
+     * The signed-in user's list of the data source, opened (from the store) if need be.
+     */
+    public UiCacheDataSet getUiCacheDataSet(DataSourceInfo dataSourceInfo) {
+        DataSetManager dataSetManager = App.getInstance().getUserComponent().dataSetManager();
+        dataSetManager.setUiCacheDataSourceInfo(dataSourceInfo);
+        return dataSetManager.getUiCacheDataSet(dataSourceInfo);
+    }
+
+    /**
+     * Fetches the first page of the data source's threads; the list and the store become it.
+     */
+    public void requestToFetchThreadList(final DataSourceInfo dataSourceInfo, RequestStatusHandler handler) {
+        final ThreadListFetchWork work = ThreadListFetchWork.generateForFirstTime(StatusManager.getMailWorkEnvironmentInstance(), dataSourceInfo);
+        execute(work, new DecoratorRequestStatusHandler<Object>(handler) {
+            @Override
+            public void onPostResult(Object result) {
+                getUiCacheDataSet(dataSourceInfo).replace(work.getResultThreadList(), work.getResultTotalCount());
+                if (!dataSourceInfo.isForSearch()) {
+                    DbDataSetController dbDataSetController = new DbDataSetController(mContext);
+                    dbDataSetController.setDataSourceInfo(dataSourceInfo);
+                    dbDataSetController.replace(work.getResultThreadList(), work.getResultTotalCount());
+                }
+                super.onPostResult(result);
+            }
+        });
+    }
+
+    /**
+     * Fetches the threads after the ones the list holds.
+     */
+    public void requestToLoadMoreThreadList(final DataSourceInfo dataSourceInfo, RequestStatusHandler handler) {
+        UiCacheDataSet uiCacheDataSet = getUiCacheDataSet(dataSourceInfo);
+        final ThreadListFetchWork work = ThreadListFetchWork.generateForLoadMore(StatusManager.getMailWorkEnvironmentInstance(),
+                dataSourceInfo, uiCacheDataSet.queryDataSet(true).size(), PAGE_SIZE);
+        execute(work, new DecoratorRequestStatusHandler<Object>(handler) {
+            @Override
+            public void onPostResult(Object result) {
+                getUiCacheDataSet(dataSourceInfo).insert(work.getResultThreadList(), work.getResultTotalCount());
+                ThreadUtils.insertOrUpdateThread(mContext, work.getResultThreadList());
+                super.onPostResult(result);
+            }
+        });
+    }
+
+    /**
+     * Brings the list up to date: threads changed since the newest it holds are merged in, and in
+     * a mailbox or label the ones gone from the server are dropped.
+     */
+    public void requestToRefreshThreadList(final DataSourceInfo dataSourceInfo, RequestStatusHandler handler) {
+        final UiCacheDataSet uiCacheDataSet = getUiCacheDataSet(dataSourceInfo);
+        final List<MessageThreadPreview> threadList = uiCacheDataSet.queryDataSet(false);
+        long lastModified = 0;
+        final List<Long> threadIdList = new ArrayList<>();
+        for (MessageThreadPreview thread : threadList) {
+            lastModified = Math.max(lastModified, thread.getLastModifiedTime());
+            threadIdList.add(thread.getId());
+        }
+        if (threadList.isEmpty()) {
+            requestToFetchThreadList(dataSourceInfo, handler);
+            return;
+        }
+        final ThreadListFetchWork work = ThreadListFetchWork.generateForFetchNew(StatusManager.getMailWorkEnvironmentInstance(),
+                dataSourceInfo, lastModified + 1, PAGE_SIZE);
+        execute(work, new DecoratorRequestStatusHandler<Object>(handler) {
+            @Override
+            public void onPostResult(Object result) {
+                int newCount = 0;
+                List<MessageThread> fetchedList = work.getResultThreadList();
+                for (MessageThread thread : fetchedList) {
+                    if (!threadIdList.contains(thread.getId())) {
+                        newCount++;
+                    }
+                }
+                uiCacheDataSet.insert(work.getResultThreadList(), uiCacheDataSet.queryTotalCount() + newCount);
+                ThreadUtils.insertOrUpdateThread(mContext, work.getResultThreadList());
+                if (dataSourceInfo.isForMailbox() || dataSourceInfo.isForLabel()) {
+                    execute(new ThreadCheckExistWork(StatusManager.getMailWorkEnvironmentInstance(),
+                            new DataSetInfo(dataSourceInfo, uiCacheDataSet), threadIdList), new RequestStatusHandler());
+                }
+                super.onPostResult(result);
+            }
+        });
     }
 
     /**

@@ -4,11 +4,22 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import com.zalvono.dsmail.R;
+
+import java.util.Arrays;
+import java.util.List;
+
 /**
  * The app's settings and small saved states, in the default shared preferences.
  */
 public class PreferenceUtilities {
     private static final String KEY_CONNECTION_FILE_NAME = "connection_file_name";
+
+    /**
+     * The thread view's actions shown as icons on its toolbar.
+     */
+    private static final List<Integer> PERSONALIZE_TOOLBAR = Arrays.asList(
+            R.id.menu_item_reply, R.id.menu_item_archive, R.id.menu_item_delete);
 
     private static SharedPreferences getPreferences(Context context) {
         return PreferenceManager.getDefaultSharedPreferences(context);
@@ -33,5 +44,9 @@ public class PreferenceUtilities {
      * Forgets the signed-in account's own settings, at sign-out.
      */
     public static void clearWhenLogout(Context context) {
+    }
+
+    public static List<Integer> getPersonalizeToolbar() {
+        return PERSONALIZE_TOOLBAR;
     }
 }

@@ -1,5 +1,6 @@
 package com.zalvono.dsmail.providers.util;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 
@@ -28,5 +29,16 @@ public class SearchUtils {
             }
         }
         return new FtsFilteredSearchHistory(keywordList);
+    }
+
+    /**
+     * Keeps a searched keyword as the newest of the history.
+     */
+    public static void insertSearchHistory(Context context, String keyword, boolean isFts) {
+        ContentValues values = new ContentValues();
+        values.put(SearchHistoryColumns.KEYWORD, keyword);
+        values.put(SearchHistoryColumns.IS_FTS, isFts ? 1 : 0);
+        values.put(SearchHistoryColumns.TIME, System.currentTimeMillis());
+        context.getContentResolver().insert(SearchHistoryColumns.CONTENT_URI, values);
     }
 }
