@@ -5,11 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.zalvono.dsmail.model.runtime.StatusManager;
+import com.zalvono.lib.webapi.data.ConnectData;
+import com.zalvono.lib.webapi.data.LoginData;
+import com.zalvono.lib.webapi.work.handler.SimpleWorkStatusHandler;
 import com.zalvono.standin.StandInServer;
 
 import org.junit.rules.ExternalResource;
 
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -41,13 +46,23 @@ public class StandIn extends ExternalResource {
     }
 
     /**
-     * Runs the main looper until the condition holds (background works post their results there).
+     * Signs the app in to the stand-in, as the sign-in screen does.
+     */
+    public void signIn() {
+        App.getInstance().getTopManagerComponent().loginManager().login(new ConnectData(address(), false),
+                new LoginData(ACCOUNT, PASSWORD), new SimpleWorkStatusHandler<>());
+        waitUntil(() -> StatusManager.getMailWorkEnvironmentInstance().isLogin());
+    }
+
+    /**
+     * Runs the main looper, its clock going on, until the condition holds (background works post
+     * their results there).
      */
     public static void waitUntil(BooleanSupplier condition) {
         long deadline = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < deadline);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
