@@ -12,6 +12,6 @@ final class MailApis {
     }
 
     static List<ApiHandler> create() {
-        return List.of(new MailInfoApi(), new MailSettingApi(), new PersonalNotificationApi());
+        return List.of(new MailInfoApi(), new MailSettingApi(), new PersonalNotificationApi(), new CalendarApi());
     }
 }
