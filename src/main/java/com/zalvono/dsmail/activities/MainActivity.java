@@ -10,12 +10,15 @@ import androidx.fragment.app.Fragment;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.zalvono.dsmail.R;
+import com.zalvono.dsmail.fragments.CalendarAgendaFragment;
+import com.zalvono.dsmail.fragments.CalendarWizardDialogFragment;
+import com.zalvono.dsmail.model.calendar.CalendarPreferenceUtils;
 
 /**
  * The main screen: the mail tab (thread list and thread; one pane on a phone, two on a tablet),
  * the calendar tab, and the drawer of mailboxes and labels.
  */
-public class MainActivity extends AppCompatActivity {
+public class MainActivity extends AppCompatActivity implements CalendarWizardDialogFragment.Callbacks {
     /**
      * Whether the screen is tablet-size; such a screen shows the thread list and the thread side
      * by side.
@@ -40,11 +43,17 @@ public class MainActivity extends AppCompatActivity {
         mBottomNavigation.setOnNavigationItemSelectedListener(item -> showTab(item.getItemId()));
         if (savedInstanceState == null) {
             showTab(R.id.tab_mail);
+            if (CalendarPreferenceUtils.isShowCalendarWizard(this)) {
+                CalendarWizardDialogFragment.newInstance().show(getSupportFragmentManager(), CalendarWizardDialogFragment.class.getSimpleName());
+            }
         }
     }
 
     private boolean showTab(int tabId) {
         Fragment fragment = null;
+        if (tabId == R.id.tab_calendar) {
+            fragment = CalendarAgendaFragment.newInstance();
+        }
         if (fragment == null) {
             return false;
         }
@@ -52,6 +61,7 @@ public class MainActivity extends AppCompatActivity {
         return true;
     }
 
+    @Override
     public void navigateCalendarTab() {
         mBottomNavigation.setSelectedItemId(R.id.tab_calendar);
     }
