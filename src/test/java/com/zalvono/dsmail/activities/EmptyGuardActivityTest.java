@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import com.zalvono.dsmail.StandIn;
+
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,6 +19,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class EmptyGuardActivityTest {
+    @Rule
+    public final StandIn mStandIn = new StandIn();
+
+    @Test
+    public void signedInOpensTheMainScreen() {
+        mStandIn.signIn();
+        ActivityController<EmptyGuardActivity> controller = Robolectric.buildActivity(EmptyGuardActivity.class).create();
+        Intent next = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+    }
+
     @Test
     public void notSignedInOpensSignIn() {
         ActivityController<EmptyGuardActivity> controller = Robolectric.buildActivity(EmptyGuardActivity.class).create();

@@ -64,6 +64,16 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void settingsButtonTogglesCertificateVerification() {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        activity.mBtnLoginSetting.performClick();
+        StandIn.waitUntil(() -> ShadowDialog.getLatestDialog() != null);
+        androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getListView().performItemClick(null, 0, 0);
+        assertTrue(android.preference.PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("verify_certificate", false));
+    }
+
+    @Test
     public void addressWhereNothingListensIsReported() {
         LoginActivity activity = signIn("127.0.0.1:1", StandIn.ACCOUNT, StandIn.PASSWORD);
         assertEquals(activity.getString(R.string.error_network_not_available), shownMessage());

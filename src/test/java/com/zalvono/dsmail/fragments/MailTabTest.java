@@ -183,6 +183,24 @@ public class MailTabTest {
     }
 
     @Test
+    public void advancedOptionsNarrowTheSearchAndResetClearsThem() {
+        ((androidx.appcompat.widget.Toolbar) mActivity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.menu_item_search, 0);
+        StandIn.waitUntil(() -> list() instanceof SearchFragment && list().getView() != null);
+        SearchFragment search = (SearchFragment) list();
+        View options = search.requireView().findViewById(R.id.search_options_container);
+        ((android.widget.CheckBox) options.findViewById(R.id.check_advanced_search_from)).setChecked(true);
+        ((android.widget.EditText) options.findViewById(R.id.et_search_from)).setText("carol@example.org");
+        search.search("");
+        waitForList();
+        assertEquals(List.of("Quarterly report draft"), subjects());
+        options.findViewById(R.id.action_reset).performClick();
+        assertFalse(options.findViewById(R.id.et_search_from).isEnabled());
+        search.search("");
+        waitForList();
+        assertTrue(subjects().size() > 1);
+    }
+
+    @Test
     public void signOutReturnsToTheSignInScreen() {
         pickInDrawer("Sign out");
         StandIn.waitUntil(() -> mActivity.isFinishing());
