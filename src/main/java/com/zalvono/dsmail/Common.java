@@ -28,6 +28,24 @@ public class Common {
         return new File(new File(attachmentDir, String.valueOf(attachmentId)), name);
     }
 
+    /**
+     * The parent of every message's files folder.
+     */
+    public static File getMessagesDir(Context context) {
+        return new File(context.getFilesDir(), DIR_MESSAGES);
+    }
+
+    /**
+     * Where attachments of mail being written are kept.
+     */
+    public static File getLocalAttachmentFilesDir(Context context) {
+        return new File(context.getFilesDir(), DIR_ATTACHMENT);
+    }
+
+    public static File getCacheDir(Context context) {
+        return context.getCacheDir();
+    }
+
     public static File getStickerFile(Context context, String stickerId) {
         return new File(new File(context.getFilesDir(), DIR_STICKERS), stickerId);
     }

@@ -14,6 +14,6 @@ final class MailApis {
     static List<ApiHandler> create() {
         return List.of(new MailInfoApi(), new MailSettingApi(), new PersonalNotificationApi(), new ThreadApi(),
                 new MessageApi(), new MailboxApi(), new LabelApi(), new DraftApi(), new AttachmentApi(), new StickerApi(),
-                new ContactApi());
+                new ContactApi(), new PgpApi());
     }
 }

@@ -88,7 +88,7 @@ final class MailboxApi extends MailApi {
         boolean subscribedOnly = call.bool("subscribed_only", false);
         JsonArray list = new JsonArray();
         for (Store.Mailbox m : store.mailboxes()) {
-            if (subscribedOnly && !m.subscribed) continue;
+            if ((subscribedOnly || m.shared) && !m.subscribed) continue;
             JsonObject o = new JsonObject();
             o.addProperty("id", m.id);
             o.addProperty("name", m.name);

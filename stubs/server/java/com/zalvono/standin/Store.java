@@ -35,6 +35,15 @@ public final class Store {
         public String name;
         public long parentId;
         public boolean subscribed = true;
+        /** Another user's mailbox offered to the account: listed only once subscribed. */
+        public boolean shared;
+    }
+
+    /** The account's OpenPGP key pair (ASCII-armoured; the secret key is passphrase-locked). */
+    public static final class PgpKey {
+        public String userId;
+        public String publicKey;
+        public String secretKey;
     }
 
     /** A label; color is its background colour, textColor its text colour ("#rrggbb"). */
@@ -145,6 +154,7 @@ public final class Store {
         List<SeedThread> threads = new ArrayList<>();
         List<Sticker> stickers = new ArrayList<>();
         List<Contact> contacts = new ArrayList<>();
+        List<PgpKey> pgpKeys = new ArrayList<>();
     }
 
     static final class SeedThread {
@@ -159,6 +169,7 @@ public final class Store {
     private final Map<Long, Upload> uploads = new LinkedHashMap<>();
     private final List<Sticker> stickers;
     private final List<Contact> contacts;
+    private final List<PgpKey> pgpKeys;
     private long lastId;
     private long changes;
 
@@ -175,6 +186,7 @@ public final class Store {
         for (Label l : seed.labels) labels.put(l.id, l);
         stickers = seed.stickers;
         contacts = seed.contacts;
+        pgpKeys = seed.pgpKeys;
         for (Sticker k : stickers) lastId = Math.max(lastId, k.id);
         for (Contact c : contacts) lastId = Math.max(lastId, c.id);
         for (SeedThread t : seed.threads) for (Message m : t.messages) m.threadId = t.id;
@@ -353,6 +365,10 @@ public final class Store {
 
     public synchronized List<Contact> contacts() {
         return new ArrayList<>(contacts);
+    }
+
+    public synchronized List<PgpKey> pgpKeys() {
+        return new ArrayList<>(pgpKeys);
     }
 
     /** A mailbox's path: its name under its parents' names, '/'-separated ("Projects/Garden"). */

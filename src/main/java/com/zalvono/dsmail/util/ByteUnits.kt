@@ -6,7 +6,7 @@ open class ByteUnits @JvmOverloads constructor(byteUnit: String = "bytes",
                                           gbUnit: String? = "GB",
                                           tbUnit: String? = "TB",
                                           vararg extraUnits: String) : SizeUnits() {
-    override val units: List<String>
+    final override val units: List<String>
 
     companion object {
         // A null gbUnit also drops TB and any extra units, so byteToMb stops at bytes, KB, MB.

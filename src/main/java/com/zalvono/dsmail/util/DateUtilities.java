@@ -20,4 +20,21 @@ public class DateUtilities {
     public static String getDetailedDateTimeString(Context context, Date date) {
         return DateFormat.getLongDateFormat(context).format(date) + " " + DateFormat.getTimeFormat(context).format(date);
     }
+
+    /**
+     * A short date for a list row: the time for today, else the date.
+     */
+    public static String getBriefDateTimeText(Context context, Date date) {
+        if (android.text.format.DateUtils.isToday(date.getTime())) {
+            return DateFormat.getTimeFormat(context).format(date);
+        }
+        return DateFormat.getDateFormat(context).format(date);
+    }
+
+    /**
+     * Now as yyyyMMdd_HHmmss, for file names.
+     */
+    public static String getNowTimestampString() {
+        return new java.text.SimpleDateFormat("yyyyMMdd_HHmmss", java.util.Locale.US).format(new Date());
+    }
 }

@@ -7,6 +7,7 @@ import android.util.Base64
 import com.zalvono.dsmail.Common
 import com.zalvono.dsmail.R
 import com.zalvono.dsmail.ext.isValidForDialog
+import com.zalvono.dsmail.model.notification.NotificationType
 import com.zalvono.dsmail.model.runtime.CacheManager
 import com.zalvono.dsmail.model.runtime.StatusManager
 import com.zalvono.dsmail.model.work.attachment.CopyFileToDownloadFolderWork
@@ -230,7 +231,7 @@ object FileUtilities {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             //We don't need WRITE_EXTERNAL_STORAGE permission from API level 29 on
             executeCopyFileToDownloadWork(
-                    CopyFileToDownloadWorkRequireQ(mailWorkEnvironment, fileName, filePath), activity
+                    CopyFileToDownloadWorkRequireQ(mailWorkEnvironment, fileName, filePath, NotificationType.Download), activity
             )
         } else {
             PermissionUtilities.requestWriteExternalPerm(activity) {

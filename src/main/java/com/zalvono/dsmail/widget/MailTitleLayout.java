@@ -15,7 +15,6 @@ import butterknife.OnClick;
 
 import com.zalvono.dsmail.R;
 import com.zalvono.dsmail.model.data.Label;
-import com.zalvono.sylib.labellist.LabelListView;
 
 import java.util.List;
 

@@ -9,7 +9,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.zalvono.dsmail.R;
-import com.zalvono.sylib.labellist.LabelListView;
+
 
 /**
  * Binds MailTitleLayout's views and routes label clicks to notifyOnClickLabel. unbind may run only

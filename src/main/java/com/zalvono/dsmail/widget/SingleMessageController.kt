@@ -110,7 +110,7 @@ class SingleMessageController @Inject constructor(
                             return@setPositiveButton
 
                         val editText = dialog.findViewById<EditText>(R.id.syet_password)
-                        val value = editText.text.toString()
+                        val value = editText!!.text.toString()
                         val charValue = value.toCharArray()
 
                         futureCallback.completed(charValue)
@@ -127,7 +127,7 @@ class SingleMessageController @Inject constructor(
             if (result.isWithEncryption) {
                 if (result.isDecryptionSuccess) {
                     pgpActionStatus.setDecryptionSuccess()
-                    message.body.setPgpText(result.decryptedText)
+                    message.body.pgpText = result.decryptedText
                     mDataSetManager.putCachedDecryptedContent(message.id, result.decryptedText)
                     applyMessageToWebView(message)
                 } else {

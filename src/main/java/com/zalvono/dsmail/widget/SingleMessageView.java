@@ -540,6 +540,11 @@ public class SingleMessageView extends LinearLayout {
         }
     }
 
+    public void setSubscribing() {
+        mBtnSubscribe.setEnabled(false);
+        mSubscribeText.setText(R.string.processing);
+    }
+
     public void setSubscribed() {
         mBtnSubscribe.setEnabled(false);
         mSubscribeText.setText(R.string.mailbox_subscribed);

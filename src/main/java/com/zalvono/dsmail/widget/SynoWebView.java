@@ -10,7 +10,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.RelativeLayout;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.zalvono.dsmail.R;
@@ -233,10 +233,10 @@ public class SynoWebView extends RelativeLayout {
 
     final static class ScrollHelper {
 
-        @Bind(R.id.mail_content_header) View mHeaderView;
-        @Bind(R.id.mail_content_footer) View mFooterView;
-        @Bind(R.id.layout_header_footer) View mLayoutHeaderFooter;
-        @Bind(R.id.webview_content) SynoInternalWebView mContentView;
+        @BindView(R.id.mail_content_header) View mHeaderView;
+        @BindView(R.id.mail_content_footer) View mFooterView;
+        @BindView(R.id.layout_header_footer) View mLayoutHeaderFooter;
+        @BindView(R.id.webview_content) SynoInternalWebView mContentView;
         
         /**
          * Defines setHeaderFooterHeight in the page. It relies on a $ function and on elements

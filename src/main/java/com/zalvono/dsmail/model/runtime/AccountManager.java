@@ -110,6 +110,13 @@ public class AccountManager {
     }
 
     /**
+     * Whether the account has OpenPGP turned on on the server.
+     */
+    public boolean isToUsePgp() {
+        return mGeneral.use_pgp;
+    }
+
+    /**
      * The addresses the account sends from, the main one first.
      */
     public List<Rfc822Token> getRfc822TokenList() {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.zalvono.dsmail.App;
+import com.zalvono.dsmail.Common;
 import com.zalvono.dsmail.injection.component.UserComponent;
 import com.zalvono.dsmail.model.data.MessageThread;
 import com.zalvono.dsmail.model.data.UiCacheDataSet;
@@ -13,6 +14,7 @@ import com.zalvono.dsmail.model.work.MailboxSubscribeWork;
 import com.zalvono.dsmail.model.work.ThreadRefreshAndUpdateWork;
 import com.zalvono.dsmail.providers.MailProvider;
 import com.zalvono.dsmail.providers.util.ThreadUtils;
+import com.zalvono.dsmail.util.FileUtilities;
 import com.zalvono.lib.webapi.task.WorkTask;
 import com.zalvono.lib.webapi.work.AbstractWork;
 import com.zalvono.lib.webapi.work.handler.SimpleWorkStatusHandler;
@@ -106,10 +108,18 @@ public class CacheManager {
     }
 
     /**
+     * Marks a message's files as just used, so a clean-up of old files keeps them.
+     */
+    public void touchMessageFolder(long messageId) {
+        FileUtilities.touchIfExists(Common.getMessageFilesDir(mContext, messageId));
+    }
+
+    /**
      * Drops all the mail kept for the account, at sign-out.
      */
     public void clearAllData() {
         mContext.getContentResolver().call(MailProvider.CONTENT_URI, MailProvider.METHOD_CLEAR_ALL, null, null);
+        FileUtilities.removeDirRecursively(Common.getMessagesDir(mContext));
         mPreferences.edit().clear().apply();
         App.getInstance().releaseUserComponent();
     }

@@ -9,6 +9,8 @@ import android.preference.PreferenceManager;
  */
 public class PreferenceUtilities {
     private static final String KEY_CONNECTION_FILE_NAME = "connection_file_name";
+    public static final String KEY_AUTO_LOAD_REMOTE_IMAGES = "auto_load_remote_images";
+    public static final String KEY_ENABLE_PGP = "enable_pgp";
 
     private static SharedPreferences getPreferences(Context context) {
         return PreferenceManager.getDefaultSharedPreferences(context);
@@ -33,5 +35,19 @@ public class PreferenceUtilities {
      * Forgets the signed-in account's own settings, at sign-out.
      */
     public static void clearWhenLogout(Context context) {
+    }
+
+    /**
+     * Whether a mail's remote images load as it opens (off: they load on request).
+     */
+    public static boolean getAutoLoadRemoteImages(Context context) {
+        return getPreferences(context).getBoolean(KEY_AUTO_LOAD_REMOTE_IMAGES, false);
+    }
+
+    /**
+     * Whether OpenPGP mail is decrypted and verified in the app.
+     */
+    public static boolean getEnablePgp(Context context) {
+        return getPreferences(context).getBoolean(KEY_ENABLE_PGP, true);
     }
 }

@@ -26,4 +26,9 @@ public class StatusManager {
     public static NewMailManager getNewMailManagerInstance() {
         return App.getInstance().getTopManagerComponent().newMailManager();
     }
+
+    public static com.zalvono.dsmail.model.notification.NotificationDisplayManager getNotificationDisplayManagerInstance(
+            com.zalvono.dsmail.model.notification.NotificationType notificationType) {
+        return new com.zalvono.dsmail.model.notification.NotificationDisplayManager(App.getInstance(), notificationType);
+    }
 }

@@ -3,6 +3,7 @@ package com.zalvono.dsmail.net.request;
 import android.content.Context;
 
 import com.zalvono.dsmail.R;
+import com.zalvono.lib.webapi.net.ConnectionManager;
 import com.zalvono.lib.webapi.request.ApiRequest;
 import com.zalvono.lib.webapi.request.VersionComputer;
 import com.zalvono.lib.webapi.request.WebApiError;
@@ -41,6 +42,13 @@ public abstract class ApiBaseMailClientRequest extends ApiRequest {
 
     protected ApiBaseMailClientRequest(String apiName, VersionComputer versionComputer) {
         super(apiName, versionComputer);
+    }
+
+    /**
+     * Who is told the bytes received so far of a download this request makes.
+     */
+    public void setDownloadCallbacks(ConnectionManager.DownloadProgressCallbacks downloadCallbacks) {
+        mDownloadCallbacks = downloadCallbacks;
     }
 
     /** Whether the code means "sending failed, but the server kept the mail as a draft". */

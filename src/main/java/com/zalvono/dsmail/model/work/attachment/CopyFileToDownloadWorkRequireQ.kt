@@ -6,7 +6,7 @@ import android.provider.MediaStore
 import android.text.TextUtils
 import com.zalvono.dsmail.model.notification.NotificationType
 import com.zalvono.dsmail.model.runtime.StatusManager
-import com.zalvono.dsmail.util.file.FileUtilities
+import com.zalvono.dsmail.util.FileUtilities
 import com.zalvono.lib.webapi.work.AbstractWork
 import com.zalvono.lib.webapi.work.environment.WorkEnvironment
 import com.zalvono.lib.webapi.work.handler.WorkStatusHandler
