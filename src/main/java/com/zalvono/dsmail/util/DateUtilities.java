@@ -1,6 +1,7 @@
 package com.zalvono.dsmail.util;
 
 import android.content.Context;
+import android.text.format.DateUtils;
 import android.text.format.DateFormat;
 
 import java.util.Date;
@@ -22,13 +23,12 @@ public class DateUtilities {
     }
 
     /**
-     * A short date for a list row: the time for today, else the date.
+     * The time for today's mail, else the date, for a list row.
      */
     public static String getBriefDateTimeText(Context context, Date date) {
-        if (android.text.format.DateUtils.isToday(date.getTime())) {
-            return DateFormat.getTimeFormat(context).format(date);
-        }
-        return DateFormat.getDateFormat(context).format(date);
+        return DateUtils.isToday(date.getTime())
+                ? DateFormat.getTimeFormat(context).format(date)
+                : DateFormat.getDateFormat(context).format(date);
     }
 
     /**

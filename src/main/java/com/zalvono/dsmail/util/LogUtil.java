@@ -3,8 +3,7 @@ package com.zalvono.dsmail.util;
 import android.util.Log;
 
 /**
- * The app's log: errors, and errors whose details may hold private data (logged without the
- * exception's message).
+ * The app's error log.
  */
 public class LogUtil {
     public static void e(String tag, String message) {
@@ -15,7 +14,11 @@ public class LogUtil {
         Log.e(tag, message, throwable);
     }
 
+    /**
+     * Logs an error whose details may hold the user's data (file names, mail text): only the
+     * kind of error is logged.
+     */
     public static void logPrivacyError(String tag, String message, Throwable throwable) {
-        Log.e(tag, message + " (" + throwable.getClass().getSimpleName() + ")");
+        Log.e(tag, message + " " + (throwable == null ? "" : throwable.getClass().getName()));
     }
 }

@@ -4,6 +4,11 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import com.zalvono.dsmail.R;
+
+import java.util.Arrays;
+import java.util.List;
+
 /**
  * The app's settings and small saved states, in the default shared preferences.
  */
@@ -11,6 +16,12 @@ public class PreferenceUtilities {
     private static final String KEY_CONNECTION_FILE_NAME = "connection_file_name";
     public static final String KEY_AUTO_LOAD_REMOTE_IMAGES = "auto_load_remote_images";
     public static final String KEY_ENABLE_PGP = "enable_pgp";
+
+    /**
+     * The thread view's actions shown as icons on its toolbar.
+     */
+    private static final List<Integer> PERSONALIZE_TOOLBAR = Arrays.asList(
+            R.id.menu_item_reply, R.id.menu_item_archive, R.id.menu_item_delete);
 
     private static SharedPreferences getPreferences(Context context) {
         return PreferenceManager.getDefaultSharedPreferences(context);
@@ -49,5 +60,9 @@ public class PreferenceUtilities {
      */
     public static boolean getEnablePgp(Context context) {
         return getPreferences(context).getBoolean(KEY_ENABLE_PGP, true);
+    }
+
+    public static List<Integer> getPersonalizeToolbar() {
+        return PERSONALIZE_TOOLBAR;
     }
 }
