@@ -1,19 +1,52 @@
 package com.zalvono.dsmail.fragments
 
+import android.content.Context
+import android.net.Uri
 import android.os.Bundle
+import android.print.PrintAttributes
+import android.print.PrintManager
+import android.text.util.Rfc822Token
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.FrameLayout
+import androidx.appcompat.widget.PopupMenu
 import androidx.appcompat.widget.Toolbar
+import androidx.loader.app.LoaderManager
+import androidx.loader.content.Loader
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.zalvono.dsmail.App
+import com.zalvono.dsmail.R
 import com.zalvono.dsmail.ext.requireArgument
 import com.zalvono.dsmail.model.data.DataSourceInfo
+import com.zalvono.dsmail.model.data.EmailAddress
+import com.zalvono.dsmail.model.data.MessageBase
+import com.zalvono.dsmail.model.data.attachment.Attachment
+import com.zalvono.dsmail.model.data.attachment.AttachmentManager
+import com.zalvono.dsmail.model.loader.MessageListLoader
+import com.zalvono.dsmail.model.runtime.CacheManager
+import com.zalvono.dsmail.model.runtime.StatusManager
+import com.zalvono.dsmail.model.work.MessageFetchAndUpdateWork
+import com.zalvono.dsmail.providers.AttachmentProvider
+import com.zalvono.dsmail.util.FileUtilities
+import com.zalvono.dsmail.util.OpenFileHelper
+import com.zalvono.dsmail.widget.MailTitleLayout
+import com.zalvono.dsmail.widget.MessageViewRecyclerView
+import com.zalvono.dsmail.widget.SingleMessageController
+import com.zalvono.dsmail.widget.SingleMessageView
+import com.zalvono.lib.webapi.work.handler.SimpleWorkStatusHandler
+import io.reactivex.Observable
+import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.CompletableSubject
 
 /**
- * One page of the thread pager: the messages of one thread.
+ * One page of the thread pager: the messages of one thread, each a SingleMessageView driven by a
+ * SingleMessageController, under the thread's title. The thread comes from the open list
+ * (MessageListLoader); its messages are fetched (truncated where the server can), and a message
+ * loads its full content, remote images, attachments and PGP on request.
  */
-class MultipleMessageViewFragment : BaseFragment() {
+class MultipleMessageViewFragment : BaseFragment(), SingleMessageView.EventListener,
+    SingleMessageController.EventListener {
 
     companion object {
         private const val KEY__THREAD_ID = "THREAD_ID"
@@ -58,8 +91,198 @@ class MultipleMessageViewFragment : BaseFragment() {
 
     private var toolbar: Toolbar? = null
 
+    private val dataSourceInfo: DataSourceInfo
+        get() = DataSourceInfo.fromBundle(requireArgument().getBundle(KEY__DATA_SOURCE) ?: Bundle())
+
+    private val controllers = arrayListOf<SingleMessageController>()
+    private var messageList: List<MessageBase> = emptyList()
+    private var subject: String? = null
+    private var adapter: MessageAdapter? = null
+    private val attachmentDownloader by lazy { AttachmentManager(requireContext()) }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
-        FrameLayout(inflater.context)
+        MessageViewRecyclerView(inflater.context).apply {
+            id = R.id.rv_message_view
+            layoutManager = LinearLayoutManager(inflater.context)
+        }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        adapter = MessageAdapter().also { (view as RecyclerView).adapter = it }
+        LoaderManager.getInstance(this).initLoader(0, null, loaderCallbacks)
+    }
+
+    override fun onDestroyView() {
+        controllers.forEach { it.release() }
+        controllers.clear()
+        adapter = null
+        super.onDestroyView()
+    }
+
+    private val loaderCallbacks = object : LoaderManager.LoaderCallbacks<MessageListLoader.Result> {
+        override fun onCreateLoader(id: Int, args: Bundle?): Loader<MessageListLoader.Result> {
+            val dataSetManager = App.getInstance().userComponent!!.dataSetManager()
+            return MessageListLoader(requireContext(), dataSetManager, dataSourceInfo, threadId)
+        }
+
+        override fun onLoadFinished(loader: Loader<MessageListLoader.Result>, result: MessageListLoader.Result) {
+            val threadPreview = result.messageThreadPreview ?: return
+            @Suppress("UNCHECKED_CAST")
+            val newList = ArrayList(threadPreview.messageList as List<MessageBase>).sortedBy { it.arrivalTime }
+            if (newList.map { it.id } == messageList.map { it.id }) {
+                return
+            }
+            subject = threadPreview.subject
+            messageList = newList
+            adapter?.notifyDataSetChanged()
+        }
+
+        override fun onLoaderReset(loader: Loader<MessageListLoader.Result>) {}
+    }
+
+    /**
+     * Row 0 is the thread's title, then one row per message, oldest first.
+     */
+    private inner class MessageAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+        override fun getItemViewType(position: Int): Int = if (position == 0) 0 else 1
+
+        override fun getItemCount(): Int = messageList.size + 1
+
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+            val layout = if (viewType == 0) R.layout.mail_title_layout else R.layout.item_single_message
+            val view = LayoutInflater.from(parent.context).inflate(layout, parent, false)
+            return object : RecyclerView.ViewHolder(view) {}
+        }
+
+        override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+            val view = holder.itemView
+            if (view is MailTitleLayout) {
+                view.setSubject(subject)
+                return
+            }
+            bindMessage(view as SingleMessageView, messageList[position - 1])
+        }
+    }
+
+    private fun bindMessage(view: SingleMessageView, messageBase: MessageBase) {
+        val controller = userFragmentComponent.singleMessageController(requireContext())
+        controllers.add(controller)
+        controller.setupEventListener(this)
+        controller.setSingleMessageView(view, SingleMessageView.Config(true, dataSourceInfo), this)
+        controller.bindData(messageBase)
+        val loaded = BehaviorSubject.createDefault(false)
+        controller.setOpenAndLoadObservable(Observable.just(true), loaded, false)
+        controller.observableLoadFullContent.subscribe {
+            fetchMessage(messageBase.id, false) {
+                App.getInstance().userComponent?.dataSetManager()?.queryMessage(messageBase.id, false)
+                    ?.let { controller.bindFullMessage(it) }
+            }
+        }
+        controller.observableLoadRemoteImages.subscribe { controller.loadRemoteImages() }
+        controller.observableDecryption.subscribe { controller.tryDecryptVerifyByUser() }
+        fetchMessage(messageBase.id, true) {
+            loaded.onNext(true)
+            controller.tryToLoadTruncatedMessage()
+        }
+    }
+
+    private fun fetchMessage(messageId: Long, truncate: Boolean, onDone: () -> Unit) {
+        val dataSetManager = App.getInstance().userComponent?.dataSetManager() ?: return
+        val work = MessageFetchAndUpdateWork<Any>(StatusManager.getMailWorkEnvironmentInstance(), dataSetManager, messageId, truncate)
+        CacheManager.execute(work, object : SimpleWorkStatusHandler<Any>() {
+            override fun onPostFinally() {
+                if (isAdded) {
+                    onDone()
+                }
+            }
+        })
+    }
+
+    /* SingleMessageView.EventListener */
+
+    override fun onOpenImage(pagerInfo: ShowImageFragment.ImagePagerInfo): Observable<Long>? {
+        pagerInfo.currentAttachment?.let { openAttachment(it) }
+        return null
+    }
+
+    /**
+     * Downloads an attachment (once) and opens it in a viewer through AttachmentProvider.
+     */
+    fun openAttachment(attachment: Attachment) {
+        withDownloaded(attachment) {
+            val uri = Uri.parse("content://" + AttachmentProvider.AUTHORITY + "/" + AttachmentProvider.PATH_FOR_EXTERNAL
+                    + "/" + AttachmentProvider.PATH_BY_ID + "/" + attachment.id)
+            OpenFileHelper(requireActivity()).openUri(uri, attachment.name)
+        }
+    }
+
+    override fun onSaveAttachment(attachment: Attachment) {
+        withDownloaded(attachment) {
+            FileUtilities.copyFileToDownloadFolder(attachment.name, attachment.pathDownload, activity)
+        }
+    }
+
+    private fun withDownloaded(attachment: Attachment, action: () -> Unit) {
+        if (attachmentDownloader.isDownloaded(attachment)) {
+            action()
+            return
+        }
+        attachmentDownloader.download(attachment, object : AttachmentManager.OnDownloadListener {
+            override fun onProgress(attachment: Attachment, downloadedBytes: Long) {}
+
+            override fun onFinish(attachment: Attachment, isSuccess: Boolean) {
+                if (isSuccess && isAdded) {
+                    action()
+                }
+            }
+        })
+    }
+
+    override fun onClickReply() {}
+
+    override fun onClickMoreAction(view: View) {
+        val controller = controllers.firstOrNull { it.mSingleMessageView.findViewById<View>(view.id) === view } ?: return
+        PopupMenu(requireContext(), view).apply {
+            menu.add(R.string.action_print).setOnMenuItemClickListener {
+                print(controller)
+                true
+            }
+        }.show()
+    }
+
+    /**
+     * Prints a message as it shows (decrypted if it was).
+     */
+    fun print(controller: SingleMessageController) {
+        val context = requireContext()
+        val printManager = context.getSystemService(Context.PRINT_SERVICE) as PrintManager
+        val name = getString(R.string.app_name)
+        val adapter = controller.mSingleMessageView.contentView.createPrintDocumentAdapter(name)
+        printManager.print(name, adapter, PrintAttributes.Builder().build())
+    }
+
+    override fun onClickRecipient(recipients: List<EmailAddress>) {
+        // The account's own address is left out; one recipient opens as a contact, several to
+        // choose from.
+        val mainEmail: Rfc822Token = StatusManager.getAccountManagerInstance().mainEmail
+        val others = recipients.filter { !it.address.equals(mainEmail.address, ignoreCase = true) }
+        when {
+            others.size == 1 -> onClickFrom(others[0])
+            others.size > 1 -> RecipientChoosingFragment.newInstance(others).show(childFragmentManager, "recipients")
+        }
+    }
+
+    override fun onClickFrom(from: EmailAddress) {
+        ContactBrowsingFragment.newInstanceForEditing(from).show(childFragmentManager, "contact")
+    }
+
+    override fun onTriggerToOpen() {}
+
+    override fun onTriggerToClose() {}
+
+    /* SingleMessageController.EventListener */
+
+    override fun onApplyMessageFinished() {}
 
     /**
      * The page becomes the one shown, working on the toolbar marked with the pager's key.

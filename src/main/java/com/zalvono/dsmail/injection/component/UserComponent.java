@@ -1,5 +1,6 @@
 package com.zalvono.dsmail.injection.component;
 
+import com.zalvono.dsmail.model.pgp.PgpKeyManager;
 import android.content.Context;
 
 import com.zalvono.dsmail.model.data.ContactManager;
@@ -16,6 +17,7 @@ public class UserComponent {
     private MailboxManager mMailboxManager;
     private DataSetManager mDataSetManager;
     private ContactManager mContactManager;
+    private PgpKeyManager mPgpKeyManager;
 
     public UserComponent(Context context) {
         mContext = context;
@@ -47,5 +49,12 @@ public class UserComponent {
             mContactManager = new ContactManager(mContext);
         }
         return mContactManager;
+    }
+
+    public synchronized PgpKeyManager pgpKeyManager() {
+        if (mPgpKeyManager == null) {
+            mPgpKeyManager = new PgpKeyManager();
+        }
+        return mPgpKeyManager;
     }
 }

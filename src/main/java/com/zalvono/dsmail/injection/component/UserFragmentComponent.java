@@ -1,5 +1,11 @@
 package com.zalvono.dsmail.injection.component;
 
+import com.zalvono.dsmail.App;
+import com.zalvono.dsmail.model.pgp.PgpManager;
+import com.zalvono.dsmail.model.runtime.MailPlusServerInfoManager;
+import com.zalvono.dsmail.model.runtime.StatusManager;
+import com.zalvono.dsmail.widget.SingleMessageController;
+import com.zalvono.dsmail.widget.SingleMessageController_Factory;
 import android.content.Context;
 
 import com.zalvono.dsmail.fragments.MultipleMessagePagerFragment;
@@ -17,5 +23,15 @@ public class UserFragmentComponent {
 
     public void inject(MultipleMessagePagerFragment fragment) {
         fragment.openNextHelper = new OpenNextHelper.MessagePager();
+    }
+
+    /**
+     * A controller for one message of a mail view, with a PGP manager of its own.
+     */
+    public SingleMessageController singleMessageController(Context context) {
+        UserComponent userComponent = App.getInstance().getUserComponent();
+        return SingleMessageController_Factory.newInstance(context, MailPlusServerInfoManager.getInstance(),
+                StatusManager.getAccountManagerInstance(), StatusManager.getCacheManagerInstance(),
+                userComponent.dataSetManager(), new PgpManager(userComponent.pgpKeyManager()));
     }
 }
