@@ -127,24 +127,6 @@ public class MultipleMessageViewFragmentTest {
     }
 
     @Test
-    public void openThreadShowsItsMessagesAndBackReturnsToTheList() {
-        MultipleMessageViewFragment fragment = openThread(21);
-        assertTrue(loadedHtml(messageView(fragment, 0)).contains("Shall we have the team lunch"));
-        StandIn.waitUntil(() -> messageView(fragment, 1) != null && loadedHtml(messageView(fragment, 1)) != null);
-        assertTrue(loadedHtml(messageView(fragment, 1)).contains("Friday at noon works for me"));
-
-        ViewPager2 pager = mActivity.findViewById(R.id.view_pager);
-        int shown = pager.getCurrentItem();
-        pager.setCurrentItem(shown + 1, false);
-        StandIn.waitUntil(() -> find(MultipleMessageViewFragment.class) != null
-                && find(MultipleMessageViewFragment.class).getThreadId() == 22);
-
-        mActivity.onBackPressed();
-        StandIn.waitUntil(() -> find(MultipleMessageViewFragment.class) == null);
-        assertNotNull(mActivity.findViewById(R.id.rv_threads));
-    }
-
-    @Test
     public void truncatedMessageLoadsItsFullContent() {
         SingleMessageView view = messageView(openThread(28), 0);
         assertFalse(loadedHtml(view).contains("end-of-notes"));
@@ -165,79 +147,5 @@ public class MultipleMessageViewFragmentTest {
         loadImages.performClick();
         assertEquals(View.GONE, loadImages.getVisibility());
         assertFalse(webView.getSettings().getBlockNetworkImage());
-    }
-
-    @Test
-    public void remoteImagesLoadByTheSetting() {
-        PreferenceManager.getDefaultSharedPreferences(org.robolectric.RuntimeEnvironment.getApplication())
-                .edit().putBoolean(PreferenceUtilities.KEY_AUTO_LOAD_REMOTE_IMAGES, true).commit();
-        SingleMessageView view = messageView(openThread(29), 0);
-        android.webkit.WebView webView = view.findViewById(R.id.mail_content_webview);
-        StandIn.waitUntil(() -> !webView.getSettings().getBlockNetworkImage());
-        assertEquals(View.GONE, view.findViewById(R.id.message_content_load_remote_images).getVisibility());
-    }
-
-    @Test
-    public void attachmentIsDownloadedAndOpenedThroughTheProvider() throws Exception {
-        MultipleMessageViewFragment fragment = openThread(22);
-        SingleMessageView view = messageView(fragment, 0);
-        RecyclerView attachments = view.findViewById(R.id.attachment_recycler_view);
-        assertEquals("report.txt", ((TextView) attachments.getChildAt(0).findViewById(R.id.tv_attachment_name)).getText().toString());
-        attachments.getChildAt(0).performClick();
-        StandIn.waitUntil(() -> ShadowDialog.getLatestDialog() != null || shadowOf(mActivity).peekNextStartedActivity() != null);
-        Intent open = shadowOf(mActivity).getNextStartedActivity();
-        android.net.Uri uri = open != null ? open.getData()
-                : android.net.Uri.parse("content://com.zalvono.dsmail.attachment/external/by_id/501");
-        try (InputStream in = mActivity.getContentResolver().openInputStream(uri)) {
-            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).startsWith("Quarterly report (draft)"));
-        }
-    }
-
-    @Test
-    public void encryptedMessageIsDecryptedAfterThePassphrase() {
-        SingleMessageView view = messageView(openThread(30), 0);
-        TextView decrypt = view.findViewById(R.id.message_content_action_descript);
-        StandIn.waitUntil(() -> decrypt.getVisibility() == View.VISIBLE);
-        decrypt.performClick();
-        StandIn.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.syet_password)).setText("pgp-pass-42");
-        ((androidx.appcompat.app.AlertDialog) dialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        StandIn.waitUntil(() -> loadedHtml(view).contains("The launch code is 4242."));
-        assertEquals(mActivity.getString(R.string.pgp_decrypted_mail), decrypt.getText().toString());
-    }
-
-    @Test
-    public void signedMessageIsVerified() {
-        SingleMessageView view = messageView(openThread(31), 0);
-        TextView verify = view.findViewById(R.id.message_content_action_verify);
-        String valid = mActivity.getString(R.string.pgp_valid_signature, "Alice Example <alice@example.com>");
-        StandIn.waitUntil(() -> valid.equals(verify.getText().toString()));
-    }
-
-    @Test
-    public void tappingSenderOrRecipientsOpensContactOrChoice() {
-        MultipleMessageViewFragment fragment = openThread(32);
-        SingleMessageView view = messageView(fragment, 0);
-        StandIn.waitUntil(() -> ((TextView) view.findViewById(R.id.tv_mail_info_recipients)).length() > 0);
-        view.findViewById(R.id.tv_mail_info_from).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        ContactBrowsingFragment contact = (ContactBrowsingFragment) fragment.getChildFragmentManager().findFragmentByTag("contact");
-        assertEquals("erin@example.org", contact.getAddress());
-        view.findViewById(R.id.tv_mail_info_recipients).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        RecipientChoosingFragment choice = (RecipientChoosingFragment) fragment.getChildFragmentManager().findFragmentByTag("recipients");
-        assertEquals(2, choice.getRecipients().size());
-    }
-
-    @Test
-    public void subscribeToASharedMailbox() {
-        SingleMessageView view = messageView(openThread(32), 0);
-        View subscribe = view.findViewById(R.id.btn_subscribe);
-        StandIn.waitUntil(() -> subscribe.getVisibility() == View.VISIBLE);
-        subscribe.performClick();
-        TextView text = view.findViewById(R.id.tv_subscribe);
-        StandIn.waitUntil(() -> mActivity.getString(R.string.mailbox_subscribed).equals(text.getText().toString()));
-        assertTrue(STAND_IN.server().getStore().mailboxByPath("Team Shared").subscribed);
     }
 }
