@@ -13,7 +13,7 @@ import com.zalvono.dsmail.R;
 import com.zalvono.dsmail.StandIn;
 import com.zalvono.dsmail.model.runtime.StatusManager;
 
-import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,8 +22,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
-    @ClassRule
-    public static final StandIn STAND_IN = new StandIn();
+    @Rule
+    public final StandIn STAND_IN = new StandIn();
 
     private LoginActivity signIn(String address, String account, String password) {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();

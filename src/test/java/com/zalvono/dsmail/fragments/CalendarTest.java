@@ -26,7 +26,7 @@ import com.zalvono.dsmail.model.calendar.CalendarPreferenceUtils;
 import com.zalvono.standin.ApiHandler;
 import com.zalvono.standin.CalendarApi;
 
-import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,8 +42,8 @@ import java.util.function.BooleanSupplier;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarTest {
-    @ClassRule
-    public static final StandIn STAND_IN = new StandIn();
+    @Rule
+    public final StandIn STAND_IN = new StandIn();
 
     private static final String WIZARD_TAG = CalendarWizardDialogFragment.class.getSimpleName();
 
@@ -65,7 +65,7 @@ public class CalendarTest {
         return (CalendarAgendaFragment) activity.getSupportFragmentManager().findFragmentById(R.id.main_container);
     }
 
-    private static List<CalendarApi.Event> serverEvents() {
+    private List<CalendarApi.Event> serverEvents() {
         for (ApiHandler api : STAND_IN.server().apis()) {
             if (api instanceof CalendarApi) return ((CalendarApi) api).events();
         }

@@ -27,7 +27,7 @@ import com.zalvono.dsmail.model.data.MessageThreadPreview;
 import com.zalvono.dsmail.model.runtime.PreferenceUtilities;
 import com.zalvono.dsmail.widget.SingleMessageView;
 
-import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,8 +47,8 @@ import android.preference.PreferenceManager;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MultipleMessageViewFragmentTest {
-    @ClassRule
-    public static final StandIn STAND_IN = new StandIn();
+    @Rule
+    public final StandIn STAND_IN = new StandIn();
 
     private MainActivity mActivity;
 
