@@ -4,6 +4,8 @@ import android.app.Application;
 
 import com.zalvono.dsmail.injection.component.TopManagerComponent;
 import com.zalvono.dsmail.injection.component.UserComponent;
+import com.zalvono.dsmail.util.GDPRUtil;
+import com.zalvono.dsmail.util.InstallReferUtil;
 
 /**
  * The application: holds the component of the managers that live as long as the app.
@@ -23,6 +25,9 @@ public class App extends Application {
         super.onCreate();
         sInstance = this;
         mTopManagerComponent = new TopManagerComponent(this);
+        GDPRUtil.init(this);
+        registerActivityLifecycleCallbacks(mTopManagerComponent.backgroundSyncManager());
+        InstallReferUtil.INSTANCE.pushFirstOpenEventIfNecessary(this);
     }
 
     public TopManagerComponent getTopManagerComponent() {

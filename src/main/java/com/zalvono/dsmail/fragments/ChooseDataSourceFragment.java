@@ -25,7 +25,7 @@ import com.zalvono.dsmail.adapters.ChooseDataSourceAdapter;
 import com.zalvono.dsmail.model.data.DataSourceConfigItem;
 import com.zalvono.dsmail.model.runtime.MailPlusServerInfoManager;
 import com.zalvono.dsmail.model.runtime.NewMailSourceConfigManager;
-import com.zalvono.dsmail.widget.recyclerview.DividerItemDecoration;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import com.zalvono.lib.webapi.work.handler.SimpleWorkStatusHandler;
 import com.zalvono.sylib.util.DeviceUtil;
 

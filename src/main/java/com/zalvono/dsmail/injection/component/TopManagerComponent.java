@@ -1,7 +1,13 @@
 package com.zalvono.dsmail.injection.component;
 
 import android.content.Context;
+import android.os.Build;
 
+import com.zalvono.dsmail.injection.module.TopManagerModule;
+import com.zalvono.dsmail.injection.module.TopManagerModule_ProvideNotificationDisplayManagerRequireNFactory;
+import com.zalvono.dsmail.model.notification.NotificationDisplayManager;
+import com.zalvono.dsmail.model.notification.NotificationDisplayManagerBelowN;
+import com.zalvono.dsmail.model.push.PushNotificationManager;
 import com.zalvono.dsmail.model.runtime.AccountManager;
 import com.zalvono.dsmail.model.runtime.BackgroundSyncManager;
 import com.zalvono.dsmail.model.runtime.CacheManager;
@@ -10,6 +16,8 @@ import com.zalvono.dsmail.model.runtime.MailPlusServerInfoManager;
 import com.zalvono.dsmail.model.runtime.NewMailManager;
 import com.zalvono.dsmail.model.runtime.PreferenceUtilities;
 import com.zalvono.dsmail.model.work.environment.MailWorkEnvironment;
+import com.zalvono.dsmail.services.TaskIntentService;
+import com.zalvono.dsmail.services.TaskIntentService_MembersInjector;
 
 /**
  * The managers that live as long as the app, each made once, on first use.
@@ -23,6 +31,8 @@ public class TopManagerComponent {
     private MailPlusServerInfoManager mMailPlusServerInfoManager;
     private BackgroundSyncManager mBackgroundSyncManager;
     private NewMailManager mNewMailManager;
+    private NotificationDisplayManager mNotificationDisplayManager;
+    private PushNotificationManager mPushNotificationManager;
 
     public TopManagerComponent(Context context) {
         mContext = context;
@@ -72,8 +82,37 @@ public class TopManagerComponent {
 
     public synchronized NewMailManager newMailManager() {
         if (mNewMailManager == null) {
-            mNewMailManager = new NewMailManager();
+            mNewMailManager = new NewMailManager(mContext);
+            notificationDisplayManager();
         }
         return mNewMailManager;
+    }
+
+    /**
+     * The new-mail notifications: one a mail from Android N on, one for all before it.
+     */
+    public synchronized NotificationDisplayManager notificationDisplayManager() {
+        if (mNotificationDisplayManager == null) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                mNotificationDisplayManager = TopManagerModule_ProvideNotificationDisplayManagerRequireNFactory
+                        .create(new TopManagerModule(mContext), this::newMailManager).get();
+            } else {
+                mNotificationDisplayManager = new NotificationDisplayManagerBelowN(mContext);
+                newMailManager().setNotificationDisplayManager(mNotificationDisplayManager);
+            }
+        }
+        return mNotificationDisplayManager;
+    }
+
+    public synchronized PushNotificationManager pushNotificationManager() {
+        if (mPushNotificationManager == null) {
+            mPushNotificationManager = new PushNotificationManager(mContext);
+        }
+        return mPushNotificationManager;
+    }
+
+    public void inject(TaskIntentService service) {
+        TaskIntentService_MembersInjector.create(this::loginManager, this::mailPlusServerInfoManager, this::mailWorkEnvironment)
+                .injectMembers(service);
     }
 }

@@ -2,6 +2,11 @@ package com.zalvono.dsmail.injection.component;
 
 import android.content.Context;
 
+import com.zalvono.dsmail.App;
+import com.zalvono.dsmail.adapters.ChooseDataSourceAdapter;
+import com.zalvono.dsmail.fragments.ChooseDataSourceFragment;
+import com.zalvono.dsmail.fragments.ChooseDataSourceFragment_MembersInjector;
+
 /**
  * Fills the dependencies of fragments that work with the signed-in account's managers.
  */
@@ -10,5 +15,16 @@ public class UserFragmentComponent {
 
     public UserFragmentComponent(Context context) {
         mContext = context;
+    }
+
+    public void inject(ChooseDataSourceFragment fragment) {
+        TopManagerComponent topManagerComponent = App.getInstance().getTopManagerComponent();
+        UserComponent userComponent = App.getInstance().getUserComponent();
+        ChooseDataSourceFragment_MembersInjector.create(
+                () -> new ChooseDataSourceAdapter(mContext, userComponent.mailboxManager(), userComponent.labelManager(),
+                        topManagerComponent.accountManager(), topManagerComponent.newMailManager().getNewMailSourceConfigManager()),
+                () -> topManagerComponent.newMailManager().getNewMailSourceConfigManager(),
+                topManagerComponent::mailPlusServerInfoManager)
+                .injectMembers(fragment);
     }
 }

@@ -93,7 +93,7 @@ open class NotificationDisplayManagerBelowN(
         }
         val newMailCount = newMailList.size
 
-        val accountAddress = StatusManager.getAccountManagerInstance().getMainEmail().address
+        val accountAddress = StatusManager.getAccountManagerInstance().getMainEmail().address.orEmpty()
         val notificationDisplayData: NotificationDisplayData = when {
             newMailCount > 1 -> getMultiMailNotificationData(newMailList, accountAddress)
             newMailCount == 1 -> getSingleMailNotificationData(newMailList[0], accountAddress)

@@ -7,6 +7,7 @@ import android.text.util.Rfc822Token;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.zalvono.dsmail.model.data.EmailAddress;
+import com.zalvono.dsmail.net.vos.response.MailClientInfoQuotaResponseVo;
 import com.zalvono.dsmail.net.vos.response.MailClientInfoResponseVo;
 import com.zalvono.dsmail.net.vos.response.SettingGeneralResponseVo;
 import com.zalvono.dsmail.net.vos.response.SettingSmtpListResponseVo;
@@ -24,6 +25,7 @@ public class AccountManager {
     private static final String KEY_INFO = "info";
     private static final String KEY_GENERAL = "general";
     private static final String KEY_SMTP_LIST = "smtp_list";
+    private static final String KEY_QUOTA = "quota";
 
     public interface OnConfigChangeObserver {
         void onFtsChanged(boolean isFtsEnabled);
@@ -75,6 +77,17 @@ public class AccountManager {
     public void updateSmtpList(List<SettingSmtpListResponseVo.SmtpVo> smtpList) {
         mSmtpList = smtpList;
         mPreferences.edit().putString(KEY_SMTP_LIST, mGson.toJson(smtpList)).apply();
+    }
+
+    public void updateQuota(MailClientInfoQuotaResponseVo.QuotaVo quota) {
+        mPreferences.edit().putString(KEY_QUOTA, mGson.toJson(quota)).apply();
+    }
+
+    /**
+     * The account's storage as the server last told, or null before it did.
+     */
+    public MailClientInfoQuotaResponseVo.QuotaVo getQuota() {
+        return mGson.fromJson(mPreferences.getString(KEY_QUOTA, null), MailClientInfoQuotaResponseVo.QuotaVo.class);
     }
 
     /**

@@ -7,12 +7,13 @@ import com.zalvono.dsmail.App;
 import com.zalvono.dsmail.injection.component.UserComponent;
 import com.zalvono.dsmail.model.data.MessageThread;
 import com.zalvono.dsmail.model.data.UiCacheDataSet;
-import com.zalvono.dsmail.model.work.LabelFetchAndUpdateWork;
 import com.zalvono.dsmail.model.work.MailboxListComplexWork;
 import com.zalvono.dsmail.model.work.MailboxSubscribeWork;
 import com.zalvono.dsmail.model.work.ThreadRefreshAndUpdateWork;
+import com.zalvono.dsmail.model.work.WorkingInfoFetchNewWork;
 import com.zalvono.dsmail.providers.MailProvider;
 import com.zalvono.dsmail.providers.util.ThreadUtils;
+import com.zalvono.dsmail.util.PushUtil;
 import com.zalvono.lib.webapi.task.WorkTask;
 import com.zalvono.lib.webapi.work.AbstractWork;
 import com.zalvono.lib.webapi.work.handler.SimpleWorkStatusHandler;
@@ -57,12 +58,12 @@ public class CacheManager {
     }
 
     /**
-     * Prepares the works that run once the signed-in app starts: the account's mailboxes and
-     * labels are fetched anew.
+     * Prepares the works that run once the signed-in app starts: the account's settings,
+     * mailboxes, labels and quota are fetched anew, and the device pairs for pushes.
      */
     public void setupInitializationWork() {
-        requestToFetchMailbox();
-        execute(new LabelFetchAndUpdateWork(StatusManager.getMailWorkEnvironmentInstance()), new RequestStatusHandler());
+        execute(new WorkingInfoFetchNewWork(StatusManager.getMailWorkEnvironmentInstance()), new RequestStatusHandler());
+        new PushUtil(mContext).startPushService();
     }
 
     public void requestToFetchMailbox() {

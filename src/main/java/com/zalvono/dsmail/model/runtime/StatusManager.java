@@ -1,6 +1,8 @@
 package com.zalvono.dsmail.model.runtime;
 
 import com.zalvono.dsmail.App;
+import com.zalvono.dsmail.model.notification.NotificationDisplayManager;
+import com.zalvono.dsmail.model.push.PushNotificationManager;
 import com.zalvono.dsmail.model.work.environment.MailWorkEnvironment;
 
 /**
@@ -25,5 +27,13 @@ public class StatusManager {
 
     public static NewMailManager getNewMailManagerInstance() {
         return App.getInstance().getTopManagerComponent().newMailManager();
+    }
+
+    public static NotificationDisplayManager getNotificationDisplayManagerInstance() {
+        return App.getInstance().getTopManagerComponent().notificationDisplayManager();
+    }
+
+    public static PushNotificationManager getPushNotificationManagerInstance() {
+        return App.getInstance().getTopManagerComponent().pushNotificationManager();
     }
 }

@@ -1,8 +1,8 @@
 package com.zalvono.dsmail.model.work
 
 import com.zalvono.dsmail.model.runtime.MailPlusServerInfoManager
-import com.zalvono.dsmail.model.work.label.LabelFetchAndUpdateWork
-import com.zalvono.dsmail.model.work.mailbox.MailboxListComplexWork
+import com.zalvono.dsmail.model.work.LabelFetchAndUpdateWork
+import com.zalvono.dsmail.model.work.MailboxListComplexWork
 import com.zalvono.lib.webapi.work.AbstractApiCompoundWork
 import com.zalvono.lib.webapi.work.AbstractApiRequestWork
 import com.zalvono.lib.webapi.work.environment.WorkEnvironment
@@ -11,10 +11,10 @@ class WorkingInfoFetchNewWork(workEnvironment: WorkEnvironment) : AbstractApiCom
     override fun onPrepareRequestWorkList(): MutableList<AbstractApiRequestWork<*, *>> {
         // run is inline, so the return inside it returns the list from this method.
         workEnvironment.run {
-            val setGetGeneralWork = SettingGeneralGetWork(this)
-            val smtpSettingListWork = SettingSmtpListWork(this)
+            val setGetGeneralWork = SettingGeneralGetWork<Unit>(this)
+            val smtpSettingListWork = SettingSmtpListWork<Unit>(this)
             val notificationListWork = SettingNotificationListWork(this)
-            val mailboxListWork = MailboxListComplexWork(this)
+            val mailboxListWork = MailboxListComplexWork<Unit>(this)
             val labelFetchAndUpdateWork = LabelFetchAndUpdateWork(this)
 
             val workList = mutableListOf<AbstractApiRequestWork<*, *>>()

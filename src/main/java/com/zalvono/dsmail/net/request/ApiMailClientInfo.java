@@ -1,5 +1,6 @@
 package com.zalvono.dsmail.net.request;
 
+import com.zalvono.dsmail.net.vos.response.MailClientInfoQuotaResponseVo;
 import com.zalvono.dsmail.net.vos.response.MailClientInfoResponseVo;
 import com.zalvono.lib.webapi.net.RequestCall;
 import com.zalvono.lib.webapi.request.ApiRequest;
@@ -13,7 +14,8 @@ public class ApiMailClientInfo extends ApiRequest {
     public static final String API_NAME = "SYNO.MailClient.Info";
 
     private enum Method implements ApiRequest.Method {
-        GET("get");
+        GET("get"),
+        GET_QUOTA("get_quota");
 
         private final String value;
 
@@ -37,5 +39,13 @@ public class ApiMailClientInfo extends ApiRequest {
     public RequestCall<MailClientInfoResponseVo> setAsGet() {
         setApiMethod(Method.GET);
         return generateCall(MailClientInfoResponseVo.class);
+    }
+
+    /**
+     * The account's mail storage: bytes used and allowed.
+     */
+    public RequestCall<MailClientInfoQuotaResponseVo> setAsGetQuota() {
+        setApiMethod(Method.GET_QUOTA);
+        return generateCall(MailClientInfoQuotaResponseVo.class);
     }
 }

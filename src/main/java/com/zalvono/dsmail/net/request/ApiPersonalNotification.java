@@ -13,8 +13,11 @@ public class ApiPersonalNotification extends ApiRequest {
     private static final String API_NAME = "SYNO.MailClient.PersonalNotification";
 
     private static final String PARAM_MOBILE_ID = "mobile_id";
+    private static final String PARAM_TOKEN = "token";
+    private static final String PARAM_DS_ACCOUNT_ID = "ds_account_id";
 
     private enum Method implements ApiRequest.Method {
+        PAIR("pair"),
         UNPAIR("unpair"),
         UNPAIR_ALL("unpair_all");
 
@@ -32,6 +35,18 @@ public class ApiPersonalNotification extends ApiRequest {
 
     public ApiPersonalNotification() {
         super(API_NAME);
+    }
+
+    /**
+     * Asks the server to push this account's new mail to the device, through its push token; the
+     * pushes carry dsAccountId.
+     */
+    public RequestCall<BasicResponseVo> setAsPair(String mobileId, String token, String dsAccountId) {
+        setApiMethod(Method.PAIR);
+        putParam(PARAM_MOBILE_ID, mobileId);
+        putParam(PARAM_TOKEN, token);
+        putParam(PARAM_DS_ACCOUNT_ID, dsAccountId);
+        return generateCall(BasicResponseVo.class);
     }
 
     /**

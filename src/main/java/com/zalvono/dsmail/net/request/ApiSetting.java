@@ -1,9 +1,14 @@
 package com.zalvono.dsmail.net.request;
 
 import com.zalvono.dsmail.net.vos.response.SettingGeneralResponseVo;
+import com.zalvono.dsmail.net.vos.response.SettingNotificationListResponseVo;
 import com.zalvono.dsmail.net.vos.response.SettingSmtpListResponseVo;
 import com.zalvono.lib.webapi.net.RequestCall;
 import com.zalvono.lib.webapi.request.ApiRequest;
+import com.zalvono.lib.webapi.vos.response.BasicResponseVo;
+
+import java.util.List;
+import java.util.Map;
 
 /*
  * Warning:
@@ -15,7 +20,9 @@ public class ApiSetting extends ApiRequest {
 
     private enum Method implements ApiRequest.Method {
         GET_GENERAL("get_general"),
-        LIST_SMTP("list_smtp");
+        LIST_SMTP("list_smtp"),
+        LIST_NOTIFICATION("list_notification"),
+        SET_NOTIFICATION("set_notification");
 
         private final String value;
 
@@ -44,5 +51,22 @@ public class ApiSetting extends ApiRequest {
     public RequestCall<SettingSmtpListResponseVo> setAsListSmtp() {
         setApiMethod(Method.LIST_SMTP);
         return generateCall(SettingSmtpListResponseVo.class);
+    }
+
+    /**
+     * The sources the account's new mail is pushed for.
+     */
+    public RequestCall<SettingNotificationListResponseVo> setAsListNotification() {
+        setApiMethod(Method.LIST_NOTIFICATION);
+        return generateCall(SettingNotificationListResponseVo.class);
+    }
+
+    /**
+     * Turns push sources on or off: each item is {type: mailbox|label|star|important, id, enabled}.
+     */
+    public RequestCall<BasicResponseVo> setAsSetNotification(List<Map<String, Object>> configList) {
+        setApiMethod(Method.SET_NOTIFICATION);
+        putParam("config_list", configList);
+        return generateCall(BasicResponseVo.class);
     }
 }

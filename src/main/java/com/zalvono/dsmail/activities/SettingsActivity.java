@@ -1,0 +1,56 @@
+package com.zalvono.dsmail.activities;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.DialogFragment;
+
+import com.zalvono.dsmail.R;
+import com.zalvono.dsmail.fragments.ChooseDataSourceFragment;
+import com.zalvono.dsmail.fragments.NotificationMethodFragment;
+import com.zalvono.dsmail.util.GDPRUtil;
+import com.zalvono.dsmail.util.InAppReviewHelper;
+import com.zalvono.sylibx.gdprhelper.GDPRHelper;
+
+/**
+ * The settings: which lists new mail is notified for and how it alerts, the rows of the swipe
+ * actions, quick reply templates, signature and frequently used contacts (their dialogs are
+ * wired where they are written), privacy consent and rating the app. Each row opens its dialog.
+ */
+public class SettingsActivity extends AppCompatActivity {
+    private static final String TAG_DIALOG = "settings_dialog";
+
+    public static void start(Context context) {
+        context.startActivity(new Intent(context, SettingsActivity.class));
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_settings);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        toolbar.setTitle(R.string.settings);
+        toolbar.setNavigationIcon(R.drawable.navi_back);
+        toolbar.setNavigationOnClickListener(v -> finish());
+
+        setRow(R.id.row_notification_source, v -> showDialog(ChooseDataSourceFragment.newInstance()));
+        setRow(R.id.row_notification_method, v -> showDialog(NotificationMethodFragment.newInstance()));
+        setRow(R.id.row_privacy, v -> GDPRHelper.showAgreement(this, info -> GDPRUtil.onGDPRAgreed(this, info)));
+        setRow(R.id.row_rate, v -> InAppReviewHelper.startReviewFlow(this));
+        // row_swipe_action, row_quick_reply_template, row_signature and row_frequent_contact open
+        // ChooseSwipeActionFragment, ManageQuickReplyTemplateFragment, ManageSignatureFragment and
+        // FrequentUsedContactFragment.
+    }
+
+    private void setRow(int rowId, View.OnClickListener listener) {
+        findViewById(rowId).setOnClickListener(listener);
+    }
+
+    private void showDialog(DialogFragment fragment) {
+        fragment.show(getSupportFragmentManager(), TAG_DIALOG);
+    }
+}
