@@ -5,7 +5,8 @@ import java.util.Map;
 
 /**
  * SYNO.MailClient.Info (entry.cgi, v1) get: the account's address and limits, and the features
- * this stand-in serves (data{email, display_name, max_mail_size, max_attachment_size, support{...}}).
+ * this stand-in serves (data{email, display_name, max_mail_size, max_attachment_size, support{...}});
+ * get_quota: the account's storage (data{used, total}; 0 total = no limit).
  */
 final class MailInfoApi extends ApiHandler {
     static final long MAX_MAIL_SIZE = 25L * 1024 * 1024;
@@ -17,6 +18,9 @@ final class MailInfoApi extends ApiHandler {
 
     @Override
     public Reply handle(ApiCall call) throws ApiException {
+        if ("get_quota".equals(call.method())) {
+            return Reply.data(Map.of("used", 0L, "total", 0L));
+        }
         if (!"get".equals(call.method())) throw ApiException.noSuchMethod(call.method());
         Store.Account account = call.store().account();
         Map<String, Object> support = new LinkedHashMap<>();

@@ -10,6 +10,8 @@ import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Consumer;
 
 /**
  * The stand-in's mail, in memory: one account, mailboxes, labels, messages (grouped into threads by
@@ -137,6 +139,30 @@ public final class Store {
         }
     }
 
+    /** A source of the account's new-mail pushes: type mailbox, label, star or important; id of a mailbox or label. */
+    public static final class NotificationSource {
+        public String type;
+        public long id;
+        public boolean enabled;
+
+        public NotificationSource(String type, long id, boolean enabled) {
+            this.type = type;
+            this.id = id;
+            this.enabled = enabled;
+        }
+
+        /** Whether a message of this source: in the mailbox, with the label, starred or important. */
+        public boolean matches(Message m) {
+            switch (type) {
+                case "mailbox": return m.mailboxId == id;
+                case "label": return m.labelIds.contains(id);
+                case "star": return m.starred;
+                case "important": return m.important;
+                default: return false;
+            }
+        }
+    }
+
     /** The seed file's shape. */
     static final class Seed {
         Account account;
@@ -159,6 +185,8 @@ public final class Store {
     private final Map<Long, Upload> uploads = new LinkedHashMap<>();
     private final List<Sticker> stickers;
     private final List<Contact> contacts;
+    private final List<NotificationSource> notificationSources = new ArrayList<>(List.of(new NotificationSource("mailbox", INBOX, true)));
+    private final List<Consumer<Message>> deliveryListeners = new CopyOnWriteArrayList<>();
     private long lastId;
     private long changes;
 
@@ -305,13 +333,40 @@ public final class Store {
         return m;
     }
 
-    /** "New mail arrived": files the message in the inbox, unread, arrived now. */
-    public synchronized Message deliver(Message m) {
-        m.mailboxId = INBOX;
-        m.read = false;
-        m.arrivalTime = now();
-        m.lastModified = m.arrivalTime;
-        return add(m);
+    /** "New mail arrived": files the message in the inbox, unread, arrived now; tells the delivery listeners. */
+    public Message deliver(Message m) {
+        synchronized (this) {
+            m.mailboxId = INBOX;
+            m.read = false;
+            m.arrivalTime = now();
+            m.lastModified = m.arrivalTime;
+            add(m);
+        }
+        for (Consumer<Message> listener : deliveryListeners) listener.accept(m);
+        return m;
+    }
+
+    /** Hears each delivered message (the push service pushes it). */
+    public void addDeliveryListener(Consumer<Message> listener) {
+        deliveryListeners.add(listener);
+    }
+
+    public synchronized List<NotificationSource> notificationSources() {
+        return new ArrayList<>(notificationSources);
+    }
+
+    /** Turns a new-mail push source on or off. */
+    public synchronized void setNotificationSource(String type, long id, boolean enabled) {
+        notificationSources.removeIf(s -> s.type.equals(type) && s.id == id);
+        notificationSources.add(new NotificationSource(type, id, enabled));
+        changes++;
+    }
+
+    /** The count of unread messages in the inbox. */
+    public synchronized int unreadInInbox() {
+        int count = 0;
+        for (Message m : messages.values()) if (m.mailboxId == INBOX && !m.read) count++;
+        return count;
     }
 
     /** Marks a message changed (after editing its fields): bumps lastModified and the change count. */
