@@ -11,6 +11,7 @@ import android.os.Looper;
 import com.zalvono.dsmail.App;
 import com.zalvono.dsmail.SignIn;
 import com.zalvono.dsmail.StandIn;
+import com.zalvono.dsmail.activities.EmptyGuardActivity;
 import com.zalvono.dsmail.activities.SettingsActivity;
 import com.zalvono.standin.Store;
 
@@ -31,6 +32,15 @@ public class BackgroundSyncManagerTest {
 
     private static void waitOneSyncInterval() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(BackgroundSyncManager.SYNC_INTERVAL_MS));
+    }
+
+    @Test
+    public void theSignedInStartFetchesTheWorkingInfo() {
+        SignIn.signIn(STAND_IN);
+        STAND_IN.server().getStore().setNotificationSource("star", 0, true);
+        Robolectric.buildActivity(EmptyGuardActivity.class).create();
+        StandIn.waitUntil(() -> StatusManager.getNewMailManagerInstance().getNewMailSourceConfigManager().isWithStar()
+                && !App.getInstance().getUserComponent().mailboxManager().queryMailboxTree().isEmpty());
     }
 
     @Test
