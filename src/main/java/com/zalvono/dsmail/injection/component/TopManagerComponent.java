@@ -16,6 +16,8 @@ import com.zalvono.dsmail.model.runtime.MailPlusServerInfoManager;
 import com.zalvono.dsmail.model.runtime.NewMailManager;
 import com.zalvono.dsmail.model.runtime.PreferenceUtilities;
 import com.zalvono.dsmail.model.work.environment.MailWorkEnvironment;
+import com.zalvono.dsmail.services.GcmTaskIntentService;
+import com.zalvono.dsmail.services.GcmTaskIntentService_MembersInjector;
 import com.zalvono.dsmail.services.TaskIntentService;
 import com.zalvono.dsmail.services.TaskIntentService_MembersInjector;
 
@@ -114,5 +116,9 @@ public class TopManagerComponent {
     public void inject(TaskIntentService service) {
         TaskIntentService_MembersInjector.create(this::loginManager, this::mailPlusServerInfoManager, this::mailWorkEnvironment)
                 .injectMembers(service);
+    }
+
+    public void inject(GcmTaskIntentService service) {
+        GcmTaskIntentService_MembersInjector.create(this::loginManager).injectMembers(service);
     }
 }
