@@ -25,6 +25,9 @@ public class App extends Application {
         super.onCreate();
         sInstance = this;
         mTopManagerComponent = new TopManagerComponent(this);
+        if (mTopManagerComponent.mailWorkEnvironment().isLogin()) {
+            createUserComponent();
+        }
         GDPRUtil.init(this);
         registerActivityLifecycleCallbacks(mTopManagerComponent.backgroundSyncManager());
         InstallReferUtil.INSTANCE.pushFirstOpenEventIfNecessary(this);

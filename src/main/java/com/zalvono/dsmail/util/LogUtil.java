@@ -3,7 +3,7 @@ package com.zalvono.dsmail.util;
 import android.util.Log;
 
 /**
- * The app's error log, written to the Android log; a privacy error leaves out the details.
+ * The app's error log.
  */
 public class LogUtil {
     public static void e(String tag, String message) {
@@ -15,9 +15,10 @@ public class LogUtil {
     }
 
     /**
-     * Logs an error whose exception may carry the user's data: only its type is written.
+     * Logs an error whose details may hold the user's data (file names, mail text): only the
+     * kind of error is logged.
      */
     public static void logPrivacyError(String tag, String message, Throwable throwable) {
-        Log.e(tag, message + (throwable != null ? " (" + throwable.getClass().getSimpleName() + ")" : ""));
+        Log.e(tag, message + " " + (throwable == null ? "" : throwable.getClass().getName()));
     }
 }

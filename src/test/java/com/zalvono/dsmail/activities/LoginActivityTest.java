@@ -44,7 +44,7 @@ public class LoginActivityTest {
     public void signInOpensTheMainScreen() {
         LoginActivity activity = signIn(STAND_IN.address(), StandIn.ACCOUNT, StandIn.PASSWORD);
         Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(EmptyGuardActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(StatusManager.getMailWorkEnvironmentInstance().isLogin());
         assertEquals("alice@example.com", StatusManager.getAccountManagerInstance().getMainEmail().getAddress());
     }
@@ -61,6 +61,16 @@ public class LoginActivityTest {
     public void emptyPasswordIsRefused() {
         LoginActivity activity = signIn(STAND_IN.address(), StandIn.ACCOUNT, "");
         assertEquals(activity.getString(R.string.error__login__wrong_account_password__action), shownMessage());
+    }
+
+    @Test
+    public void settingsButtonTogglesCertificateVerification() {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        activity.mBtnLoginSetting.performClick();
+        StandIn.waitUntil(() -> ShadowDialog.getLatestDialog() != null);
+        androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getListView().performItemClick(null, 0, 0);
+        assertTrue(android.preference.PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("verify_certificate", false));
     }
 
     @Test

@@ -6,6 +6,8 @@ import com.zalvono.dsmail.App;
 import com.zalvono.dsmail.adapters.ChooseDataSourceAdapter;
 import com.zalvono.dsmail.fragments.ChooseDataSourceFragment;
 import com.zalvono.dsmail.fragments.ChooseDataSourceFragment_MembersInjector;
+import com.zalvono.dsmail.fragments.MultipleMessagePagerFragment;
+import com.zalvono.dsmail.util.OpenNextHelper;
 
 /**
  * Fills the dependencies of fragments that work with the signed-in account's managers.
@@ -26,5 +28,9 @@ public class UserFragmentComponent {
                 () -> topManagerComponent.newMailManager().getNewMailSourceConfigManager(),
                 topManagerComponent::mailPlusServerInfoManager)
                 .injectMembers(fragment);
+    }
+
+    public void inject(MultipleMessagePagerFragment fragment) {
+        fragment.openNextHelper = new OpenNextHelper.MessagePager();
     }
 }

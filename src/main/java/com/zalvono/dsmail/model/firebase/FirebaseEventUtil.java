@@ -5,22 +5,23 @@ import android.util.Log;
 import com.zalvono.dsmail.util.FirebaseAnalyticsUtil;
 
 /**
- * Logs the app's analytics events (names in FireBaseEvent) while the user allows analytics. The
- * analytics host is not part of this build: events go to the Android log.
+ * The app's usage events (names in FireBaseEvent), logged while the user allows analytics. The
+ * analytics service they were sent to is not part of this build, so they go to the log.
  */
 public class FirebaseEventUtil {
-    private static final String TAG = "FirebaseEvent";
-    private static final String EVENT__INSTALL_REFERRER = "syno_install_referrer";
+    private static final String LOG_TAG = "FirebaseEvent";
 
     public static void logEvent(String event) {
         if (FirebaseAnalyticsUtil.isEnabled()) {
-            Log.i(TAG, event);
+            Log.i(LOG_TAG, event);
         }
     }
 
-    public static void logInstallRefererUrl(String referrerUrl) {
-        if (FirebaseAnalyticsUtil.isEnabled()) {
-            Log.i(TAG, EVENT__INSTALL_REFERRER + " " + referrerUrl);
-        }
+    public static void logMessageSwipe() {
+        logEvent("message_swipe");
+    }
+
+    public static void logInstallRefererUrl(String url) {
+        logEvent("install_referrer " + url);
     }
 }
