@@ -30,4 +30,11 @@ public class DateUtilities {
                 ? DateFormat.getTimeFormat(context).format(date)
                 : DateFormat.getDateFormat(context).format(date);
     }
+
+    /**
+     * Now as yyyyMMdd_HHmmss, for file names.
+     */
+    public static String getNowTimestampString() {
+        return new java.text.SimpleDateFormat("yyyyMMdd_HHmmss", java.util.Locale.US).format(new Date());
+    }
 }

@@ -6,9 +6,11 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
 import com.zalvono.dsmail.R;
 import com.zalvono.dsmail.activities.EmptyGuardActivity;
@@ -16,11 +18,11 @@ import com.zalvono.dsmail.model.data.newmail.NewMailInfo;
 import com.zalvono.dsmail.model.preference.NotificationPreferenceHelper;
 
 /**
- * Shows the new-mail notifications: the base of the version for Android N and later (one
- * notification a mail, grouped by account) and the one before it (one notification for all).
+ * Shows the app's notifications on the channel of their NotificationType: a finished download
+ * here, and new mail in the version for Android N and later (one notification a mail, grouped by
+ * account) and the one before it (one notification for all).
  */
-public abstract class NotificationDisplayManager {
-    public static final String CHANNEL_ID = "MailPlusNewMailNotification";
+public class NotificationDisplayManager {
     /**
      * The one notification of all new mail, as shown before Android N.
      */
@@ -32,14 +34,22 @@ public abstract class NotificationDisplayManager {
     public static final String EXTRA__MATCHED_CRITERIA = "notification_matched_criteria";
 
     private final Context mContext;
+    private final NotificationType mNotificationType;
     private final NotificationPreferenceHelper mPreferenceHelper;
 
     public NotificationDisplayManager(Context context) {
+        this(context, NotificationType.NewMail);
+    }
+
+    public NotificationDisplayManager(Context context, NotificationType notificationType) {
         mContext = context;
+        mNotificationType = notificationType;
         mPreferenceHelper = new NotificationPreferenceHelper(context);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && getNotificationManager() != null) {
-            NotificationChannel channel = new NotificationChannel(CHANNEL_ID, context.getString(R.string.notification_channel_new_mail),
-                    NotificationManager.IMPORTANCE_HIGH);
+            boolean isNewMail = notificationType == NotificationType.NewMail;
+            NotificationChannel channel = new NotificationChannel(notificationType.getChannelId(),
+                    isNewMail ? context.getString(R.string.notification_channel_new_mail) : notificationType.name(),
+                    isNewMail ? NotificationManager.IMPORTANCE_HIGH : NotificationManager.IMPORTANCE_LOW);
             getNotificationManager().createNotificationChannel(channel);
         }
     }
@@ -56,7 +66,28 @@ public abstract class NotificationDisplayManager {
     public void clearData(@NotificationId int notificationId) {
     }
 
-    public abstract void handleToAddNewMail(NewMailInfo newMailInfo, int unreadCount, @DsAccountId String dsAccountId);
+    /**
+     * Notifies a new mail; the new-mail versions show it.
+     */
+    public void handleToAddNewMail(NewMailInfo newMailInfo, int unreadCount, @DsAccountId String dsAccountId) {
+    }
+
+    /**
+     * A finished download, which opens the saved file when tapped.
+     */
+    public void showDownloadNotification(String displayName, Uri uri, String mimeType) {
+        Intent intent = new Intent(Intent.ACTION_VIEW).setDataAndType(uri, mimeType)
+                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+        Notification notification = new NotificationCompat.Builder(mContext, mNotificationType.getChannelId())
+                .setSmallIcon(R.drawable.ic_tab_mail)
+                .setContentTitle(displayName)
+                .setContentText(mContext.getString(R.string.attachment_saved))
+                .setContentIntent(pendingIntent)
+                .setAutoCancel(true)
+                .build();
+        NotificationManagerCompat.from(mContext).notify(displayName.hashCode(), notification);
+    }
 
     public NotificationManager getNotificationManager() {
         return (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);

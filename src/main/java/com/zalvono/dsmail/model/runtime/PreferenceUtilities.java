@@ -16,6 +16,8 @@ import java.util.List;
 public class PreferenceUtilities {
     private static final String KEY_CONNECTION_FILE_NAME = "connection_file_name";
     private static final String KEY_FIRST_OPEN = "first_open";
+    public static final String KEY_AUTO_LOAD_REMOTE_IMAGES = "auto_load_remote_images";
+    public static final String KEY_ENABLE_PGP = "enable_pgp";
 
     /**
      * The thread view's actions shown as icons on its toolbar.
@@ -57,6 +59,20 @@ public class PreferenceUtilities {
      * Forgets the signed-in account's own settings, at sign-out.
      */
     public static void clearWhenLogout(Context context) {
+    }
+
+    /**
+     * Whether a mail's remote images load as it opens (off: they load on request).
+     */
+    public static boolean getAutoLoadRemoteImages(Context context) {
+        return getPreferences(context).getBoolean(KEY_AUTO_LOAD_REMOTE_IMAGES, false);
+    }
+
+    /**
+     * Whether OpenPGP mail is decrypted and verified in the app.
+     */
+    public static boolean getEnablePgp(Context context) {
+        return getPreferences(context).getBoolean(KEY_ENABLE_PGP, true);
     }
 
     public static List<Integer> getPersonalizeToolbar() {

@@ -36,4 +36,9 @@ public class StatusManager {
     public static PushNotificationManager getPushNotificationManagerInstance() {
         return App.getInstance().getTopManagerComponent().pushNotificationManager();
     }
+
+    public static com.zalvono.dsmail.model.notification.NotificationDisplayManager getNotificationDisplayManagerInstance(
+            com.zalvono.dsmail.model.notification.NotificationType notificationType) {
+        return new com.zalvono.dsmail.model.notification.NotificationDisplayManager(App.getInstance(), notificationType);
+    }
 }
