@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import com.zalvono.dsmail.App;
 import com.zalvono.dsmail.R;
 
 import java.util.Arrays;
@@ -14,6 +15,7 @@ import java.util.List;
  */
 public class PreferenceUtilities {
     private static final String KEY_CONNECTION_FILE_NAME = "connection_file_name";
+    private static final String KEY_FIRST_OPEN = "first_open";
     public static final String KEY_AUTO_LOAD_REMOTE_IMAGES = "auto_load_remote_images";
     public static final String KEY_ENABLE_PGP = "enable_pgp";
 
@@ -40,6 +42,17 @@ public class PreferenceUtilities {
 
     public static void clearConnectionFileName(Context context) {
         getPreferences(context).edit().remove(KEY_CONNECTION_FILE_NAME).apply();
+    }
+
+    /**
+     * True until the app's first opening has been reported (InstallReferUtil).
+     */
+    public static boolean getFirstOpen() {
+        return getPreferences(App.getInstance()).getBoolean(KEY_FIRST_OPEN, true);
+    }
+
+    public static void setNotFirstOpen() {
+        getPreferences(App.getInstance()).edit().putBoolean(KEY_FIRST_OPEN, false).apply();
     }
 
     /**
