@@ -97,6 +97,7 @@ public class MainActivity extends AppCompatActivity implements DrawerFragment.Ca
     @Override
     public void onSettingsSelected() {
         mDrawerLayout.closeDrawer(GravityCompat.START);
+        SettingsActivity.start(this);
     }
 
     /**
