@@ -6,8 +6,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
+import androidx.appcompat.app.AlertDialog;
 import androidx.loader.app.LoaderManager;
 import androidx.loader.content.Loader;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -22,16 +24,24 @@ import com.zalvono.dsmail.model.data.MailboxInfo;
 import com.zalvono.dsmail.model.data.MailboxTree;
 import com.zalvono.dsmail.model.loader.LabelLoader;
 import com.zalvono.dsmail.model.loader.MailboxLoader;
+import com.zalvono.dsmail.model.runtime.CacheManager;
 import com.zalvono.dsmail.model.runtime.StatusManager;
+import com.zalvono.dsmail.model.work.LabelDeleteWork;
+import com.zalvono.dsmail.model.work.MailboxDeleteWork;
+import com.zalvono.dsmail.net.MailPlusExceptionInterpreter;
+import com.zalvono.lib.webapi.work.AbstractWork;
+import com.zalvono.lib.webapi.work.handler.SimpleWorkStatusHandler;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import butterknife.ButterKnife;
 
 /**
  * The drawer: the account's mailboxes (as a tree), starred and important mail, its labels, the
- * settings and sign-out. Picking one tells the host activity.
+ * settings and sign-out. Picking one tells the host activity. Its rows also create mailboxes and
+ * labels, and a long press on the user's own one edits or deletes it.
  */
 public class DrawerFragment extends BaseFragment {
     private static final int LOADER_MAILBOX = 1;
@@ -127,11 +137,15 @@ public class DrawerFragment extends BaseFragment {
                     addMailbox(node, 0);
                 }
             }
+            mItemList.add(new Item(context.getString(R.string.drawer_new_mailbox), 0, 0, null, R.string.drawer_new_mailbox));
         }
         mItemList.add(new Item(context.getString(R.string.drawer_labels), 0, 0, null));
         for (Label label : mLabelList) {
-            mItemList.add(new Item(label.getName(), 0, label.getUnreadCount(), DataSourceInfo.generateByLabel(label.getId())));
+            Item item = new Item(label.getName(), 0, label.getUnreadCount(), DataSourceInfo.generateByLabel(label.getId()));
+            item.mLabel = label;
+            mItemList.add(item);
         }
+        mItemList.add(new Item(context.getString(R.string.drawer_new_label), 0, 0, null, R.string.drawer_new_label));
         mItemList.add(new Item(context.getString(R.string.drawer_settings), 0, 0, null, R.string.drawer_settings));
         mItemList.add(new Item(context.getString(R.string.drawer_sign_out), 0, 0, null, R.string.drawer_sign_out));
         mAdapter.notifyDataSetChanged();
@@ -139,7 +153,11 @@ public class DrawerFragment extends BaseFragment {
 
     private void addMailbox(MailboxTree.Node node, int depth) {
         MailboxInfo mailboxInfo = node.getMailboxInfo();
-        mItemList.add(new Item(mailboxInfo.getName(), depth, mailboxInfo.getUnreadCount(), DataSourceInfo.generateByMailbox(mailboxInfo.getId())));
+        Item item = new Item(mailboxInfo.getName(), depth, mailboxInfo.getUnreadCount(), DataSourceInfo.generateByMailbox(mailboxInfo.getId()));
+        if (mailboxInfo.getId() > 0) {
+            item.mMailboxInfo = mailboxInfo;
+        }
+        mItemList.add(item);
         for (MailboxTree.Node child : node.getChildList()) {
             addMailbox(child, depth + 1);
         }
@@ -153,7 +171,60 @@ public class DrawerFragment extends BaseFragment {
             callbacks.onSettingsSelected();
         } else if (item.mAction == R.string.drawer_sign_out) {
             callbacks.onSignOutSelected();
+        } else if (item.mAction == R.string.drawer_new_mailbox) {
+            CreateMailboxFragment.newInstance().show(getParentFragmentManager(), null);
+        } else if (item.mAction == R.string.drawer_new_label) {
+            CreateLabelFragment.newInstance().show(getParentFragmentManager(), null);
         }
+    }
+
+    /**
+     * The user's own mailbox or label: edit it, or delete it once confirmed.
+     */
+    private boolean onItemLongClick(final Item item) {
+        String[] actions = {getString(R.string.drawer_edit), getString(R.string.action_delete)};
+        new AlertDialog.Builder(requireContext())
+                .setTitle(item.mTitle)
+                .setItems(actions, (dialog, which) -> {
+                    if (which == 0) {
+                        (item.mLabel != null ? CreateLabelFragment.newInstance(item.mLabel)
+                                : CreateMailboxFragment.newInstance(item.mMailboxInfo)).show(getParentFragmentManager(), null);
+                    } else {
+                        confirmDelete(item);
+                    }
+                })
+                .show();
+        return true;
+    }
+
+    private void confirmDelete(final Item item) {
+        final boolean isLabel = item.mLabel != null;
+        new AlertDialog.Builder(requireContext())
+                .setMessage(getString(isLabel ? R.string.label_delete_confirm : R.string.mailbox_delete_confirm, item.mTitle))
+                .setNegativeButton(android.R.string.cancel, null)
+                .setPositiveButton(R.string.action_delete, (dialog, which) -> {
+                    AbstractWork work = isLabel
+                            ? new LabelDeleteWork(StatusManager.getMailWorkEnvironmentInstance(), Collections.singletonList(item.mLabel.getId()))
+                            : new MailboxDeleteWork(StatusManager.getMailWorkEnvironmentInstance(), Collections.singletonList(item.mMailboxInfo.getId()));
+                    CacheManager.execute(work, new SimpleWorkStatusHandler<Object>() {
+                        @Override
+                        public void onPostResult(Object result) {
+                            if (isLabel) {
+                                StatusManager.getCacheManagerInstance().requestToFetchLabel();
+                            } else {
+                                StatusManager.getCacheManagerInstance().requestToFetchMailbox();
+                            }
+                        }
+
+                        @Override
+                        public void onPostException(Exception e) {
+                            if (getLifecycleActivity() != null) {
+                                Toast.makeText(getLifecycleActivity(), new MailPlusExceptionInterpreter(getLifecycleActivity()).interpreteException(e), Toast.LENGTH_SHORT).show();
+                            }
+                        }
+                    });
+                })
+                .show();
     }
 
     /**
@@ -165,6 +236,11 @@ public class DrawerFragment extends BaseFragment {
         final int mUnreadCount;
         final DataSourceInfo mDataSourceInfo;
         final int mAction;
+        /**
+         * The user's own mailbox or label the row shows, which a long press edits or deletes.
+         */
+        MailboxInfo mMailboxInfo;
+        Label mLabel;
 
         Item(String title, int depth, int unreadCount, DataSourceInfo dataSourceInfo) {
             this(title, depth, unreadCount, dataSourceInfo, 0);
@@ -199,6 +275,7 @@ public class DrawerFragment extends BaseFragment {
             holder.itemView.setPaddingRelative(padding * (item.mDepth + 1), 0, padding, 0);
             count.setText(item.mUnreadCount > 0 ? String.valueOf(item.mUnreadCount) : "");
             holder.itemView.setOnClickListener(v -> onItemClick(item));
+            holder.itemView.setOnLongClickListener(item.mMailboxInfo != null || item.mLabel != null ? v -> onItemLongClick(item) : null);
         }
 
         @Override

@@ -75,6 +75,10 @@ public class CacheManager {
      */
     public void setupInitializationWork() {
         requestToFetchMailbox();
+        requestToFetchLabel();
+    }
+
+    public void requestToFetchLabel() {
         execute(new LabelFetchAndUpdateWork(StatusManager.getMailWorkEnvironmentInstance()), new RequestStatusHandler());
     }
 
