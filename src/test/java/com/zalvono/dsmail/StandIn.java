@@ -46,12 +46,20 @@ public class StandIn extends ExternalResource {
     }
 
     /**
-     * Signs the app in to the stand-in, as the sign-in screen does.
+     * Signs the app in to the stand-in, as the sign-in screen does, and waits, as it does, for the
+     * sign-in to finish (the user's managers are made after the login mark is set).
      */
     public void signIn() {
+        boolean[] finished = new boolean[1];
         App.getInstance().getTopManagerComponent().loginManager().login(new ConnectData(address(), false),
-                new LoginData(ACCOUNT, PASSWORD), new SimpleWorkStatusHandler<>());
-        waitUntil(() -> StatusManager.getMailWorkEnvironmentInstance().isLogin());
+                new LoginData(ACCOUNT, PASSWORD), new SimpleWorkStatusHandler<Object>() {
+                    @Override
+                    public void onPostFinally() {
+                        finished[0] = true;
+                    }
+                });
+        waitUntil(() -> finished[0]);
+        assertTrue(StatusManager.getMailWorkEnvironmentInstance().isLogin());
     }
 
     /**

@@ -1,6 +1,8 @@
 package com.zalvono.dsmail.model.runtime;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.zalvono.dsmail.model.data.Label;
 import com.zalvono.dsmail.providers.util.LabelUtils;
@@ -10,7 +12,7 @@ import java.util.List;
 
 /**
  * The signed-in user's labels: kept in the local store, held in memory once read, and announced
- * to observers (the drawer's loader) when the server's list replaces them.
+ * to observers (the drawer's loader, on the main thread) when the server's list replaces them.
  */
 public class LabelManager {
     private final Context mContext;
@@ -52,9 +54,12 @@ public class LabelManager {
             mLabelList = new ArrayList<>(labelList);
             observerList = new ArrayList<>(mObserverList);
         }
-        for (OnLabelChangedObserver observer : observerList) {
-            observer.onLabelChanged();
-        }
+        // Observers are loaders, which take a change on the main thread only.
+        new Handler(Looper.getMainLooper()).post(() -> {
+            for (OnLabelChangedObserver observer : observerList) {
+                observer.onLabelChanged();
+            }
+        });
     }
 
     /**

@@ -1,6 +1,8 @@
 package com.zalvono.dsmail.model.runtime;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.zalvono.dsmail.model.data.DataSourceInfo;
 import com.zalvono.dsmail.model.data.MailboxInfo;
@@ -14,7 +16,7 @@ import java.util.List;
 /**
  * The signed-in user's mailboxes and which real mailbox stands behind a fixed id (the archive may
  * be one the user chose): kept in the local store, held in memory once read, and announced to
- * observers (the drawer's loader) when the server's list replaces them.
+ * observers (the drawer's loader, on the main thread) when the server's list replaces them.
  */
 public class MailboxManager {
     private final Context mContext;
@@ -66,9 +68,12 @@ public class MailboxManager {
             mVirtualMailboxList = new ArrayList<>(virtualMailboxInfos);
             observerList = new ArrayList<>(mObserverList);
         }
-        for (OnMailboxChangedObserver observer : observerList) {
-            observer.onMailboxChanged();
-        }
+        // Observers are loaders, which take a change on the main thread only.
+        new Handler(Looper.getMainLooper()).post(() -> {
+            for (OnMailboxChangedObserver observer : observerList) {
+                observer.onMailboxChanged();
+            }
+        });
     }
 
     /**
