@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.zalvono.dsmail.App;
+import com.zalvono.dsmail.Common;
 import com.zalvono.dsmail.injection.component.UserComponent;
 import com.zalvono.dsmail.model.data.DataSetInfo;
 import com.zalvono.dsmail.model.data.DataSourceInfo;
@@ -17,8 +18,11 @@ import com.zalvono.dsmail.model.work.MailboxSubscribeWork;
 import com.zalvono.dsmail.model.work.ThreadCheckExistWork;
 import com.zalvono.dsmail.model.work.ThreadListFetchWork;
 import com.zalvono.dsmail.model.work.ThreadRefreshAndUpdateWork;
+import com.zalvono.dsmail.model.work.WorkingInfoFetchNewWork;
 import com.zalvono.dsmail.providers.MailProvider;
 import com.zalvono.dsmail.providers.util.ThreadUtils;
+import com.zalvono.dsmail.util.FileUtilities;
+import com.zalvono.dsmail.util.PushUtil;
 import com.zalvono.lib.webapi.task.WorkTask;
 import com.zalvono.lib.webapi.work.AbstractWork;
 import com.zalvono.lib.webapi.work.handler.DecoratorRequestStatusHandler;
@@ -70,12 +74,12 @@ public class CacheManager {
     }
 
     /**
-     * Prepares the works that run once the signed-in app starts: the account's mailboxes and
-     * labels are fetched anew.
+     * Prepares the works that run once the signed-in app starts: the account's settings,
+     * mailboxes, labels and quota are fetched anew, and the device pairs for pushes.
      */
     public void setupInitializationWork() {
-        requestToFetchMailbox();
-        requestToFetchLabel();
+        execute(new WorkingInfoFetchNewWork(StatusManager.getMailWorkEnvironmentInstance()), new RequestStatusHandler());
+        new PushUtil(mContext).startPushService();
     }
 
     public void requestToFetchLabel() {
@@ -208,10 +212,18 @@ public class CacheManager {
     }
 
     /**
+     * Marks a message's files as just used, so a clean-up of old files keeps them.
+     */
+    public void touchMessageFolder(long messageId) {
+        FileUtilities.touchIfExists(Common.getMessageFilesDir(mContext, messageId));
+    }
+
+    /**
      * Drops all the mail kept for the account, at sign-out.
      */
     public void clearAllData() {
         mContext.getContentResolver().call(MailProvider.CONTENT_URI, MailProvider.METHOD_CLEAR_ALL, null, null);
+        FileUtilities.removeDirRecursively(Common.getMessagesDir(mContext));
         mPreferences.edit().clear().apply();
         App.getInstance().releaseUserComponent();
     }
