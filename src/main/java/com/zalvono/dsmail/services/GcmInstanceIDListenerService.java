@@ -1,6 +1,7 @@
 package com.zalvono.dsmail.services;
 
 import com.google.android.gms.iid.InstanceIDListenerService;
+import com.zalvono.dsmail.model.push.GcmPushNotificationController;
 
 public class GcmInstanceIDListenerService extends InstanceIDListenerService {
     @Override
@@ -8,6 +9,6 @@ public class GcmInstanceIDListenerService extends InstanceIDListenerService {
         super.onTokenRefresh();
 
         // The token may have changed, so registration runs again.
-        TaskIntentService.executeRegisterIntent(this);
+        TaskIntentService.executeRegisterIntent(this, new GcmPushNotificationController(this).loadToken());
     }
 }

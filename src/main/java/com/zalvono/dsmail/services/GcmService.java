@@ -11,7 +11,7 @@ public class GcmService extends GcmListenerService {
 		super.onMessageReceived(from, data);
 
 		// Passes each incoming message, with its sender and payload, to TaskIntentService.
-		TaskIntentService.executeMessageReceivedIntent(this, from, data);
+		TaskIntentService.executeMessageReceivedIntent(this, data.getString("msg"));
 	}
 
 }
