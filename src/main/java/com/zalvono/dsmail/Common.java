@@ -12,6 +12,8 @@ public class Common {
     private static final String DIR_ATTACHMENT = "attachment";
     private static final String DIR_STICKERS = "stickers";
     private static final String FILE_QUICK_REPLY = "quick_reply.json";
+    private static final String DIR_LOCAL_ATTACHMENT = "local_attachment";
+    private static final String DIR_CAMERA = "camera";
 
     /**
      * The folder of one message's files (its downloaded attachments).
@@ -34,5 +36,25 @@ public class Common {
 
     public static File getQuickReplyFile(Context context) {
         return new File(context.getFilesDir(), FILE_QUICK_REPLY);
+    }
+
+    /**
+     * The folders of the files attached to mails being written, one folder per mail.
+     */
+    public static File getLocalAttachmentFilesDir(Context context) {
+        return new File(context.getFilesDir(), DIR_LOCAL_ATTACHMENT);
+    }
+
+    public static File getCacheDir(Context context) {
+        return context.getCacheDir();
+    }
+
+    /**
+     * Where the camera writes a photo taken to be attached (shared through the file provider).
+     */
+    public static File getCameraCacheDir(Context context) {
+        File dir = new File(context.getCacheDir(), DIR_CAMERA);
+        dir.mkdirs();
+        return dir;
     }
 }

@@ -108,7 +108,7 @@ class QuickReplyTemplateAdapter : RecyclerView.Adapter<QuickReplyTemplateAdapter
     }
 
     override fun getItemId(position: Int): Long {
-        return quickReplyTemplateDataSet.getItemIdAt(position)
+        return quickReplyTemplateDataSet.getItemIdAt(position).toLong()
     }
 
     override fun onBindViewHolder(viewHolder: QuickReplyTemplateViewHolder, position: Int) {
@@ -117,7 +117,7 @@ class QuickReplyTemplateAdapter : RecyclerView.Adapter<QuickReplyTemplateAdapter
     }
 
     override fun getItemCount(): Int {
-        return quickReplyTemplateDataSet.itemCount
+        return quickReplyTemplateDataSet.getItemCount()
     }
 
     /**
@@ -167,6 +167,9 @@ class QuickReplyTemplateAdapter : RecyclerView.Adapter<QuickReplyTemplateAdapter
         } else {
             0
         }
+    }
+
+    override fun onSwipeItemStarted(holder: QuickReplyTemplateViewHolder, position: Int) {
     }
 
     override fun onSetSwipeBackground(viewHolder: QuickReplyTemplateViewHolder, position: Int, type: Int) {
@@ -304,7 +307,7 @@ class QuickReplyTemplateAdapter : RecyclerView.Adapter<QuickReplyTemplateAdapter
             notifyItemChanged(adapterPosition)
         }
 
-        override fun getSwipeableContainerView(): View? {
+        override fun getSwipeableContainerView(): View {
             return layout
         }
 

@@ -73,7 +73,7 @@ class FrequentUsedContactFragment : BaseDialogFragment() {
         val touchActionGuardManager = RecyclerViewTouchActionGuardManager().apply {
             // While swipe animations run, vertical scrolling is intercepted so a scroll cannot
             // start mid-animation.
-            isInterceptVerticalScrollingWhileAnimationRunning = true
+            setInterceptVerticalScrollingWhileAnimationRunning(true)
             isEnabled = true
         }
         // The recycler view gets the swipe manager's wrapped adapter, not mAdapter itself. Later
@@ -116,7 +116,7 @@ class FrequentUsedContactFragment : BaseDialogFragment() {
                 mContactManager.clearAllCount()
                 // The counts are cleared first and the list is then reloaded, so the rows reflect
                 // the reset.
-                mAdapter.updateContactList()
+                mAdapter.swapContactManager(mContactManager)
             }
             .setNegativeButton(R.string.str_cancel, null)
             .show()

@@ -229,7 +229,7 @@ class ManageQuickReplyTemplateFragment : BaseFragment() {
 
     private fun saveData() {
         activity?.let {
-            QuickReplyUtils.saveQuickReplyDataSet(it, mAdapter.dataSet)
+            QuickReplyUtils.saveQuickReplyDataSet(it, mAdapter.getDataSet())
         }
     }
 

@@ -3,7 +3,9 @@ package com.zalvono.dsmail.util;
 import android.content.Context;
 import android.text.format.DateFormat;
 
+import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Dates of mail: the server's timestamps are seconds since the epoch.
@@ -19,5 +21,12 @@ public class DateUtilities {
      */
     public static String getDetailedDateTimeString(Context context, Date date) {
         return DateFormat.getLongDateFormat(context).format(date) + " " + DateFormat.getTimeFormat(context).format(date);
+    }
+
+    /**
+     * The time now as a name-safe text, e.g. "20240603_153000", for files that have no name.
+     */
+    public static String getNowTimestampString() {
+        return new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date());
     }
 }

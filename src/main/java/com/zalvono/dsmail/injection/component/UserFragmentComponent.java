@@ -2,6 +2,11 @@ package com.zalvono.dsmail.injection.component;
 
 import android.content.Context;
 
+import com.zalvono.dsmail.App;
+import com.zalvono.dsmail.adapters.FrequentUsedContactAdapter;
+import com.zalvono.dsmail.fragments.FrequentUsedContactFragment;
+import com.zalvono.dsmail.model.data.ContactManager;
+
 /**
  * Fills the dependencies of fragments that work with the signed-in account's managers.
  */
@@ -10,5 +15,15 @@ public class UserFragmentComponent {
 
     public UserFragmentComponent(Context context) {
         mContext = context;
+    }
+
+    /**
+     * The user's contacts, read anew from the store, and the list of the frequently used ones.
+     */
+    public void inject(FrequentUsedContactFragment fragment) {
+        ContactManager contactManager = App.getInstance().getUserComponent().contactManager();
+        contactManager.load();
+        fragment.mContactManager = contactManager;
+        fragment.mAdapter = new FrequentUsedContactAdapter(contactManager);
     }
 }

@@ -9,6 +9,10 @@ import android.preference.PreferenceManager;
  */
 public class PreferenceUtilities {
     private static final String KEY_CONNECTION_FILE_NAME = "connection_file_name";
+    private static final String KEY_MOBILE_SIGNATURE = "mobile_signature";
+    private static final String KEY_DEFAULT_SENDER = "default_sender";
+    private static final String KEY_SIGNATURE_PROMOTED = "signature_promoted";
+    private static final String KEY_NOT_SHOW_PGP_LIMITATION = "not_show_pgp_limitation";
 
     private static SharedPreferences getPreferences(Context context) {
         return PreferenceManager.getDefaultSharedPreferences(context);
@@ -33,5 +37,45 @@ public class PreferenceUtilities {
      * Forgets the signed-in account's own settings, at sign-out.
      */
     public static void clearWhenLogout(Context context) {
+    }
+
+    /**
+     * The signature put under new mail written on this device; "" for none.
+     */
+    public static String getMobileSignature(Context context) {
+        return getPreferences(context).getString(KEY_MOBILE_SIGNATURE, "");
+    }
+
+    public static void setMobileSignature(Context context, String signature) {
+        getPreferences(context).edit().putString(KEY_MOBILE_SIGNATURE, signature).apply();
+    }
+
+    /**
+     * The address new mail is sent from; null for the account's main address.
+     */
+    public static String getDefaultSender(Context context) {
+        return getPreferences(context).getString(KEY_DEFAULT_SENDER, null);
+    }
+
+    public static void setDefaultSender(Context context, String address) {
+        getPreferences(context).edit().putString(KEY_DEFAULT_SENDER, address).apply();
+    }
+
+    /**
+     * Whether the offer to set a mobile signature was already made.
+     */
+    public static boolean isSignaturePromoted(Context context) {
+        return getPreferences(context).getBoolean(KEY_SIGNATURE_PROMOTED, false);
+    }
+
+    public static void setSignaturePromoted(Context context) {
+        getPreferences(context).edit().putBoolean(KEY_SIGNATURE_PROMOTED, true).apply();
+    }
+
+    /**
+     * The user asked not to be reminded of what PGP mail cannot carry.
+     */
+    public static void setNotShowPgpLimitation(Context context) {
+        getPreferences(context).edit().putBoolean(KEY_NOT_SHOW_PGP_LIMITATION, true).apply();
     }
 }
