@@ -106,6 +106,24 @@ public abstract class AbstractApiCompoundWork<Result> extends AbstractApiRequest
             onHandleChildResponse(i, work);
             onPostHandleChildResponse(i, work);
         }
+        try {
+            entirelyHandledResponse(responseVo);
+        } catch (WebApiErrorException e) {
+            notifyWebApiError(e.getWebApiError().getErrorCode());
+        }
+    }
+
+    /**
+     * Runs once every child has handled its part of the answer; true when all of them succeeded.
+     * A subclass that keeps what its children fetched does it here, after calling this.
+     */
+    protected boolean entirelyHandledResponse(CompoundResponseVo responseVo) throws WebApiErrorException {
+        for (AbstractApiRequestWork work : mWorkList) {
+            if (!work.isSuccess()) {
+                return false;
+            }
+        }
+        return true;
     }
 
     protected void onPreHandleChildResponse(int childIndex, AbstractApiRequestWork work) {

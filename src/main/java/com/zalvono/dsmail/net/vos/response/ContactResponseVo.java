@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Answer of a contact list.
+ * Answer of a contact list: the contacts, the ids of all the contacts kept, and the server's time.
  */
 public class ContactResponseVo extends BasicResponseVo {
     @SerializedName("data")
@@ -18,8 +18,20 @@ public class ContactResponseVo extends BasicResponseVo {
         return mData.mContactList;
     }
 
+    public List<Integer> getExistIdList() {
+        return mData.mExistIdList;
+    }
+
+    public long getServerTime() {
+        return mData.mServerTime;
+    }
+
     private static class DataVo {
         @SerializedName("contact")
         private List<ContactVo> mContactList = new ArrayList<>();
+        @SerializedName("exist_id_list")
+        private List<Integer> mExistIdList = new ArrayList<>();
+        @SerializedName("server_time")
+        private long mServerTime;
     }
 }
