@@ -18,7 +18,7 @@ public class Utilities {
         return options.outWidth > 0 && options.outHeight > 0;
     }
 
-    public static String convertSizeToMeaningfulStringByBytes(long bytes) {
+    public static String convertSizeToMeaningfulStringByBytes(int bytes) {
         return StringUtil.byteToUnitString(bytes);
     }
 }

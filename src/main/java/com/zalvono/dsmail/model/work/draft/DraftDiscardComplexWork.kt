@@ -3,6 +3,7 @@ package com.zalvono.dsmail.model.work.draft
 import android.util.Log
 
 import com.zalvono.dsmail.model.data.Message
+import com.zalvono.dsmail.model.work.DraftDiscardWork
 import com.zalvono.lib.webapi.work.AbstractProxyWork
 import com.zalvono.lib.webapi.work.AbstractWork
 import com.zalvono.lib.webapi.work.DummyWork
