@@ -3,8 +3,7 @@ package com.zalvono.dsmail.util;
 import android.util.Log;
 
 /**
- * Error log lines; a privacy error leaves the exception's message (which may hold a path or an
- * address) out of the log.
+ * The app's error log.
  */
 public class LogUtil {
     public static void e(String tag, String message) {
@@ -15,7 +14,11 @@ public class LogUtil {
         Log.e(tag, message, throwable);
     }
 
+    /**
+     * Logs an error whose details may hold the user's data (file names, mail text): only the
+     * kind of error is logged.
+     */
     public static void logPrivacyError(String tag, String message, Throwable throwable) {
-        Log.e(tag, message + " (" + throwable.getClass().getSimpleName() + ")");
+        Log.e(tag, message + " " + (throwable == null ? "" : throwable.getClass().getName()));
     }
 }

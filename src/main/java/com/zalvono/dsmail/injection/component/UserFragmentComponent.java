@@ -5,7 +5,9 @@ import android.content.Context;
 import com.zalvono.dsmail.App;
 import com.zalvono.dsmail.adapters.FrequentUsedContactAdapter;
 import com.zalvono.dsmail.fragments.FrequentUsedContactFragment;
+import com.zalvono.dsmail.fragments.MultipleMessagePagerFragment;
 import com.zalvono.dsmail.model.data.ContactManager;
+import com.zalvono.dsmail.util.OpenNextHelper;
 
 /**
  * Fills the dependencies of fragments that work with the signed-in account's managers.
@@ -15,6 +17,10 @@ public class UserFragmentComponent {
 
     public UserFragmentComponent(Context context) {
         mContext = context;
+    }
+
+    public void inject(MultipleMessagePagerFragment fragment) {
+        fragment.openNextHelper = new OpenNextHelper.MessagePager();
     }
 
     /**
