@@ -44,7 +44,7 @@ public class SignaturePromoteFragment extends BaseDialogFragment {
 
     @OnClick(R.id.btn_setting)
     void onClickSetting() {
-        ManageSignatureFragment.newInstance().show(getFragmentManager(), TAG_MANAGE_SIGNATURE);
+        ManageSignatureFragment.newInstance().show(getParentFragmentManager(), TAG_MANAGE_SIGNATURE);
         dismiss();
     }
 

@@ -2,6 +2,7 @@ package com.zalvono.dsmail.providers.util;
 
 import android.content.ContentProviderOperation;
 import android.content.Context;
+import android.database.Cursor;
 
 import com.zalvono.dsmail.model.data.Sticker;
 import com.zalvono.dsmail.providers.StickerColumns;
@@ -10,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Writes the sticker lists in the local store.
+ * Writes and reads the sticker lists in the local store.
  */
 public class StickerUtils {
 
@@ -32,5 +33,20 @@ public class StickerUtils {
                     .build());
         }
         StoreUtils.applyBatch(context, operationList);
+    }
+
+    /**
+     * The kept stickers of the category, in their order.
+     */
+    public static List<Sticker> queryStickerList(Context context, int category) {
+        List<Sticker> stickerList = new ArrayList<>();
+        try (Cursor cursor = context.getContentResolver().query(StickerColumns.CONTENT_URI,
+                new String[]{StickerColumns.ID, StickerColumns.NAME}, StickerColumns.CATEGORY + " = ?",
+                new String[]{String.valueOf(category)}, StickerColumns.POSITION)) {
+            while (cursor != null && cursor.moveToNext()) {
+                stickerList.add(new Sticker(cursor.getString(0), cursor.getString(1)));
+            }
+        }
+        return stickerList;
     }
 }
