@@ -3,6 +3,7 @@ package com.zalvono.dsmail.fragments;
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.Html;
@@ -74,7 +75,6 @@ import com.zalvono.lib.webapi.work.environment.WorkEnvironment;
 import com.zalvono.lib.webapi.work.handler.SimpleWorkStatusHandler;
 import com.zalvono.sylib.imagepicker.ImagePickerActivity;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -612,7 +612,7 @@ public class ComposeFragment extends BaseFragment {
                 mStickerList.add(tempSticker);
                 ImageView imageView = (ImageView) LayoutInflater.from(requireContext())
                         .inflate(R.layout.item_sticker_small, mLayoutStickers, false);
-                imageView.setImageURI(Uri.fromFile(new File(sticker.getPathDownload())));
+                imageView.setImageBitmap(BitmapFactory.decodeFile(sticker.getPathDownload()));
                 mLayoutStickers.addView(imageView);
             }
 
@@ -657,8 +657,7 @@ public class ComposeFragment extends BaseFragment {
         public View getView(int position, View convertView, ViewGroup parent) {
             ImageView view = convertView != null ? (ImageView) convertView
                     : (ImageView) LayoutInflater.from(parent.getContext()).inflate(mItemLayout, parent, false);
-            File file = new File(getItem(position).getPathDownload());
-            view.setImageURI(file.exists() ? Uri.fromFile(file) : null);
+            view.setImageBitmap(BitmapFactory.decodeFile(getItem(position).getPathDownload()));
             view.setContentDescription(getItem(position).getName());
             return view;
         }

@@ -27,7 +27,11 @@ public class LocalDraftSaveWork extends LocalDraftProxyWork {
     @Override
     protected long getRemoteDraftId() {
         SimpleWorkStatusHandler<Long> handler = new SimpleWorkStatusHandler<>();
-        mBaseWork.onSetResult(handler);
+        if (mBaseWork instanceof DraftSetWork) {
+            ((DraftSetWork) mBaseWork).onSetResult(handler);
+        } else {
+            ((DraftCreateWork) mBaseWork).onSetResult(handler);
+        }
         return handler.getResult() != null ? handler.getResult() : 0;
     }
 }
