@@ -12,7 +12,6 @@ public class Common {
     private static final String DIR_ATTACHMENT = "attachment";
     private static final String DIR_STICKERS = "stickers";
     private static final String FILE_QUICK_REPLY = "quick_reply.json";
-    private static final String DIR_LOCAL_ATTACHMENT = "local_attachment";
     private static final String DIR_CAMERA = "camera";
 
     /**
@@ -30,23 +29,30 @@ public class Common {
         return new File(new File(attachmentDir, String.valueOf(attachmentId)), name);
     }
 
+    /**
+     * The parent of every message's files folder.
+     */
+    public static File getMessagesDir(Context context) {
+        return new File(context.getFilesDir(), DIR_MESSAGES);
+    }
+
+    /**
+     * Where attachments of mail being written are kept.
+     */
+    public static File getLocalAttachmentFilesDir(Context context) {
+        return new File(context.getFilesDir(), DIR_ATTACHMENT);
+    }
+
+    public static File getCacheDir(Context context) {
+        return context.getCacheDir();
+    }
+
     public static File getStickerFile(Context context, String stickerId) {
         return new File(new File(context.getFilesDir(), DIR_STICKERS), stickerId);
     }
 
     public static File getQuickReplyFile(Context context) {
         return new File(context.getFilesDir(), FILE_QUICK_REPLY);
-    }
-
-    /**
-     * The folders of the files attached to mails being written, one folder per mail.
-     */
-    public static File getLocalAttachmentFilesDir(Context context) {
-        return new File(context.getFilesDir(), DIR_LOCAL_ATTACHMENT);
-    }
-
-    public static File getCacheDir(Context context) {
-        return context.getCacheDir();
     }
 
     /**

@@ -16,12 +16,15 @@ import com.zalvono.dsmail.fragments.DrawerFragment;
 import com.zalvono.dsmail.fragments.MailFragment;
 import com.zalvono.dsmail.model.data.DataSourceInfo;
 import com.zalvono.lib.webapi.work.handler.SimpleWorkStatusHandler;
+import com.zalvono.dsmail.fragments.CalendarAgendaFragment;
+import com.zalvono.dsmail.fragments.CalendarWizardDialogFragment;
+import com.zalvono.dsmail.model.calendar.CalendarPreferenceUtils;
 
 /**
  * The main screen: the mail tab (thread list and thread; one pane on a phone, two on a tablet),
  * the calendar tab, and the drawer of mailboxes and labels.
  */
-public class MainActivity extends AppCompatActivity implements DrawerFragment.Callbacks {
+public class MainActivity extends AppCompatActivity implements DrawerFragment.Callbacks, CalendarWizardDialogFragment.Callbacks {
     /**
      * Whether the screen is tablet-size; such a screen shows the thread list and the thread side
      * by side.
@@ -51,6 +54,9 @@ public class MainActivity extends AppCompatActivity implements DrawerFragment.Ca
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.drawer_container, DrawerFragment.newInstance())
                     .commit();
+            if (CalendarPreferenceUtils.isShowCalendarWizard(this)) {
+                CalendarWizardDialogFragment.newInstance().show(getSupportFragmentManager(), CalendarWizardDialogFragment.class.getSimpleName());
+            }
         }
     }
 
@@ -60,6 +66,8 @@ public class MainActivity extends AppCompatActivity implements DrawerFragment.Ca
         if (tabId == R.id.tab_mail) {
             fragment = MailFragment.newInstance();
             tag = TAG_MAIL;
+        } else if (tabId == R.id.tab_calendar) {
+            fragment = CalendarAgendaFragment.newInstance();
         }
         if (fragment == null) {
             return false;
@@ -72,6 +80,7 @@ public class MainActivity extends AppCompatActivity implements DrawerFragment.Ca
         return (MailFragment) getSupportFragmentManager().findFragmentByTag(TAG_MAIL);
     }
 
+    @Override
     public void navigateCalendarTab() {
         mBottomNavigation.setSelectedItemId(R.id.tab_calendar);
     }
@@ -88,6 +97,7 @@ public class MainActivity extends AppCompatActivity implements DrawerFragment.Ca
     @Override
     public void onSettingsSelected() {
         mDrawerLayout.closeDrawer(GravityCompat.START);
+        SettingsActivity.start(this);
     }
 
     /**

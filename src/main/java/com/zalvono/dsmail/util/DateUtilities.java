@@ -4,9 +4,7 @@ import android.content.Context;
 import android.text.format.DateUtils;
 import android.text.format.DateFormat;
 
-import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.Locale;
 
 /**
  * Dates of mail: the server's timestamps are seconds since the epoch.
@@ -25,18 +23,18 @@ public class DateUtilities {
     }
 
     /**
-     * The time now as a name-safe text, e.g. "20240603_153000", for files that have no name.
-     */
-    public static String getNowTimestampString() {
-        return new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date());
-    }
-
-    /**
      * The time for today's mail, else the date, for a list row.
      */
     public static String getBriefDateTimeText(Context context, Date date) {
         return DateUtils.isToday(date.getTime())
                 ? DateFormat.getTimeFormat(context).format(date)
                 : DateFormat.getDateFormat(context).format(date);
+    }
+
+    /**
+     * Now as yyyyMMdd_HHmmss, for file names.
+     */
+    public static String getNowTimestampString() {
+        return new java.text.SimpleDateFormat("yyyyMMdd_HHmmss", java.util.Locale.US).format(new Date());
     }
 }

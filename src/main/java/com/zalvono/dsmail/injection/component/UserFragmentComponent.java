@@ -1,10 +1,18 @@
 package com.zalvono.dsmail.injection.component;
 
+import com.zalvono.dsmail.App;
+import com.zalvono.dsmail.model.pgp.PgpManager;
+import com.zalvono.dsmail.model.runtime.MailPlusServerInfoManager;
+import com.zalvono.dsmail.model.runtime.StatusManager;
+import com.zalvono.dsmail.widget.SingleMessageController;
+import com.zalvono.dsmail.widget.SingleMessageController_Factory;
 import android.content.Context;
 
-import com.zalvono.dsmail.App;
 import com.zalvono.dsmail.adapters.FrequentUsedContactAdapter;
 import com.zalvono.dsmail.fragments.FrequentUsedContactFragment;
+import com.zalvono.dsmail.adapters.ChooseDataSourceAdapter;
+import com.zalvono.dsmail.fragments.ChooseDataSourceFragment;
+import com.zalvono.dsmail.fragments.ChooseDataSourceFragment_MembersInjector;
 import com.zalvono.dsmail.fragments.MultipleMessagePagerFragment;
 import com.zalvono.dsmail.model.data.ContactManager;
 import com.zalvono.dsmail.util.OpenNextHelper;
@@ -19,6 +27,17 @@ public class UserFragmentComponent {
         mContext = context;
     }
 
+    public void inject(ChooseDataSourceFragment fragment) {
+        TopManagerComponent topManagerComponent = App.getInstance().getTopManagerComponent();
+        UserComponent userComponent = App.getInstance().getUserComponent();
+        ChooseDataSourceFragment_MembersInjector.create(
+                () -> new ChooseDataSourceAdapter(mContext, userComponent.mailboxManager(), userComponent.labelManager(),
+                        topManagerComponent.accountManager(), topManagerComponent.newMailManager().getNewMailSourceConfigManager()),
+                () -> topManagerComponent.newMailManager().getNewMailSourceConfigManager(),
+                topManagerComponent::mailPlusServerInfoManager)
+                .injectMembers(fragment);
+    }
+
     public void inject(MultipleMessagePagerFragment fragment) {
         fragment.openNextHelper = new OpenNextHelper.MessagePager();
     }
@@ -31,5 +50,15 @@ public class UserFragmentComponent {
         contactManager.load();
         fragment.mContactManager = contactManager;
         fragment.mAdapter = new FrequentUsedContactAdapter(contactManager);
+    }
+
+    /**
+     * A controller for one message of a mail view, with a PGP manager of its own.
+     */
+    public SingleMessageController singleMessageController(Context context) {
+        UserComponent userComponent = App.getInstance().getUserComponent();
+        return SingleMessageController_Factory.newInstance(context, MailPlusServerInfoManager.getInstance(),
+                StatusManager.getAccountManagerInstance(), StatusManager.getCacheManagerInstance(),
+                userComponent.dataSetManager(), new PgpManager(userComponent.pgpKeyManager()));
     }
 }

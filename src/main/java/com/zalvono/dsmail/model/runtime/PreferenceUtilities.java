@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import com.zalvono.dsmail.App;
 import com.zalvono.dsmail.R;
 
 import java.util.Arrays;
@@ -18,6 +19,9 @@ public class PreferenceUtilities {
     private static final String KEY_DEFAULT_SENDER = "default_sender";
     private static final String KEY_SIGNATURE_PROMOTED = "signature_promoted";
     private static final String KEY_NOT_SHOW_PGP_LIMITATION = "not_show_pgp_limitation";
+    private static final String KEY_FIRST_OPEN = "first_open";
+    public static final String KEY_AUTO_LOAD_REMOTE_IMAGES = "auto_load_remote_images";
+    public static final String KEY_ENABLE_PGP = "enable_pgp";
 
     /**
      * The thread view's actions shown as icons on its toolbar.
@@ -45,9 +49,34 @@ public class PreferenceUtilities {
     }
 
     /**
+     * True until the app's first opening has been reported (InstallReferUtil).
+     */
+    public static boolean getFirstOpen() {
+        return getPreferences(App.getInstance()).getBoolean(KEY_FIRST_OPEN, true);
+    }
+
+    public static void setNotFirstOpen() {
+        getPreferences(App.getInstance()).edit().putBoolean(KEY_FIRST_OPEN, false).apply();
+    }
+
+    /**
      * Forgets the signed-in account's own settings, at sign-out.
      */
     public static void clearWhenLogout(Context context) {
+    }
+
+    /**
+     * Whether a mail's remote images load as it opens (off: they load on request).
+     */
+    public static boolean getAutoLoadRemoteImages(Context context) {
+        return getPreferences(context).getBoolean(KEY_AUTO_LOAD_REMOTE_IMAGES, false);
+    }
+
+    /**
+     * Whether OpenPGP mail is decrypted and verified in the app.
+     */
+    public static boolean getEnablePgp(Context context) {
+        return getPreferences(context).getBoolean(KEY_ENABLE_PGP, true);
     }
 
     public static List<Integer> getPersonalizeToolbar() {
