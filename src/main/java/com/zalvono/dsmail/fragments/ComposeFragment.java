@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -145,6 +146,8 @@ public class ComposeFragment extends BaseFragment {
         mTextViewQuote = view.findViewById(R.id.tv_quote);
         mLayoutAttachments = view.findViewById(R.id.layout_attachments);
         mLayoutStickers = view.findViewById(R.id.layout_stickers);
+        ScrollView scrollView = view.findViewById(R.id.id_widget_composer_scrollview);
+        mHeaderView.setOnNeedScrollListener(dp -> scrollView.smoothScrollBy(0, dp));
 
         Toolbar toolbar = view.findViewById(R.id.toolbar);
         toolbar.inflateMenu(R.menu.composer);

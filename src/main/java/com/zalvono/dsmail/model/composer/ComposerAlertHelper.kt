@@ -10,7 +10,7 @@ import com.zalvono.dsmail.model.data.EmailAddress
 import com.zalvono.dsmail.model.runtime.PreferenceUtilities
 import com.zalvono.dsmail.model.runtime.StatusManager
 import com.zalvono.dsmail.util.Utilities
-import com.zalvono.dsmail.util.isValidForDialog
+import com.zalvono.dsmail.ext.isValidForDialog
 
 class ComposerAlertHelper(private val activity: Activity) {
     /**
