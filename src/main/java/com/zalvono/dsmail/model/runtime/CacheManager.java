@@ -12,6 +12,7 @@ import com.zalvono.dsmail.model.data.MessageThread;
 import com.zalvono.dsmail.model.data.MessageThreadPreview;
 import com.zalvono.dsmail.model.data.UiCacheDataSet;
 import com.zalvono.dsmail.model.data.set.DbDataSetController;
+import com.zalvono.dsmail.model.work.LabelFetchAndUpdateWork;
 import com.zalvono.dsmail.model.work.MailboxListComplexWork;
 import com.zalvono.dsmail.model.work.MailboxSubscribeWork;
 import com.zalvono.dsmail.model.work.ThreadCheckExistWork;
@@ -79,6 +80,10 @@ public class CacheManager {
     public void setupInitializationWork() {
         execute(new WorkingInfoFetchNewWork(StatusManager.getMailWorkEnvironmentInstance()), new RequestStatusHandler());
         new PushUtil(mContext).startPushService();
+    }
+
+    public void requestToFetchLabel() {
+        execute(new LabelFetchAndUpdateWork(StatusManager.getMailWorkEnvironmentInstance()), new RequestStatusHandler());
     }
 
     public void requestToFetchMailbox() {
