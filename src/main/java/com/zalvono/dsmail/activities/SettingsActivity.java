@@ -11,6 +11,9 @@ import androidx.fragment.app.DialogFragment;
 
 import com.zalvono.dsmail.R;
 import com.zalvono.dsmail.fragments.ChooseDataSourceFragment;
+import com.zalvono.dsmail.fragments.FrequentUsedContactFragment;
+import com.zalvono.dsmail.fragments.ManageQuickReplyTemplateFragment;
+import com.zalvono.dsmail.fragments.ManageSignatureFragment;
 import com.zalvono.dsmail.fragments.NotificationMethodFragment;
 import com.zalvono.dsmail.util.GDPRUtil;
 import com.zalvono.dsmail.util.InAppReviewHelper;
@@ -23,6 +26,7 @@ import com.zalvono.sylibx.gdprhelper.GDPRHelper;
  */
 public class SettingsActivity extends AppCompatActivity {
     private static final String TAG_DIALOG = "settings_dialog";
+    private static final String TAG_QUICK_REPLY = "quick_reply_templates";
 
     public static void start(Context context) {
         context.startActivity(new Intent(context, SettingsActivity.class));
@@ -41,9 +45,25 @@ public class SettingsActivity extends AppCompatActivity {
         setRow(R.id.row_notification_method, v -> showDialog(NotificationMethodFragment.newInstance()));
         setRow(R.id.row_privacy, v -> GDPRHelper.showAgreement(this, info -> GDPRUtil.onGDPRAgreed(this, info)));
         setRow(R.id.row_rate, v -> InAppReviewHelper.startReviewFlow(this));
-        // row_swipe_action, row_quick_reply_template, row_signature and row_frequent_contact open
-        // ChooseSwipeActionFragment, ManageQuickReplyTemplateFragment, ManageSignatureFragment and
-        // FrequentUsedContactFragment.
+        setRow(R.id.row_quick_reply_template, v -> getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, ManageQuickReplyTemplateFragment.Companion.newInstance(), TAG_QUICK_REPLY)
+                .addToBackStack(null)
+                .commit());
+        setRow(R.id.row_signature, v -> showDialog(ManageSignatureFragment.newInstance()));
+        setRow(R.id.row_frequent_contact, v -> showDialog(FrequentUsedContactFragment.Companion.newInstance()));
+        // row_swipe_action opens ChooseSwipeActionFragment.
+    }
+
+    /**
+     * The quick reply templates leave their edit mode first.
+     */
+    @Override
+    public void onBackPressed() {
+        ManageQuickReplyTemplateFragment quickReply =
+                (ManageQuickReplyTemplateFragment) getSupportFragmentManager().findFragmentByTag(TAG_QUICK_REPLY);
+        if (quickReply == null || !quickReply.onBackPressed()) {
+            super.onBackPressed();
+        }
     }
 
     private void setRow(int rowId, View.OnClickListener listener) {

@@ -8,11 +8,13 @@ import com.zalvono.dsmail.widget.SingleMessageController;
 import com.zalvono.dsmail.widget.SingleMessageController_Factory;
 import android.content.Context;
 
-import com.zalvono.dsmail.App;
+import com.zalvono.dsmail.adapters.FrequentUsedContactAdapter;
+import com.zalvono.dsmail.fragments.FrequentUsedContactFragment;
 import com.zalvono.dsmail.adapters.ChooseDataSourceAdapter;
 import com.zalvono.dsmail.fragments.ChooseDataSourceFragment;
 import com.zalvono.dsmail.fragments.ChooseDataSourceFragment_MembersInjector;
 import com.zalvono.dsmail.fragments.MultipleMessagePagerFragment;
+import com.zalvono.dsmail.model.data.ContactManager;
 import com.zalvono.dsmail.util.OpenNextHelper;
 
 /**
@@ -38,6 +40,16 @@ public class UserFragmentComponent {
 
     public void inject(MultipleMessagePagerFragment fragment) {
         fragment.openNextHelper = new OpenNextHelper.MessagePager();
+    }
+
+    /**
+     * The user's contacts, read anew from the store, and the list of the frequently used ones.
+     */
+    public void inject(FrequentUsedContactFragment fragment) {
+        ContactManager contactManager = App.getInstance().getUserComponent().contactManager();
+        contactManager.load();
+        fragment.mContactManager = contactManager;
+        fragment.mAdapter = new FrequentUsedContactAdapter(contactManager);
     }
 
     /**
