@@ -14,8 +14,9 @@ import java.util.Locale;
  * (optional: only threads changed at or after it) -> {"total", "thread": [thread]}, newest first.
  * get: id[] -> {"total", "thread"}. check_exist: id[], mailbox_id or label_id -> {"id": [the
  * threads still with a message there]}. set_mailbox: id[], mailbox_id (drafts stay). delete: id[]
- * (for good). add_label / remove_label: id[], label_id[] (may be empty). report_spam: id[],
- * is_spam (to Junk / from Junk to Inbox). set_important: id[], important.
+ * (their messages in Trash or Junk, for good). add_label / remove_label: id[], label_id[] (may be
+ * empty). report_spam: id[], is_spam (to Junk / from Junk to Inbox). set_important: id[],
+ * important.
  * Condition keys (all optional, all must hold for one message of the thread): mailbox_id (-30 =
  * starred, -31 = important; none = all but Trash and Junk), label_id, starred, important, unread,
  * has_attachment, keyword (subject, from or body), from, to (to/cc/bcc), subject, after / before
@@ -41,7 +42,9 @@ final class ThreadApi extends MailApi {
                     return Reply.ok();
                 }
                 case "delete":
-                    for (Store.Message m : threadMessages(store, ids(call, "id"))) store.remove(m.id);
+                    for (Store.Message m : threadMessages(store, ids(call, "id"))) {
+                        if (m.mailboxId == Store.TRASH || m.mailboxId == Store.JUNK) store.remove(m.id);
+                    }
                     return Reply.ok();
                 case "add_label":
                 case "remove_label": return setLabels(call, store, call.method().equals("add_label"));

@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import com.h6ah4i.android.widget.advrecyclerview.animator.SwipeDismissItemAnimator
 import com.zalvono.dsmail.R
 import com.zalvono.dsmail.adapters.ChooseSwipeActionAdapter
@@ -28,6 +29,8 @@ class ChooseSwipeActionFragment : BaseDialogFragment() {
     private val viewBinding get() = _viewBinding!!
 
     private var mCallbacks: Callbacks? = null
+    @JvmField
+    var mRecyclerView: RecyclerView? = null
     private var mAdapter: ChooseSwipeActionAdapter? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -157,13 +157,21 @@ public class MessageThreadPreview {
     }
 
     /**
-     * A draft data source counts drafts; every other source counts non-draft messages.
+     * A draft data source counts drafts, a mailbox its own non-draft messages; every other source
+     * counts non-draft messages.
      */
     public int getTargetMessageCount(DataSourceInfo dataSourceInfo) {
         int messageCount = 0;
         
         if (dataSourceInfo.isForDraft()) {
             messageCount = mDraftCount;
+        } else if (dataSourceInfo.isForMailbox()) {
+            // A mailbox lists the threads with a mail in it, so a thread moved away leaves it.
+            for (MessagePreview messagePreview : mUnmergedMessagePreviewList) {
+                if (!messagePreview.isDraft() && dataSourceInfo.isFocusOnMailbox(messagePreview.getMailboxId())) {
+                    messageCount++;
+                }
+            }
         } else {
             messageCount = mMessageCount;
         }

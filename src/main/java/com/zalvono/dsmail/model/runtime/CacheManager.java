@@ -11,6 +11,8 @@ import com.zalvono.dsmail.model.data.MessageThread;
 import com.zalvono.dsmail.model.data.MessageThreadPreview;
 import com.zalvono.dsmail.model.data.UiCacheDataSet;
 import com.zalvono.dsmail.model.data.set.DbDataSetController;
+import com.zalvono.dsmail.model.sync.SyncAction;
+import com.zalvono.dsmail.model.sync.SyncActionEvent;
 import com.zalvono.dsmail.model.work.LabelFetchAndUpdateWork;
 import com.zalvono.dsmail.model.work.MailboxListComplexWork;
 import com.zalvono.dsmail.model.work.MailboxSubscribeWork;
@@ -20,10 +22,13 @@ import com.zalvono.dsmail.model.work.ThreadRefreshAndUpdateWork;
 import com.zalvono.dsmail.providers.MailProvider;
 import com.zalvono.dsmail.providers.util.ThreadUtils;
 import com.zalvono.lib.webapi.task.WorkTask;
+import com.zalvono.lib.webapi.work.AbstractApiRequestWork;
 import com.zalvono.lib.webapi.work.AbstractWork;
 import com.zalvono.lib.webapi.work.handler.DecoratorRequestStatusHandler;
 import com.zalvono.lib.webapi.work.handler.SimpleWorkStatusHandler;
 import com.zalvono.lib.webapi.work.handler.WorkStatusHandler;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,6 +47,10 @@ public class CacheManager {
      * The works that fetch and change mail.
      */
     public static final Executor REQUEST_EXECUTOR = Executors.newFixedThreadPool(3);
+    /**
+     * The server's part of the user's actions and of their undos, one at a time in order.
+     */
+    private static final Executor SYNC_ACTION_EXECUTOR = Executors.newSingleThreadExecutor();
 
     /**
      * Threads fetched per further page of a list.
@@ -66,7 +75,11 @@ public class CacheManager {
     }
 
     public static void execute(AbstractWork work, WorkStatusHandler handler) {
-        new WorkTask.Builder().setWork(work).setWorkStatusHandler(handler).build().executeOnExecutor(REQUEST_EXECUTOR);
+        execute(work, handler, REQUEST_EXECUTOR);
+    }
+
+    private static void execute(AbstractWork work, WorkStatusHandler handler, Executor executor) {
+        new WorkTask.Builder().setWork(work).setWorkStatusHandler(handler).build().executeOnExecutor(executor);
     }
 
     /**
@@ -76,6 +89,10 @@ public class CacheManager {
     public void setupInitializationWork() {
         requestToFetchMailbox();
         execute(new LabelFetchAndUpdateWork(StatusManager.getMailWorkEnvironmentInstance()), new RequestStatusHandler());
+    }
+
+    public void requestToFetchLabel(RequestStatusHandler handler) {
+        execute(new LabelFetchAndUpdateWork(StatusManager.getMailWorkEnvironmentInstance()), handler);
     }
 
     public void requestToFetchMailbox() {
@@ -173,6 +190,73 @@ public class CacheManager {
                 super.onPostResult(result);
             }
         });
+    }
+
+    /**
+     * Applies a user's action: the store and the open lists change at once, then the server (the
+     * actions' works run one after another). When the server refuses, the action is taken back
+     * in the store and the lists. The screens hear of it through a SyncActionEvent.
+     */
+    public void applySyncAction(final SyncAction action) {
+        final DataSetManager dataSetManager = getDataSetManager();
+        if (dataSetManager == null) {
+            return;
+        }
+        action.applyLocally(mContext, dataSetManager);
+        EventBus.getDefault().post(new SyncActionEvent(action, false));
+        AbstractApiRequestWork work = action.generateRemoteSyncWork(StatusManager.getMailWorkEnvironmentInstance());
+        if (work == null) {
+            return;
+        }
+        execute(work, new RequestStatusHandler() {
+            @Override
+            public void onPostResult(Object result) {
+                refreshCount(action);
+            }
+
+            @Override
+            public void onPostException(Exception e) {
+                action.undoLocally(mContext, dataSetManager);
+                EventBus.getDefault().post(new SyncActionEvent(action, true));
+            }
+        }, SYNC_ACTION_EXECUTOR);
+    }
+
+    /**
+     * Takes an applied action back (its undo bar): in the store and the lists at once, then on
+     * the server. Nothing happens if it has no way back or was taken back already.
+     */
+    public void undoSyncAction(final SyncAction action) {
+        DataSetManager dataSetManager = getDataSetManager();
+        if (dataSetManager == null || !action.undoLocally(mContext, dataSetManager)) {
+            return;
+        }
+        AbstractApiRequestWork work = action.generateRemoteUndoSyncWork(StatusManager.getMailWorkEnvironmentInstance());
+        if (work != null) {
+            execute(work, new RequestStatusHandler() {
+                @Override
+                public void onPostResult(Object result) {
+                    refreshCount(action);
+                }
+            }, SYNC_ACTION_EXECUTOR);
+        }
+    }
+
+    private static DataSetManager getDataSetManager() {
+        UserComponent userComponent = App.getInstance().getUserComponent();
+        return userComponent != null ? userComponent.dataSetManager() : null;
+    }
+
+    /**
+     * The drawer's counts follow an action that changed them.
+     */
+    private void refreshCount(SyncAction action) {
+        if (action.mayAffectMailboxCount() || action.mayAffectMailboxUnReadCount()) {
+            requestToFetchMailbox();
+        }
+        if (action.mayAffectLabelCount() || action.mayAffectLabelUnReadCount()) {
+            requestToFetchLabel(new RequestStatusHandler());
+        }
     }
 
     /**

@@ -90,6 +90,40 @@ public class MessageUtils {
                 new String[]{String.valueOf(messageId)});
     }
 
+    public static void updateMessageRead(Context context, List<Long> messageIdList, boolean isRead) {
+        updateMessageFlag(context, messageIdList, MessageColumns.IS_READ, isRead);
+    }
+
+    public static void updateMessageStar(Context context, List<Long> messageIdList, boolean isStarred) {
+        updateMessageFlag(context, messageIdList, MessageColumns.IS_STARRED, isStarred);
+    }
+
+    private static void updateMessageFlag(Context context, List<Long> messageIdList, String column, boolean value) {
+        if (messageIdList.isEmpty()) {
+            return;
+        }
+        ContentValues values = new ContentValues();
+        values.put(column, value ? 1 : 0);
+        context.getContentResolver().update(MessageColumns.CONTENT_URI, values,
+                StoreUtils.inSelection(MessageColumns.ID, messageIdList.size()), StoreUtils.toArgs(messageIdList));
+    }
+
+    /**
+     * Drops the messages (e.g. discarded drafts) with their attachments.
+     */
+    public static void deleteMessage(Context context, List<Long> messageIdList) {
+        if (messageIdList.isEmpty()) {
+            return;
+        }
+        String[] args = StoreUtils.toArgs(messageIdList);
+        ArrayList<ContentProviderOperation> operationList = new ArrayList<>();
+        operationList.add(ContentProviderOperation.newDelete(AttachmentColumns.CONTENT_URI)
+                .withSelection(StoreUtils.inSelection(AttachmentColumns.SERVER_ID_MESSAGE, messageIdList.size()), args).build());
+        operationList.add(ContentProviderOperation.newDelete(MessageColumns.CONTENT_URI)
+                .withSelection(StoreUtils.inSelection(MessageColumns.ID, messageIdList.size()), args).build());
+        StoreUtils.applyBatch(context, operationList);
+    }
+
     /**
      * Stores a fetched message, adding its thread row if the thread is not kept yet.
      */

@@ -60,6 +60,8 @@ public class MessageThreadPreviewTest {
         assertEquals(12, preview.getMessageList().get(0).getId());
         assertTrue(preview.removeMessages(Collections.singletonList(14L)));
         assertEquals(0, preview.getDraftCount());
-        assertEquals(2, preview.getTargetMessageCount(DataSourceInfo.generateByMailbox(-1)));
+        assertEquals(2, preview.getMessageCount());
+        // Only 13 is left in the Inbox.
+        assertEquals(1, preview.getTargetMessageCount(DataSourceInfo.generateByMailbox(-1)));
     }
 }
