@@ -20,6 +20,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.zalvono.dsmail.App;
 import com.zalvono.dsmail.R;
 import com.zalvono.dsmail.StandIn;
 import com.zalvono.dsmail.activities.EmptyGuardActivity;
@@ -69,6 +70,8 @@ public class ActOnMailTest {
         mController = Robolectric.buildActivity(MainActivity.class, shadowOf(guard).getNextStartedActivity()).setup();
         mActivity = mController.get();
         waitForList();
+        // The mailboxes to move to are known.
+        StandIn.waitUntil(() -> App.getInstance().getUserComponent().mailboxManager().queryMailboxTree().size() == 9);
     }
 
     private ThreadListPageFragment list() {

@@ -91,9 +91,10 @@ public class LoginManager {
                     return;
                 }
             }
+            // The user's managers exist before anyone sees the sign-in done.
+            App.getInstance().createUserComponent();
             mMailWorkEnvironment.setLoginSuccess(true);
             PreferenceUtilities.setConnectionFileName(mContext, mMailWorkEnvironment.getObjectFileName());
-            App.getInstance().createUserComponent();
             setSuccess(true);
         }
     }
