@@ -24,6 +24,7 @@ final class MailApis {
                 new AttachmentApi(),
                 new StickerApi(),
                 new ContactApi(),
-                new CalendarApi());
+                new CalendarApi(),
+                new PgpApi());
     }
 }
