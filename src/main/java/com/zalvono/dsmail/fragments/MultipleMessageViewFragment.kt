@@ -20,12 +20,15 @@ import com.zalvono.dsmail.R
 import com.zalvono.dsmail.ext.requireArgument
 import com.zalvono.dsmail.model.data.DataSourceInfo
 import com.zalvono.dsmail.model.data.EmailAddress
+import com.zalvono.dsmail.model.action.ActionHelper
 import com.zalvono.dsmail.model.data.MessageBase
+import com.zalvono.dsmail.model.data.MessageThreadPreview
 import com.zalvono.dsmail.model.data.attachment.Attachment
 import com.zalvono.dsmail.model.data.attachment.AttachmentManager
 import com.zalvono.dsmail.model.loader.MessageListLoader
 import com.zalvono.dsmail.model.runtime.CacheManager
 import com.zalvono.dsmail.model.runtime.StatusManager
+import com.zalvono.dsmail.model.sync.MessageSetReadAction
 import com.zalvono.dsmail.model.work.MessageFetchAndUpdateWork
 import com.zalvono.dsmail.providers.AttachmentProvider
 import com.zalvono.dsmail.util.FileUtilities
@@ -90,6 +93,12 @@ class MultipleMessageViewFragment : BaseFragment(), SingleMessageView.EventListe
     val completableOnGoNexThread: CompletableSubject = CompletableSubject.create()
 
     private var toolbar: Toolbar? = null
+    private var threadPreview: MessageThreadPreview? = null
+    private var isReadMarked = false
+    private val actionHelper by lazy {
+        ActionHelper(requireContext(), StatusManager.getCacheManagerInstance(), App.getInstance().userComponent!!.mailboxManager())
+            .apply { bind(dataSourceInfo, childFragmentManager) }
+    }
 
     private val dataSourceInfo: DataSourceInfo
         get() = DataSourceInfo.fromBundle(requireArgument().getBundle(KEY__DATA_SOURCE) ?: Bundle())
@@ -126,7 +135,16 @@ class MultipleMessageViewFragment : BaseFragment(), SingleMessageView.EventListe
         }
 
         override fun onLoadFinished(loader: Loader<MessageListLoader.Result>, result: MessageListLoader.Result) {
-            val threadPreview = result.messageThreadPreview ?: return
+            val threadPreview = result.messageThreadPreview ?: run {
+                // The thread left the list (archived, moved, deleted...): on to the next one.
+                if (this@MultipleMessageViewFragment.threadPreview != null) {
+                    completableOnGoNexThread.onComplete()
+                }
+                return
+            }
+            this@MultipleMessageViewFragment.threadPreview = threadPreview
+            prepareToolbarMenu()
+            markReadOnShow()
             @Suppress("UNCHECKED_CAST")
             val newList = ArrayList(threadPreview.messageList as List<MessageBase>).sortedBy { it.arrivalTime }
             if (newList.map { it.id } == messageList.map { it.id }) {
@@ -289,6 +307,33 @@ class MultipleMessageViewFragment : BaseFragment(), SingleMessageView.EventListe
      */
     fun setAsShow(toolbar: Toolbar?, owner: Int) {
         this.toolbar = toolbar
+        toolbar?.setOnMenuItemClickListener { item ->
+            threadPreview?.let { actionHelper.applyMenuAction(listOf(it), item.itemId) } ?: false
+        }
+        prepareToolbarMenu()
+        markReadOnShow()
+    }
+
+    /**
+     * The toolbar offers the actions the thread has in its list.
+     */
+    private fun prepareToolbarMenu() {
+        val menu = toolbar?.menu ?: return
+        threadPreview?.let { actionHelper.prepareMenu(menu, listOf(it)) }
+    }
+
+    /**
+     * The thread shown is read, once; an undo the lists keep stays.
+     */
+    private fun markReadOnShow() {
+        val thread = threadPreview ?: return
+        if (toolbar == null || isReadMarked || !thread.isWithUnread) {
+            return
+        }
+        isReadMarked = true
+        val action = MessageSetReadAction.generateInstance_ByMessageList(thread.messageList.filter { !it.isRead }, true)
+        action.keepPreviousUndo()
+        StatusManager.getCacheManagerInstance().applySyncAction(action)
     }
 
     /**

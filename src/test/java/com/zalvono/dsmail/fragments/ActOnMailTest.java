@@ -17,6 +17,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -261,6 +262,36 @@ public class ActOnMailTest {
         StandIn.waitUntil(() -> snackbarText().equals(mActivity.getString(R.string.action_failed)));
         assertTrue(subjects().contains("Quarterly report draft"));
         assertEquals(Store.INBOX, mStore.message(103).mailboxId);
+    }
+
+    private MultipleMessageViewFragment threadView() {
+        MailFragment mail = (MailFragment) mActivity.getSupportFragmentManager().findFragmentByTag("mail");
+        Fragment pager = mail.getChildFragmentManager().findFragmentByTag("message_list");
+        if (pager == null || !pager.isAdded()) {
+            return null;
+        }
+        for (Fragment page : pager.getChildFragmentManager().getFragments()) {
+            if (page instanceof MultipleMessageViewFragment && page.isResumed()) {
+                return (MultipleMessageViewFragment) page;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void threadViewMarksReadAndItsToolbarActs() {
+        row("Quarterly report draft").performClick();
+        StandIn.waitUntil(() -> threadView() != null && threadView().getThreadId() == 22);
+        waitForServer(() -> mStore.message(103).read);
+        Toolbar toolbar = mActivity.findViewById(R.id.toolbar);
+        StandIn.waitUntil(() -> toolbar.getMenu().findItem(R.id.menu_item_unread).isVisible());
+        toolbar.getMenu().performIdentifierAction(R.id.menu_item_unread, 0);
+        waitForServer(() -> !mStore.message(103).read);
+
+        toolbar.getMenu().performIdentifierAction(R.id.menu_item_archive, 0);
+        // The view goes on to the next thread of the list.
+        StandIn.waitUntil(() -> threadView() != null && threadView().getThreadId() == 21);
+        waitForServer(() -> mStore.message(103).mailboxId == Store.ARCHIVE);
     }
 
     /**
