@@ -11,7 +11,11 @@ import com.zalvono.lib.webapi.data.LoginData;
 import com.zalvono.lib.webapi.work.handler.SimpleWorkStatusHandler;
 import com.zalvono.standin.StandInServer;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.junit.rules.ExternalResource;
+
+import java.lang.reflect.Field;
 
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -29,6 +33,11 @@ public class StandIn extends ExternalResource {
 
     @Override
     protected void before() throws Throwable {
+        // ButterKnife takes one click at a time app-wide until a posted runnable lets clicks in
+        // again; one left queued when an earlier test's looper was reset would swallow ours.
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
         mServer = StandInServer.start(0, Paths.get("stubs/server/seed.json"));
     }
 

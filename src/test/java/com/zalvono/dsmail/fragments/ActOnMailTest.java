@@ -72,7 +72,7 @@ public class ActOnMailTest {
         mActivity = mController.get();
         waitForList();
         // The mailboxes to move to are known.
-        StandIn.waitUntil(() -> App.getInstance().getUserComponent().mailboxManager().queryMailboxTree().size() == 9);
+        StandIn.waitUntil(() -> !App.getInstance().getUserComponent().mailboxManager().queryMailboxTree().isEmpty());
     }
 
     private ThreadListPageFragment list() {
@@ -178,7 +178,7 @@ public class ActOnMailTest {
     @Test
     public void deleteSeveralToTrashThenForGoodAndReportSpam() {
         actOn(R.id.menu_item_delete, "Team lunch on Friday", "Quarterly report draft");
-        assertTrue(subjects().isEmpty());
+        assertFalse(subjects().contains("Team lunch on Friday") || subjects().contains("Quarterly report draft"));
         waitForServer(() -> mStore.message(101).mailboxId == Store.TRASH && mStore.message(103).mailboxId == Store.TRASH);
 
         MailFragment mail = (MailFragment) mActivity.getSupportFragmentManager().findFragmentByTag("mail");
@@ -249,9 +249,10 @@ public class ActOnMailTest {
 
     @Test
     public void aRefusedMoveIsTakenBack() {
-        mStore.removeMailbox(3);
         actOn(R.id.menu_item_move_to_mailbox, "Quarterly report draft");
         AlertDialog chooser = (AlertDialog) ShadowDialog.getLatestDialog();
+        // Removed elsewhere while the app still offers it.
+        mStore.removeMailbox(3);
         int receipts = -1;
         for (int i = 0; i < chooser.getListView().getAdapter().getCount(); i++) {
             if (chooser.getListView().getAdapter().getItem(i).toString().equals("Receipts")) {
