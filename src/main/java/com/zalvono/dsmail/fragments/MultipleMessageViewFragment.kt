@@ -7,9 +7,10 @@ import android.print.PrintAttributes
 import android.print.PrintManager
 import android.text.util.Rfc822Token
 import android.view.LayoutInflater
+import android.view.Menu
 import android.view.View
 import android.view.ViewGroup
-import androidx.appcompat.widget.PopupMenu
+import android.widget.PopupMenu
 import androidx.appcompat.widget.Toolbar
 import androidx.loader.app.LoaderManager
 import androidx.loader.content.Loader
@@ -28,7 +29,10 @@ import com.zalvono.dsmail.model.data.attachment.AttachmentManager
 import com.zalvono.dsmail.model.loader.MessageListLoader
 import com.zalvono.dsmail.model.runtime.CacheManager
 import com.zalvono.dsmail.model.runtime.StatusManager
+import com.zalvono.dsmail.model.sync.DraftDiscardAction
+import com.zalvono.dsmail.model.sync.MessageDeleteAction
 import com.zalvono.dsmail.model.sync.MessageSetReadAction
+import com.zalvono.dsmail.model.sync.MessageSetStarAction
 import com.zalvono.dsmail.model.work.MessageFetchAndUpdateWork
 import com.zalvono.dsmail.providers.AttachmentProvider
 import com.zalvono.dsmail.util.FileUtilities
@@ -265,7 +269,35 @@ class MultipleMessageViewFragment : BaseFragment(), SingleMessageView.EventListe
                 print(controller)
                 true
             }
+            val position = (requireView() as RecyclerView).getChildAdapterPosition(controller.mSingleMessageView)
+            messageList.getOrNull(position - 1)?.let { addMessageActions(menu, it) }
         }.show()
+    }
+
+    /**
+     * The message's own actions: read or unread, star or not, delete (a draft: discard).
+     */
+    private fun addMessageActions(menu: Menu, message: MessageBase) {
+        val items = listOf(
+            Triple(if (message.isRead) R.id.menu_item_unread else R.id.menu_item_read,
+                if (message.isRead) R.string.action_unread else R.string.action_read) {
+                MessageSetReadAction.generateInstance(message, !message.isRead)
+            },
+            Triple(if (message.isStarred) R.id.menu_item_unstar else R.id.menu_item_star,
+                if (message.isStarred) R.string.action_unstar else R.string.action_star) {
+                MessageSetStarAction.generateInstance(message, !message.isStarred)
+            },
+            Triple(if (message.isDraft) R.id.menu_item_discard_draft else R.id.menu_item_delete,
+                if (message.isDraft) R.string.action_discard_draft else R.string.action_delete) {
+                if (message.isDraft) DraftDiscardAction.generateInstance(message)
+                else MessageDeleteAction.generateInstance(message).apply { enableUndo(R.string.action_delete) }
+            })
+        for ((itemId, titleId, action) in items) {
+            menu.add(Menu.NONE, itemId, Menu.NONE, titleId).setOnMenuItemClickListener {
+                StatusManager.getCacheManagerInstance().applySyncAction(action())
+                true
+            }
+        }
     }
 
     /**

@@ -42,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -293,6 +294,22 @@ public class ActOnMailTest {
         // The view goes on to the next thread of the list.
         StandIn.waitUntil(() -> threadView() != null && threadView().getThreadId() == 21);
         waitForServer(() -> mStore.message(103).mailboxId == Store.ARCHIVE);
+    }
+
+    @Test
+    public void aMessageOfTheThreadViewIsStarredAndDeleted() {
+        row("Quarterly report draft").performClick();
+        StandIn.waitUntil(() -> threadView() != null && threadView().getThreadId() == 22
+                && ((RecyclerView) threadView().requireView()).findViewHolderForAdapterPosition(1) != null);
+        View message = ((RecyclerView) threadView().requireView()).findViewHolderForAdapterPosition(1).itemView;
+        message.findViewById(R.id.iv_mail_info_more).performClick();
+        ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.menu_item_star, 0);
+        waitForServer(() -> mStore.message(103).starred);
+
+        message.findViewById(R.id.iv_mail_info_more).performClick();
+        ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.menu_item_delete, 0);
+        StandIn.waitUntil(() -> threadView() != null && threadView().getThreadId() == 21);
+        waitForServer(() -> mStore.message(103).mailboxId == Store.TRASH);
     }
 
     /**
