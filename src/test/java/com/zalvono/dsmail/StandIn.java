@@ -13,6 +13,7 @@ import com.zalvono.standin.StandInServer;
 
 import butterknife.internal.DebouncingOnClickListener;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.rules.ExternalResource;
 
 import java.lang.reflect.Field;
@@ -38,6 +39,11 @@ public class StandIn extends ExternalResource {
         Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
         enabled.setAccessible(true);
         enabled.setBoolean(null, true);
+        // Screens earlier tests left open stay subscribed to the default EventBus; a fresh one
+        // keeps them from acting on this test's events.
+        Field defaultInstance = EventBus.class.getDeclaredField("defaultInstance");
+        defaultInstance.setAccessible(true);
+        defaultInstance.set(null, null);
         mServer = StandInServer.start(0, Paths.get("stubs/server/seed.json"));
     }
 

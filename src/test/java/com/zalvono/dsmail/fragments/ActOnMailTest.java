@@ -33,6 +33,7 @@ import com.zalvono.dsmail.model.preference.SwipePreferenceUtils;
 import com.zalvono.dsmail.widget.swipe.SwipeActionCategory;
 import com.zalvono.standin.Store;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -58,6 +59,7 @@ public class ActOnMailTest {
     public final StandIn mStandIn = new StandIn();
 
     private ActivityController<MainActivity> mController;
+    private final List<ActivityController<MainActivity>> mControllers = new ArrayList<>();
     private MainActivity mActivity;
     private Store mStore;
 
@@ -70,10 +72,27 @@ public class ActOnMailTest {
         mStandIn.signIn();
         EmptyGuardActivity guard = Robolectric.buildActivity(EmptyGuardActivity.class).create().get();
         mController = Robolectric.buildActivity(MainActivity.class, shadowOf(guard).getNextStartedActivity()).setup();
+        mControllers.add(mController);
         mActivity = mController.get();
         waitForList();
         // The mailboxes to move to are known.
         StandIn.waitUntil(() -> !App.getInstance().getUserComponent().mailboxManager().queryMailboxTree().isEmpty());
+    }
+
+    /**
+     * The screens go, so that their lists and thread views hear nothing of the next test.
+     */
+    @After
+    public void closeScreens() {
+        for (ActivityController<MainActivity> controller : mControllers) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    private MainActivity openMainScreen() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        mControllers.add(controller);
+        return controller.get();
     }
 
     private ThreadListPageFragment list() {
@@ -348,6 +367,8 @@ public class ActOnMailTest {
 
     /** Drags the row across most of the list's width, rightwards or leftwards, and lets go. */
     private void swipe(String subject, boolean isToRight) {
+        // Earlier rows' animations settle first.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         View row = row(subject);
         RecyclerView list = recyclerView();
         float y = row.getTop() + row.getHeight() / 2f;
@@ -364,7 +385,7 @@ public class ActOnMailTest {
     @Test
     public void swipeTutorialShowsOnce() {
         PreferenceManager.getDefaultSharedPreferences(mActivity).edit().remove("shown_thread_swipe_tutorial").apply();
-        mActivity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        mActivity = openMainScreen();
         waitForList();
         ThreadSwipeTutorialFragment tutorial = (ThreadSwipeTutorialFragment) list().getChildFragmentManager().findFragmentByTag("swipe_tutorial");
         assertNotNull(tutorial);
@@ -372,7 +393,7 @@ public class ActOnMailTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(list().getChildFragmentManager().findFragmentByTag("swipe_tutorial"));
 
-        mActivity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        mActivity = openMainScreen();
         waitForList();
         assertNull(list().getChildFragmentManager().findFragmentByTag("swipe_tutorial"));
     }
