@@ -26,6 +26,7 @@ import com.zalvono.dsmail.R;
 import com.zalvono.dsmail.StandIn;
 import com.zalvono.dsmail.activities.EmptyGuardActivity;
 import com.zalvono.dsmail.activities.MainActivity;
+import com.zalvono.dsmail.activities.SettingsActivity;
 import com.zalvono.dsmail.adapters.ThreadListAdapter;
 import com.zalvono.dsmail.model.calendar.CalendarPreferenceUtils;
 import com.zalvono.dsmail.model.data.MessageThreadPreview;
@@ -331,30 +332,23 @@ public class ActOnMailTest {
         waitForServer(() -> mStore.message(103).mailboxId == Store.TRASH);
     }
 
-    /**
-     * The settings' host of ChooseSwipeActionFragment: keeps the chosen action.
-     */
-    public static class SwipeSettingsHost extends Fragment implements ChooseSwipeActionFragment.Callbacks {
-        @Override
-        public void onChooseAction(String tag, SwipeActionCategory category) {
-            SwipePreferenceUtils.saveAction(requireContext(), tag, category);
-        }
-    }
-
     @Test
     public void swipesDoTheChosenActions() {
-        SwipeSettingsHost host = new SwipeSettingsHost();
-        mActivity.getSupportFragmentManager().beginTransaction().add(host, "settings").commitNow();
-        ChooseSwipeActionFragment.Companion.newInstance(SwipePreferenceUtils.loadRightActionList(mActivity).get(0))
-                .show(host.getChildFragmentManager(), SwipePreferenceUtils.TAG_RIGHT);
+        mController.pause();
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        settings.findViewById(R.id.row_swipe_action).performClick();
+        AlertDialog sides = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Swipe left: Delete", sides.getListView().getAdapter().getItem(1).toString());
+        shadowOf(sides.getListView()).performItemClick(1);
         shadowOf(Looper.getMainLooper()).idle();
-        ChooseSwipeActionFragment chooser = (ChooseSwipeActionFragment) host.getChildFragmentManager().findFragmentByTag(SwipePreferenceUtils.TAG_RIGHT);
+        ChooseSwipeActionFragment chooser = (ChooseSwipeActionFragment) settings.getSupportFragmentManager().findFragmentByTag(SwipePreferenceUtils.TAG_RIGHT);
         RecyclerView actions = chooser.requireView().findViewById(R.id.rv_swipe_actions);
         actions.getChildAt(SwipeActionCategory.Archive.ordinal()).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertNull(host.getChildFragmentManager().findFragmentByTag(SwipePreferenceUtils.TAG_RIGHT));
+        assertNull(settings.getSupportFragmentManager().findFragmentByTag(SwipePreferenceUtils.TAG_RIGHT));
         assertEquals(Arrays.asList(SwipeActionCategory.Archive), SwipePreferenceUtils.loadRightActionList(mActivity));
-        mController.pause().resume();
+        settings.finish();
+        mController.resume();
 
         swipe("Team lunch on Friday", false);
         StandIn.waitUntil(() -> !subjects().contains("Team lunch on Friday"));

@@ -8,6 +8,10 @@ import com.zalvono.dsmail.widget.SingleMessageController;
 import com.zalvono.dsmail.widget.SingleMessageController_Factory;
 import android.content.Context;
 
+import com.zalvono.dsmail.App;
+import com.zalvono.dsmail.adapters.ChooseDataSourceAdapter;
+import com.zalvono.dsmail.fragments.ChooseDataSourceFragment;
+import com.zalvono.dsmail.fragments.ChooseDataSourceFragment_MembersInjector;
 import com.zalvono.dsmail.fragments.MultipleMessagePagerFragment;
 import com.zalvono.dsmail.util.OpenNextHelper;
 
@@ -19,6 +23,17 @@ public class UserFragmentComponent {
 
     public UserFragmentComponent(Context context) {
         mContext = context;
+    }
+
+    public void inject(ChooseDataSourceFragment fragment) {
+        TopManagerComponent topManagerComponent = App.getInstance().getTopManagerComponent();
+        UserComponent userComponent = App.getInstance().getUserComponent();
+        ChooseDataSourceFragment_MembersInjector.create(
+                () -> new ChooseDataSourceAdapter(mContext, userComponent.mailboxManager(), userComponent.labelManager(),
+                        topManagerComponent.accountManager(), topManagerComponent.newMailManager().getNewMailSourceConfigManager()),
+                () -> topManagerComponent.newMailManager().getNewMailSourceConfigManager(),
+                topManagerComponent::mailPlusServerInfoManager)
+                .injectMembers(fragment);
     }
 
     public void inject(MultipleMessagePagerFragment fragment) {

@@ -20,9 +20,11 @@ import com.zalvono.dsmail.model.work.MailboxSubscribeWork;
 import com.zalvono.dsmail.model.work.ThreadCheckExistWork;
 import com.zalvono.dsmail.model.work.ThreadListFetchWork;
 import com.zalvono.dsmail.model.work.ThreadRefreshAndUpdateWork;
+import com.zalvono.dsmail.model.work.WorkingInfoFetchNewWork;
 import com.zalvono.dsmail.providers.MailProvider;
 import com.zalvono.dsmail.providers.util.ThreadUtils;
 import com.zalvono.dsmail.util.FileUtilities;
+import com.zalvono.dsmail.util.PushUtil;
 import com.zalvono.lib.webapi.task.WorkTask;
 import com.zalvono.lib.webapi.work.AbstractApiRequestWork;
 import com.zalvono.lib.webapi.work.AbstractWork;
@@ -85,12 +87,16 @@ public class CacheManager {
     }
 
     /**
-     * Prepares the works that run once the signed-in app starts: the account's mailboxes and
-     * labels are fetched anew.
+     * Prepares the works that run once the signed-in app starts: the account's settings,
+     * mailboxes, labels and quota are fetched anew, and the device pairs for pushes.
      */
     public void setupInitializationWork() {
-        requestToFetchMailbox();
-        execute(new LabelFetchAndUpdateWork(StatusManager.getMailWorkEnvironmentInstance()), new RequestStatusHandler());
+        execute(new WorkingInfoFetchNewWork(StatusManager.getMailWorkEnvironmentInstance()), new RequestStatusHandler());
+        new PushUtil(mContext).startPushService();
+    }
+
+    public void requestToFetchLabel() {
+        requestToFetchLabel(new RequestStatusHandler());
     }
 
     public void requestToFetchLabel(RequestStatusHandler handler) {
@@ -257,7 +263,7 @@ public class CacheManager {
             requestToFetchMailbox();
         }
         if (action.mayAffectLabelCount() || action.mayAffectLabelUnReadCount()) {
-            requestToFetchLabel(new RequestStatusHandler());
+            requestToFetchLabel();
         }
     }
 
