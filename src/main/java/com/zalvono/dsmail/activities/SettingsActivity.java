@@ -5,26 +5,31 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
 
 import com.zalvono.dsmail.R;
+import com.zalvono.dsmail.adapters.ChooseSwipeActionAdapter;
 import com.zalvono.dsmail.fragments.ChooseDataSourceFragment;
 import com.zalvono.dsmail.fragments.FrequentUsedContactFragment;
 import com.zalvono.dsmail.fragments.ManageQuickReplyTemplateFragment;
 import com.zalvono.dsmail.fragments.ManageSignatureFragment;
+import com.zalvono.dsmail.fragments.ChooseSwipeActionFragment;
 import com.zalvono.dsmail.fragments.NotificationMethodFragment;
+import com.zalvono.dsmail.model.preference.SwipePreferenceUtils;
 import com.zalvono.dsmail.util.GDPRUtil;
 import com.zalvono.dsmail.util.InAppReviewHelper;
+import com.zalvono.dsmail.widget.swipe.SwipeActionCategory;
 import com.zalvono.sylibx.gdprhelper.GDPRHelper;
 
 /**
- * The settings: which lists new mail is notified for and how it alerts, the rows of the swipe
- * actions, quick reply templates, signature and frequently used contacts (their dialogs are
- * wired where they are written), privacy consent and rating the app. Each row opens its dialog.
+ * The settings: which lists new mail is notified for and how it alerts, the swipe actions, the
+ * quick reply templates, the signature and the frequently used contacts, privacy consent and
+ * rating the app. Each row opens its dialog.
  */
-public class SettingsActivity extends AppCompatActivity {
+public class SettingsActivity extends AppCompatActivity implements ChooseSwipeActionFragment.Callbacks {
     private static final String TAG_DIALOG = "settings_dialog";
     private static final String TAG_QUICK_REPLY = "quick_reply_templates";
 
@@ -51,7 +56,7 @@ public class SettingsActivity extends AppCompatActivity {
                 .commit());
         setRow(R.id.row_signature, v -> showDialog(ManageSignatureFragment.newInstance()));
         setRow(R.id.row_frequent_contact, v -> showDialog(FrequentUsedContactFragment.Companion.newInstance()));
-        // row_swipe_action opens ChooseSwipeActionFragment.
+        setRow(R.id.row_swipe_action, v -> chooseSwipeSide());
     }
 
     /**
@@ -64,6 +69,28 @@ public class SettingsActivity extends AppCompatActivity {
         if (quickReply == null || !quickReply.onBackPressed()) {
             super.onBackPressed();
         }
+    }
+
+    /**
+     * Which swipe to set (each with its action now), then its action.
+     */
+    private void chooseSwipeSide() {
+        final SwipeActionCategory rightSwipeAction = SwipePreferenceUtils.loadLeftActionList(this).get(0);
+        final SwipeActionCategory leftSwipeAction = SwipePreferenceUtils.loadRightActionList(this).get(0);
+        String[] items = {
+                getString(R.string.swipe_action_side, getString(R.string.swipe_action_right), getString(ChooseSwipeActionAdapter.getNameResId(rightSwipeAction))),
+                getString(R.string.swipe_action_side, getString(R.string.swipe_action_left), getString(ChooseSwipeActionAdapter.getNameResId(leftSwipeAction)))};
+        new AlertDialog.Builder(this)
+                .setTitle(R.string.settings_swipe_action)
+                .setItems(items, (dialog, which) -> ChooseSwipeActionFragment.Companion
+                        .newInstance(which == 0 ? rightSwipeAction : leftSwipeAction)
+                        .show(getSupportFragmentManager(), which == 0 ? SwipePreferenceUtils.TAG_LEFT : SwipePreferenceUtils.TAG_RIGHT))
+                .show();
+    }
+
+    @Override
+    public void onChooseAction(String tag, SwipeActionCategory category) {
+        SwipePreferenceUtils.saveAction(this, tag, category);
     }
 
     private void setRow(int rowId, View.OnClickListener listener) {

@@ -4,5 +4,5 @@ package com.zalvono.dsmail.widget.swipe;
  * What a button revealed by swiping a row does.
  */
 public enum SwipeActionCategory {
-    Delete, ToogleRead
+    Delete, ToogleRead, ToogleStar, Archive, Spam, MoveToMailbox
 }
