@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import com.zalvono.dsmail.App;
 import com.zalvono.dsmail.Common;
 import com.zalvono.dsmail.injection.component.UserComponent;
+import com.zalvono.dsmail.model.data.DataLoadingType;
 import com.zalvono.dsmail.model.data.DataSetInfo;
 import com.zalvono.dsmail.model.data.DataSourceInfo;
 import com.zalvono.dsmail.model.data.MessageThread;
@@ -25,6 +26,7 @@ import com.zalvono.dsmail.providers.MailProvider;
 import com.zalvono.dsmail.providers.util.ThreadUtils;
 import com.zalvono.dsmail.util.FileUtilities;
 import com.zalvono.dsmail.util.PushUtil;
+import com.zalvono.lib.webapi.net.exceptions.WebApiErrorException;
 import com.zalvono.lib.webapi.task.WorkTask;
 import com.zalvono.lib.webapi.work.AbstractApiRequestWork;
 import com.zalvono.lib.webapi.work.AbstractWork;
@@ -201,9 +203,28 @@ public class CacheManager {
     }
 
     /**
+     * Brings every open list but a search's up to date, as a pull would; a list not from the
+     * server yet fetches its first page when it shows.
+     */
+    public void requestToRefreshThreadLists() {
+        DataSetManager dataSetManager = getDataSetManager();
+        if (dataSetManager == null) {
+            return;
+        }
+        for (UiCacheDataSet uiCacheDataSet : dataSetManager.getUiCacheDataSetList()) {
+            DataSourceInfo dataSourceInfo = uiCacheDataSet.getDataSourceInfo();
+            if (!dataSourceInfo.isForSearch() && uiCacheDataSet.getDataLoadingType() == DataLoadingType.FromServer) {
+                requestToRefreshThreadList(dataSourceInfo, new RequestStatusHandler());
+            }
+        }
+    }
+
+    /**
      * Applies a user's action: the store and the open lists change at once, then the server (the
      * actions' works run one after another). When the server refuses, the action is taken back
-     * in the store and the lists. The screens hear of it through a SyncActionEvent.
+     * in the store and the lists; when it cannot be reached, the action stays and the background
+     * sync sends it (BackgroundSyncManager.addSyncAction). The screens hear of it through a
+     * SyncActionEvent.
      */
     public void applySyncAction(final SyncAction action) {
         final DataSetManager dataSetManager = getDataSetManager();
@@ -216,37 +237,69 @@ public class CacheManager {
         if (work == null) {
             return;
         }
-        execute(work, new RequestStatusHandler() {
-            @Override
-            public void onPostResult(Object result) {
-                refreshCount(action);
-            }
-
-            @Override
-            public void onPostException(Exception e) {
-                action.undoLocally(mContext, dataSetManager);
-                EventBus.getDefault().post(new SyncActionEvent(action, true));
-            }
-        }, SYNC_ACTION_EXECUTOR);
+        execute(work, new SyncActionStatusHandler(action, false), SYNC_ACTION_EXECUTOR);
     }
 
     /**
      * Takes an applied action back (its undo bar): in the store and the lists at once, then on
-     * the server. Nothing happens if it has no way back or was taken back already.
+     * the server, unless the action is still waiting to be sent. Nothing happens if it has no way
+     * back or was taken back already.
      */
     public void undoSyncAction(final SyncAction action) {
         DataSetManager dataSetManager = getDataSetManager();
         if (dataSetManager == null || !action.undoLocally(mContext, dataSetManager)) {
             return;
         }
+        if (StatusManager.getBackgroundSyncManagerInstance().removeSyncAction(action)) {
+            return;
+        }
         AbstractApiRequestWork work = action.generateRemoteUndoSyncWork(StatusManager.getMailWorkEnvironmentInstance());
         if (work != null) {
-            execute(work, new RequestStatusHandler() {
-                @Override
-                public void onPostResult(Object result) {
-                    refreshCount(action);
-                }
-            }, SYNC_ACTION_EXECUTOR);
+            execute(work, new SyncActionStatusHandler(action, true), SYNC_ACTION_EXECUTOR);
+        }
+    }
+
+    /**
+     * How the server took an action's work (or, with isUndo, its undo's): the drawer's counts
+     * follow a change; a refused action is taken back, a refused undo dropped.
+     */
+    public void handleSyncActionResult(SyncAction action, boolean isUndo, boolean isFailed) {
+        if (!isFailed) {
+            refreshCount(action);
+            return;
+        }
+        DataSetManager dataSetManager = getDataSetManager();
+        if (!isUndo && dataSetManager != null) {
+            action.undoLocally(mContext, dataSetManager);
+            EventBus.getDefault().post(new SyncActionEvent(action, true));
+        }
+    }
+
+    /**
+     * The end of an action's (or undo's) work sent at once: one the server could not be reached
+     * for waits for the background sync.
+     */
+    private class SyncActionStatusHandler extends RequestStatusHandler {
+        private final SyncAction mAction;
+        private final boolean mIsUndo;
+
+        SyncActionStatusHandler(SyncAction action, boolean isUndo) {
+            mAction = action;
+            mIsUndo = isUndo;
+        }
+
+        @Override
+        public void onPostResult(Object result) {
+            handleSyncActionResult(mAction, mIsUndo, false);
+        }
+
+        @Override
+        public void onPostException(Exception e) {
+            if (e instanceof WebApiErrorException && !((WebApiErrorException) e).isNetworkError()) {
+                handleSyncActionResult(mAction, mIsUndo, true);
+            } else {
+                StatusManager.getBackgroundSyncManagerInstance().addSyncAction(mAction, mIsUndo);
+            }
         }
     }
 

@@ -10,11 +10,8 @@ import com.zalvono.dsmail.model.pgp.PgpKeyManager;
 import com.zalvono.dsmail.model.preference.PushPreferenceUtils;
 import com.zalvono.dsmail.model.runtime.MailPlusServerInfoManager;
 import com.zalvono.dsmail.model.sync.SyncAction;
-import com.zalvono.dsmail.model.work.contact.ContactListComplexWork;
-import com.zalvono.dsmail.model.work.contact.MailContactAllFetchAndUpdateWork;
 import com.zalvono.dsmail.model.work.environment.MailWorkEnvironment;
 import com.zalvono.dsmail.model.work.pgp.PgpKeyListWork;
-import com.zalvono.dsmail.model.work.pgp.PgpSettingGetWork;
 import com.zalvono.dsmail.model.work.sticker.StickerComplexWork;
 import com.zalvono.dsmail.model.work.thread.ThreadScheduleSendCheckWork;
 import com.zalvono.lib.webapi.work.AbstractSequentialWork;
@@ -191,9 +188,9 @@ public class BackgroundAllWork extends AbstractSequentialWork {
                 break;
             case ContactInfo:
                 if (MailPlusServerInfoManager.isSupportContactPackage()) {
-                    workFriend = new ContactListComplexWork(environment);
+                    workFriend = new ContactAllFetchAndUpdateWork(environment);
                 } else {
-                    workFriend = new MailContactAllFetchAndUpdateWork(environment);
+                    workFriend = new ContactAllFetchAndUpdateWork(environment);
                 }
                 break;
             case DataSourceUpdate:
@@ -203,7 +200,7 @@ public class BackgroundAllWork extends AbstractSequentialWork {
                 workFriend = new ThreadScheduleSendCheckWork(environment, mDataSourceInfo.isForScheduleSend());
                 break;
             case FetchPgpSettings:
-                workFriend = new PgpSettingGetWork(environment);
+                workFriend = new SettingGeneralGetWork(environment);
                 break;
             case FetchPgpKeys:
                 // With no user component there is no key manager to pass, so a DummyWork takes the

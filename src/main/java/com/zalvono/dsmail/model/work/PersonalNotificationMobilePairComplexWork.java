@@ -1,5 +1,6 @@
 package com.zalvono.dsmail.model.work;
 
+import com.zalvono.dsmail.model.runtime.StatusManager;
 import com.zalvono.lib.webapi.work.AbstractApiCompoundWork;
 import com.zalvono.lib.webapi.work.AbstractApiRequestWork;
 import com.zalvono.lib.webapi.work.environment.WorkEnvironment;
@@ -14,6 +15,14 @@ import java.util.List;
 public class PersonalNotificationMobilePairComplexWork<Result> extends AbstractApiCompoundWork<Result> {
     public PersonalNotificationMobilePairComplexWork(WorkEnvironment workEnvironment) {
         super(workEnvironment);
+    }
+
+    /**
+     * Without a push token (none given yet) there is nothing to pair.
+     */
+    @Override
+    protected boolean onPreValidate() {
+        return StatusManager.getPushNotificationManagerInstance().getToken() != null;
     }
 
     @Override

@@ -11,7 +11,8 @@ import com.zalvono.lib.webapi.work.environment.WorkEnvironment;
 
 /**
  * Pairs this device's push token with the signed-in account on the server, so the server pushes
- * the account's new mail here.
+ * the account's new mail here. Until the server has taken it, the pairing stays due
+ * (PushPreferenceUtils.checkToDoBackgroundPair).
  */
 public class PersonalNotificationMobilePairWork<Result> extends BaseMailClientApiRequestWork<Result, BasicResponseVo> {
     public PersonalNotificationMobilePairWork(WorkEnvironment workEnvironment) {
@@ -20,6 +21,8 @@ public class PersonalNotificationMobilePairWork<Result> extends BaseMailClientAp
 
     @Override
     protected RequestCall<BasicResponseVo> onPrepareRequestCall() {
+        // Due until the server takes it; the background sync pairs meanwhile.
+        PushPreferenceUtils.setToDoBackgroundPair(getContext(), true);
         String token = StatusManager.getPushNotificationManagerInstance().getToken();
         return new ApiPersonalNotification().setAsPair(PushPreferenceUtils.getMobileId(getContext()), token,
                 PushRecordHelper.getCurrentDsAccountId());
@@ -29,6 +32,7 @@ public class PersonalNotificationMobilePairWork<Result> extends BaseMailClientAp
     protected void onHandleResponse(BasicResponseVo vo) {
         if (vo.isSuccess()) {
             PushRecordHelper.recordCurrentAccount();
+            PushPreferenceUtils.setToDoBackgroundPair(getContext(), false);
         }
     }
 }

@@ -18,6 +18,15 @@ public class PersonalNotificationMobileUnPairAllWork<Result> extends BaseMailCli
 
     @Override
     protected RequestCall<BasicResponseVo> onPrepareRequestCall() {
+        // Due until the server takes it; RetryUnPairWork sends it again meanwhile.
+        PushPreferenceUtils.setToRetryUnPair(getContext(), true);
         return new ApiPersonalNotification().setAsUnpairAll(PushPreferenceUtils.getMobileId(getContext()));
+    }
+
+    @Override
+    protected void onHandleResponse(BasicResponseVo vo) {
+        if (vo.isSuccess()) {
+            PushPreferenceUtils.setToRetryUnPair(getContext(), false);
+        }
     }
 }

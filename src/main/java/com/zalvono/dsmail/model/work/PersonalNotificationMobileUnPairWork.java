@@ -18,11 +18,20 @@ public class PersonalNotificationMobileUnPairWork extends BaseMailClientApiReque
 
     @Override
     protected RequestCall<BasicResponseVo> onPrepareRequestCall() {
+        // Due until the server takes it; RetryUnPairWork sends it again meanwhile.
+        PushPreferenceUtils.setToRetryUnPair(getContext(), true);
         return new ApiPersonalNotification().setAsUnpair(PushPreferenceUtils.getMobileId(getContext()));
     }
 
     @Override
     protected void onSetResult(WorkStatusHandler<Boolean> statusHandler) {
         statusHandler.setResult(isSuccess());
+    }
+
+    @Override
+    protected void onHandleResponse(BasicResponseVo vo) {
+        if (vo.isSuccess()) {
+            PushPreferenceUtils.setToRetryUnPair(getContext(), false);
+        }
     }
 }

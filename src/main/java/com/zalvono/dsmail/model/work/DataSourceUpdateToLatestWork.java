@@ -1,6 +1,10 @@
 package com.zalvono.dsmail.model.work;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.zalvono.dsmail.model.data.DataSourceInfo;
+import com.zalvono.dsmail.model.data.MessageThread;
 import com.zalvono.dsmail.model.data.NewMailCacheDataSet;
 import com.zalvono.dsmail.model.data.newmail.NewMailInfo;
 import com.zalvono.dsmail.model.push.PushRecordHelper;
@@ -13,17 +17,20 @@ import com.zalvono.lib.webapi.work.environment.WorkEnvironment;
 import java.util.List;
 
 /**
- * The background sync's look for new mail: the threads changed since the last look, filtered by
- * NewMailCacheDataSet to the unread mail of the chosen sources, are notified, and the list caches
- * get them. The first look only marks the time. Its result is the count of new mail.
+ * Brings the data source up to date since the last look: its changed threads go into the store
+ * and the open lists that hold them. While a screen shows, the open lists are then refreshed (new
+ * threads come in); while none shows, what NewMailCacheDataSet finds (the unread mail of the
+ * chosen notification sources) is notified. The first look only marks the time. The look is the
+ * account's, so the background sync gives the All source.
  */
-public class NewMailFetchWork extends AbstractWork<Integer> {
+public class DataSourceUpdateToLatestWork extends AbstractWork<Object> {
     private static final int LIMIT = 50;
 
-    private int mNewMailCount;
+    private final DataSourceInfo mDataSourceInfo;
 
-    public NewMailFetchWork(WorkEnvironment workEnvironment) {
+    public DataSourceUpdateToLatestWork(WorkEnvironment workEnvironment, DataSourceInfo dataSourceInfo) {
         super(workEnvironment);
+        mDataSourceInfo = dataSourceInfo;
     }
 
     @Override
@@ -33,30 +40,27 @@ public class NewMailFetchWork extends AbstractWork<Integer> {
         long lastSyncTime = configManager.getLastSyncTime();
 
         ThreadListFetchWork<Object> fetchWork = ThreadListFetchWork.generateForFetchNew(getWorkEnvironment(),
-                DataSourceInfo.generateByAll(), lastSyncTime, LIMIT);
+                mDataSourceInfo, lastSyncTime, LIMIT);
         fetchWork.doWork();
         if (fetchWork.isWithException()) {
             setException(fetchWork.getException());
             return;
         }
-        List<com.zalvono.dsmail.model.data.MessageThread> threadList = fetchWork.getResultThreadList();
+        List<MessageThread> threadList = fetchWork.getResultThreadList();
         StatusManager.getCacheManagerInstance().updateThreadListToUiCacheAndDb(threadList);
 
         NewMailCacheDataSet newMailCacheDataSet = new NewMailCacheDataSet(getContext());
         newMailCacheDataSet.replace(threadList, fetchWork.getResultTotalCount());
-        if (lastSyncTime > 0) {
+        if (StatusManager.getBackgroundSyncManagerInstance().isInForeground()) {
+            new Handler(Looper.getMainLooper()).post(() -> StatusManager.getCacheManagerInstance().requestToRefreshThreadLists());
+        } else if (lastSyncTime > 0 && PushRecordHelper.getCurrentDsAccountId() != null) {
             String dsAccountId = PushRecordHelper.getCurrentDsAccountId();
-            mNewMailCount = newMailCacheDataSet.queryNewMailCount();
+            int newMailCount = newMailCacheDataSet.queryNewMailCount();
             for (NewMailInfo newMailInfo : newMailCacheDataSet.queryNewMailList()) {
-                newMailManager.handleNewMail(newMailInfo, mNewMailCount, dsAccountId);
+                newMailManager.handleNewMail(newMailInfo, newMailCount, dsAccountId);
             }
         }
         configManager.setLastSyncTime(Math.max(lastSyncTime, newMailCacheDataSet.queryLastTime()));
         setSuccess(true);
-    }
-
-    @Override
-    protected void onSetResult(com.zalvono.lib.webapi.work.handler.WorkStatusHandler<Integer> statusHandler) {
-        statusHandler.setResult(mNewMailCount);
     }
 }
