@@ -51,6 +51,7 @@ public final class StandInServer {
         return t;
     });
     private final HttpServer http;
+    private volatile boolean unreachable;
 
     private StandInServer(int port, Store store) throws IOException {
         this.store = store;
@@ -103,6 +104,11 @@ public final class StandInServer {
         return dispatcher.handlers();
     }
 
+    /** While set, each request's connection is closed unanswered, as when the server cannot be reached. */
+    public void setUnreachable(boolean unreachable) {
+        this.unreachable = unreachable;
+    }
+
     public void stop() {
         http.stop(0);
         executor.shutdownNow();
@@ -123,6 +129,10 @@ public final class StandInServer {
     }
 
     private void exchange(HttpExchange ex) throws IOException {
+        if (unreachable) {
+            ex.close();
+            return;
+        }
         try {
             if (!ex.getRequestURI().getPath().startsWith("/webapi/")) {
                 send(ex, 404, "text/plain; charset=utf-8", "not found".getBytes(StandardCharsets.UTF_8));
