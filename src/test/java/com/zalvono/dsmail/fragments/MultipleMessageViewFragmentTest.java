@@ -3,11 +3,23 @@ package com.zalvono.dsmail.fragments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.ContentUris;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.CancellationSignal;
+import android.os.ParcelFileDescriptor;
+import android.print.PageRange;
+import android.print.PrintAttributes;
+import android.print.PrintDocumentAdapter;
+import android.view.Menu;
+import android.content.IntentFilter;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -32,9 +44,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -59,6 +78,7 @@ public class MultipleMessageViewFragmentTest {
         ((EditText) login.findViewById(R.id.LoginPage_Edit_Password)).setText(StandIn.PASSWORD);
         login.findViewById(R.id.btn_login).performClick();
         StandIn.waitUntil(login::isFinishing);
+        shadowOf(login).getNextStartedActivity(); // the app's start, which opens this MainActivity
         mActivity = Robolectric.buildActivity(MainActivity.class).setup().get();
         return mActivity;
     }
@@ -127,6 +147,24 @@ public class MultipleMessageViewFragmentTest {
     }
 
     @Test
+    public void openThreadShowsItsMessagesAndBackReturnsToTheList() {
+        MultipleMessageViewFragment fragment = openThread(21);
+        assertTrue(loadedHtml(messageView(fragment, 0)).contains("Shall we have the team lunch"));
+        StandIn.waitUntil(() -> messageView(fragment, 1) != null && loadedHtml(messageView(fragment, 1)) != null);
+        assertTrue(loadedHtml(messageView(fragment, 1)).contains("Friday at noon works for me"));
+
+        ViewPager2 pager = mActivity.findViewById(R.id.view_pager);
+        int shown = pager.getCurrentItem();
+        pager.setCurrentItem(shown + 1, false); // the inbox is newest first: 22, 21, 28, ...
+        StandIn.waitUntil(() -> find(MultipleMessageViewFragment.class) != null
+                && find(MultipleMessageViewFragment.class).getThreadId() == 28);
+
+        mActivity.onBackPressed();
+        StandIn.waitUntil(() -> find(MultipleMessageViewFragment.class) == null);
+        assertNotNull(mActivity.findViewById(R.id.rv_threads));
+    }
+
+    @Test
     public void truncatedMessageLoadsItsFullContent() {
         SingleMessageView view = messageView(openThread(28), 0);
         assertFalse(loadedHtml(view).contains("end-of-notes"));
@@ -147,5 +185,123 @@ public class MultipleMessageViewFragmentTest {
         loadImages.performClick();
         assertEquals(View.GONE, loadImages.getVisibility());
         assertFalse(webView.getSettings().getBlockNetworkImage());
+    }
+
+    @Test
+    public void remoteImagesLoadByTheSetting() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+                .edit().putBoolean(PreferenceUtilities.KEY_AUTO_LOAD_REMOTE_IMAGES, true).commit();
+        SingleMessageView view = messageView(openThread(29), 0);
+        android.webkit.WebView webView = view.findViewById(R.id.mail_content_webview);
+        StandIn.waitUntil(() -> !webView.getSettings().getBlockNetworkImage());
+        assertEquals(View.GONE, view.findViewById(R.id.message_content_load_remote_images).getVisibility());
+    }
+
+    @Test
+    public void attachmentIsListedOpenedThroughTheProviderAndSaved() throws Exception {
+        // A text viewer, so the attachment opens straight in it.
+        ComponentName viewer = new ComponentName("org.example.viewer", "org.example.viewer.View");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataType("text/plain");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(viewer);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(viewer, filter);
+        SingleMessageView view = messageView(openThread(22), 0);
+        RecyclerView attachments = view.findViewById(R.id.attachment_recycler_view);
+        View item = attachments.getChildAt(0);
+        assertEquals("report.txt", ((TextView) item.findViewById(R.id.tv_attachment_name)).getText().toString());
+        item.performClick();
+        StandIn.waitUntil(() -> shadowOf(mActivity).peekNextStartedActivity() != null);
+        Intent open = shadowOf(mActivity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        try (InputStream in = mActivity.getContentResolver().openInputStream(open.getData())) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).startsWith("Quarterly report (draft)"));
+        }
+
+        ByteArrayOutputStream saved = new ByteArrayOutputStream();
+        // Robolectric has no MediaStore: the first entry added to Downloads gets id 1, written here.
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerOutputStream(
+                ContentUris.withAppendedId(MediaStore.Downloads.EXTERNAL_CONTENT_URI, 1), saved);
+        item.findViewById(R.id.btn_attachment_save).performClick();
+        StandIn.waitUntil(() -> saved.toString(StandardCharsets.UTF_8).startsWith("Quarterly report (draft)"));
+    }
+
+    /** Robolectric's web view makes no print document; this one makes an empty one and keeps whose it is. */
+    @Implements(android.webkit.WebView.class)
+    public static class PrintableWebView extends ShadowWebView {
+        static android.webkit.WebView sPrinted;
+        @RealObject
+        android.webkit.WebView mReal;
+
+        @Implementation
+        protected PrintDocumentAdapter createPrintDocumentAdapter(String name) {
+            sPrinted = mReal;
+            return new PrintDocumentAdapter() {
+                @Override
+                public void onLayout(PrintAttributes o, PrintAttributes n, CancellationSignal c, LayoutResultCallback r, Bundle b) {}
+
+                @Override
+                public void onWrite(PageRange[] p, ParcelFileDescriptor d, CancellationSignal c, WriteResultCallback r) {}
+            };
+        }
+    }
+
+    @Test
+    @Config(shadows = PrintableWebView.class)
+    public void messageIsPrinted() {
+        SingleMessageView view = messageView(openThread(21), 0);
+        view.findViewById(R.id.iv_mail_info_more).performClick();
+        Menu menu = ShadowPopupMenu.getLatestPopupMenu().getMenu();
+        assertEquals(mActivity.getString(R.string.action_print), menu.getItem(0).getTitle().toString());
+        menu.performIdentifierAction(menu.getItem(0).getItemId(), 0);
+        assertSame(view.findViewById(R.id.mail_content_webview), PrintableWebView.sPrinted);
+    }
+
+    @Test
+    public void encryptedMessageIsDecryptedAfterThePassphrase() {
+        SingleMessageView view = messageView(openThread(30), 0);
+        TextView decrypt = view.findViewById(R.id.message_content_action_descript);
+        StandIn.waitUntil(() -> decrypt.getVisibility() == View.VISIBLE);
+        decrypt.performClick();
+        StandIn.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.syet_password)).setText("pgp-pass-42");
+        ((androidx.appcompat.app.AlertDialog) dialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        StandIn.waitUntil(() -> loadedHtml(view).contains("The launch code is 4242."));
+        assertEquals(mActivity.getString(R.string.pgp_decrypted_mail), decrypt.getText().toString());
+    }
+
+    @Test
+    public void signedMessageIsVerified() {
+        SingleMessageView view = messageView(openThread(31), 0);
+        TextView verify = view.findViewById(R.id.message_content_action_verify);
+        String valid = mActivity.getString(R.string.pgp_valid_signature, "Alice Example <alice@example.com>");
+        StandIn.waitUntil(() -> valid.equals(verify.getText().toString()));
+    }
+
+    @Test
+    public void tappingSenderOrRecipientsOpensContactOrChoice() {
+        MultipleMessageViewFragment fragment = openThread(32);
+        SingleMessageView view = messageView(fragment, 0);
+        StandIn.waitUntil(() -> ((TextView) view.findViewById(R.id.tv_mail_info_recipients)).length() > 0);
+        view.findViewById(R.id.tv_mail_info_from).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ContactBrowsingFragment contact = (ContactBrowsingFragment) fragment.getChildFragmentManager().findFragmentByTag("contact");
+        assertEquals("erin@example.org", contact.getAddress());
+        view.findViewById(R.id.tv_mail_info_recipients).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        RecipientChoosingFragment choice = (RecipientChoosingFragment) fragment.getChildFragmentManager().findFragmentByTag("recipients");
+        assertEquals(2, choice.getRecipients().size());
+    }
+
+    @Test
+    public void subscribeToASharedMailbox() {
+        SingleMessageView view = messageView(openThread(32), 0);
+        View subscribe = view.findViewById(R.id.btn_subscribe);
+        StandIn.waitUntil(() -> subscribe.getVisibility() == View.VISIBLE);
+        subscribe.performClick();
+        TextView text = view.findViewById(R.id.tv_subscribe);
+        StandIn.waitUntil(() -> mActivity.getString(R.string.mailbox_subscribed).equals(text.getText().toString()));
+        assertTrue(STAND_IN.server().getStore().mailboxByPath("Team Shared").subscribed);
     }
 }

@@ -69,7 +69,8 @@ public class DataSetManager {
     }
 
     /**
-     * Keeps freshly fetched messages, and tells the caches their threads' messages changed.
+     * Keeps freshly fetched messages, here and in the store (where AttachmentProvider finds their
+     * attachments), and tells the caches their threads' messages changed.
      */
     public void updateMessageList(List<Message> messageList) {
         List<Long> threadIdList = new ArrayList<>();
@@ -78,6 +79,9 @@ public class DataSetManager {
                 mMessageMap.put(message.getId(), message);
                 threadIdList.add(message.getThreadId());
             }
+        }
+        for (Message message : messageList) {
+            MessageUtils.updateMessage(mContext, message);
         }
         for (UiCacheDataSet uiCacheDataSet : getUiCacheDataSetList()) {
             uiCacheDataSet.notifyMessageListChanged(threadIdList);
