@@ -180,6 +180,11 @@ class MultipleMessageViewFragment : BaseFragment(), SingleMessageView.EventListe
         }
         controller.observableLoadRemoteImages.subscribe { controller.loadRemoteImages() }
         controller.observableDecryption.subscribe { controller.tryDecryptVerifyByUser() }
+        // A date with no time proposes an all-day event on that day.
+        controller.observableOnClickDate.subscribe { range ->
+            EditDateEventFragment.newInstance(subject, range[0], range[1], range[0] == range[1])
+                .show(childFragmentManager, "date_event")
+        }
         fetchMessage(messageBase.id, true) {
             loaded.onNext(true)
             controller.tryToLoadTruncatedMessage()

@@ -31,6 +31,7 @@ import com.zalvono.dsmail.model.runtime.PreferenceUtilities
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 
+import java.util.Date
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
@@ -241,6 +242,9 @@ class SingleMessageController @Inject constructor(
 
     val observableLoadRemoteImages: Observable<Boolean>
         get() = mSingleMessageView.observableLoadRemoteImages
+
+    val observableOnClickDate: Observable<Array<Date>>
+        get() = mWebViewController.observableOnClickDate
 
     val downloadedInlineImageMap: Map<String, String>
         get() = mSingleMessageView.downloadedInlineImageMap

@@ -12,6 +12,7 @@ import android.content.ComponentName;
 import android.content.ContentUris;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.os.CancellationSignal;
 import android.os.ParcelFileDescriptor;
 import android.print.PageRange;
@@ -38,6 +39,7 @@ import com.zalvono.dsmail.adapters.ThreadListAdapter;
 import com.zalvono.dsmail.model.data.MessageThreadPreview;
 import com.zalvono.dsmail.model.runtime.PreferenceUtilities;
 import com.zalvono.dsmail.widget.SingleMessageView;
+import com.zalvono.standin.CalendarApi;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -54,6 +56,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.ByteArrayOutputStream;
+import java.text.SimpleDateFormat;
+import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -292,6 +298,27 @@ public class MultipleMessageViewFragmentTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         RecipientChoosingFragment choice = (RecipientChoosingFragment) fragment.getChildFragmentManager().findFragmentByTag("recipients");
         assertEquals(2, choice.getRecipients().size());
+    }
+
+    @Test
+    public void dateInAMailMakesACalendarEvent() throws Exception {
+        MultipleMessageViewFragment fragment = openThread(32);
+        SingleMessageView view = messageView(fragment, 0);
+        android.webkit.WebView webView = view.findViewById(R.id.mail_content_webview);
+        Matcher link = Pattern.compile("href=\"([^\"]+)\">2024-06-14 10:00<").matcher(loadedHtml(view));
+        assertTrue(link.find());
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, link.group(1)));
+        shadowOf(Looper.getMainLooper()).idle();
+        EditDateEventFragment edit = (EditDateEventFragment) fragment.getChildFragmentManager().findFragmentByTag("date_event");
+        edit.requireView().findViewById(R.id.btn_date_event_add).performClick();
+        CalendarApi calendar = (CalendarApi) STAND_IN.server().apis().stream().filter(a -> a instanceof CalendarApi).findFirst().get();
+        CalendarApi.Event[] added = new CalendarApi.Event[1];
+        StandIn.waitUntil(() -> (added[0] = calendar.events().stream()
+                .filter(e -> e.title.equals("Team Shared mailbox for you")).findFirst().orElse(null)) != null);
+        long start = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).parse("2024-06-14 10:00").getTime() / 1000;
+        assertEquals(start, added[0].startTime);
+        assertEquals(start + 3600, added[0].endTime);
+        assertFalse(added[0].allDay);
     }
 
     @Test
