@@ -7,8 +7,7 @@ import com.zalvono.dsmail.net.request.ApiMessage;
 import com.zalvono.dsmail.net.vos.member.MessageVo;
 import com.zalvono.dsmail.net.vos.response.MessageGetResponseVo;
 import com.zalvono.dsmail.providers.util.MessageUtils;
-import com.zalvono.lib.webapi.request.ApiRequest;
-import com.zalvono.lib.webapi.vos.response.BasicResponseVo;
+import com.zalvono.lib.webapi.net.RequestCall;
 import com.zalvono.lib.webapi.work.AbstractApiRequestWork;
 import com.zalvono.lib.webapi.work.environment.WorkEnvironment;
 
@@ -19,7 +18,7 @@ import java.util.List;
  * Fetches one message by id, inserts every returned message into local storage and keeps them for
  * getResultMessageList.
  */
-public class MessageFetchAndInsertWork extends AbstractApiRequestWork {
+public class MessageFetchAndInsertWork extends AbstractApiRequestWork<Object, MessageGetResponseVo> {
 	
 	
 	private long mMessageId;
@@ -33,18 +32,18 @@ public class MessageFetchAndInsertWork extends AbstractApiRequestWork {
 
 	
 	@Override
-	protected void onPrepareRequest() {
+	protected RequestCall<MessageGetResponseVo> onPrepareRequestCall() {
 		
 		// The request takes a list, so the single id is wrapped, e.g. 42 becomes [42].
 		List<Long> idList = new ArrayList<Long>();
 		idList.add(mMessageId);
 		
 		mRequest = new ApiMessage();
-		mRequest.setAsGet(idList, true);
+		return mRequest.setAsGet(idList, true);
 	}
 
 	@Override
-	protected void onHandleResponse(BasicResponseVo responseVo) {
+	protected void onHandleResponse(MessageGetResponseVo responseVo) {
 		// Assertions are usually off on Android, so a wrong response type fails at the cast below
 		// instead.
 		assert (responseVo instanceof MessageGetResponseVo);
@@ -63,18 +62,6 @@ public class MessageFetchAndInsertWork extends AbstractApiRequestWork {
 		
 	}
 
-	
-	@Override
-	protected ApiRequest getApiRequest() {
-		return mRequest;
-	}
-
-	
-	@Override
-	protected Class<? extends BasicResponseVo> getResponseType() {
-		return MessageGetResponseVo.class;
-	}
-	
 	
 	/**
 	 * Returns the internal list itself; it is empty until a response has been handled.
