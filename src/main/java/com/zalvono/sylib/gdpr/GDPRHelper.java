@@ -4,8 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * Stand-in for the maker's privacy-consent library (not served): whether the user agreed to the
- * privacy policy, and to sharing usage data, kept in the app's preferences. The newer
+ * Whether the user agreed to the privacy policy, and to sharing usage data, kept in the app's preferences. The newer
  * com.zalvono.sylibx.gdprhelper.GDPRHelper asks for the agreement and records it here.
  */
 public class GDPRHelper {

@@ -6,7 +6,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Stand-in for the maker's switch-account library (not served): the accounts signed in on this
+ * The accounts signed in on this
  * device, by record hash, each with its account name and the address the user typed.
  */
 public class ShareHistoryManager {

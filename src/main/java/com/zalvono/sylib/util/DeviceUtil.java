@@ -3,7 +3,7 @@ package com.zalvono.sylib.util;
 import android.content.Context;
 
 /**
- * Stand-in for the maker's device helper library (not served): whether the device is a tablet,
+ * Whether the device is a tablet,
  * i.e. its smallest screen width is at least 600dp.
  */
 public class DeviceUtil {
