@@ -4,8 +4,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * Whether the user agreed to the privacy policy, and to sharing usage data, kept in the app's preferences. The newer
- * com.zalvono.sylibx.gdprhelper.GDPRHelper asks for the agreement and records it here.
+ * Whether the user agreed to the privacy policy, and to sharing usage data, kept in the app's
+ * preferences. The newer com.zalvono.sylibx.gdprhelper.GDPRHelper asks for the agreement and
+ * records it here.
  */
 public class GDPRHelper {
     private static final String PREF_NAME = "gdpr";

@@ -6,8 +6,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The accounts signed in on this
- * device, by record hash, each with its account name and the address the user typed.
+ * The accounts signed in on this device, by record hash, each with its account name and the address the user typed.
  */
 public class ShareHistoryManager {
     private static ShareHistoryManager sInstance;

@@ -4,8 +4,7 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
 /**
- * Marks a value naming the
- * push service provider (0 = Firebase).
+ * Marks a value naming the push service provider (0 = Firebase).
  */
 @Retention(RetentionPolicy.SOURCE)
 public @interface ServiceProvider {
