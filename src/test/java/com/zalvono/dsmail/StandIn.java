@@ -11,7 +11,12 @@ import com.zalvono.lib.webapi.data.LoginData;
 import com.zalvono.lib.webapi.work.handler.SimpleWorkStatusHandler;
 import com.zalvono.standin.StandInServer;
 
+import butterknife.internal.DebouncingOnClickListener;
+
+import org.greenrobot.eventbus.EventBus;
 import org.junit.rules.ExternalResource;
+
+import java.lang.reflect.Field;
 
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -29,6 +34,16 @@ public class StandIn extends ExternalResource {
 
     @Override
     protected void before() throws Throwable {
+        // ButterKnife takes one click at a time app-wide until a posted runnable lets clicks in
+        // again; one left queued when an earlier test's looper was reset would swallow ours.
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+        // Screens earlier tests left open stay subscribed to the default EventBus; a fresh one
+        // keeps them from acting on this test's events.
+        Field defaultInstance = EventBus.class.getDeclaredField("defaultInstance");
+        defaultInstance.setAccessible(true);
+        defaultInstance.set(null, null);
         mServer = StandInServer.start(0, Paths.get("stubs/server/seed.json"));
     }
 
@@ -48,12 +63,20 @@ public class StandIn extends ExternalResource {
     }
 
     /**
-     * Signs the app in to the stand-in, as the sign-in screen does.
+     * Signs the app in to the stand-in, as the sign-in screen does, and waits, as it does, for the
+     * sign-in to finish (the user's managers are made after the login mark is set).
      */
     public void signIn() {
+        boolean[] finished = new boolean[1];
         App.getInstance().getTopManagerComponent().loginManager().login(new ConnectData(address(), false),
-                new LoginData(ACCOUNT, PASSWORD), new SimpleWorkStatusHandler<>());
-        waitUntil(() -> StatusManager.getMailWorkEnvironmentInstance().isLogin());
+                new LoginData(ACCOUNT, PASSWORD), new SimpleWorkStatusHandler<Object>() {
+                    @Override
+                    public void onPostFinally() {
+                        finished[0] = true;
+                    }
+                });
+        waitUntil(() -> finished[0]);
+        assertTrue(StatusManager.getMailWorkEnvironmentInstance().isLogin());
     }
 
     /**
