@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.Space;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.OnLongClick;
@@ -47,7 +47,7 @@ import com.zalvono.dsmail.widget.NameIconView;
 import com.zalvono.dsmail.widget.swipe.SwipeActionCategory;
 import com.zalvono.dsmail.widget.swipe.SwipeActionInfo;
 import com.zalvono.dsmail.widget.swipe.SwipeActionLayout;
-import com.zalvono.lib.util.DeviceUtil;
+import com.zalvono.sylib.util.DeviceUtil;
 import com.zalvono.sylib.advrecyclerview.swipeable.action.SynoSwipeResultActionDefault;
 import com.zalvono.sylib.advrecyclerview.swipeable.action.SynoSwipeResultActionMoveToSwipedDirection;
 
@@ -70,6 +70,11 @@ public class MessagePreviewAdapter extends RecyclerView.Adapter<MessagePreviewAd
 
     @Override
     public void onSetSwipeBackground(BaseViewHolder viewHolder, int position, int type) {
+
+    }
+
+    @Override
+    public void onSwipeItemStarted(BaseViewHolder holder, int position) {
 
     }
 
@@ -367,7 +372,7 @@ public class MessagePreviewAdapter extends RecyclerView.Adapter<MessagePreviewAd
     }
 
     protected class HeaderViewHolder extends BaseViewHolder {
-        @Bind(R.id.mail_title) MailTitleLayout title_layout;
+        @BindView(R.id.mail_title) MailTitleLayout title_layout;
 
         public HeaderViewHolder(View itemView) {
             super(itemView);
@@ -410,17 +415,17 @@ public class MessagePreviewAdapter extends RecyclerView.Adapter<MessagePreviewAd
     }
 
     protected class ViewHolder extends BaseViewHolder {
-        @Bind(R.id.cv_name)          NameIconView nameIcon;
-        @Bind(R.id.iv_unread_indicator) ImageView unreadIndicator;
-        @Bind(R.id.tv_from)          TextView from;
-        @Bind(R.id.tv_draft)         TextView draft;
-        @Bind(R.id.tv_body_preview)  TextView body_preview;
-        @Bind(R.id.iv_starred)       ImageView starred;
-        @Bind(R.id.iv_attchment)     ImageView attchment;
-        @Bind(R.id.tv_arrival_time)  TextView arrival_time;
-        @Bind(R.id.front)            View front;
-        @Bind(R.id.swipe_layout)     FrameLayout swipe_layout;
-        @Bind(R.id.swipe_action_layout)  SwipeActionLayout swipe_action_layout;
+        @BindView(R.id.cv_name)          NameIconView nameIcon;
+        @BindView(R.id.iv_unread_indicator) ImageView unreadIndicator;
+        @BindView(R.id.tv_from)          TextView from;
+        @BindView(R.id.tv_draft)         TextView draft;
+        @BindView(R.id.tv_body_preview)  TextView body_preview;
+        @BindView(R.id.iv_starred)       ImageView starred;
+        @BindView(R.id.iv_attchment)     ImageView attchment;
+        @BindView(R.id.tv_arrival_time)  TextView arrival_time;
+        @BindView(R.id.front)            View front;
+        @BindView(R.id.swipe_layout)     FrameLayout swipe_layout;
+        @BindView(R.id.swipe_action_layout)  SwipeActionLayout swipe_action_layout;
 
         Space middle;
 
@@ -572,7 +577,7 @@ public class MessagePreviewAdapter extends RecyclerView.Adapter<MessagePreviewAd
 
             Date arrivalDate = boundItem.getArrivalDate();
             if (arrivalDate != null) {
-                arrival_time.setText(DateUtilities.getBriefDateTimeText(arrivalDate));
+                arrival_time.setText(DateUtilities.getBriefDateTimeText(mContext, arrivalDate));
             }
             bindAction();
             bindStar();

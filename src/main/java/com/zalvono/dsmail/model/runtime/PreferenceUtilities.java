@@ -22,6 +22,7 @@ public class PreferenceUtilities {
     private static final String KEY_FIRST_OPEN = "first_open";
     public static final String KEY_AUTO_LOAD_REMOTE_IMAGES = "auto_load_remote_images";
     public static final String KEY_ENABLE_PGP = "enable_pgp";
+    public static final String KEY_PREVIEW_LINES = "preview_lines";
 
     /**
      * The thread view's actions shown as icons on its toolbar.
@@ -77,6 +78,13 @@ public class PreferenceUtilities {
      */
     public static boolean getEnablePgp(Context context) {
         return getPreferences(context).getBoolean(KEY_ENABLE_PGP, true);
+    }
+
+    /**
+     * How many lines of a mail's body a message row previews.
+     */
+    public static int getPreviewLines(Context context) {
+        return getPreferences(context).getInt(KEY_PREVIEW_LINES, 2);
     }
 
     public static List<Integer> getPersonalizeToolbar() {
