@@ -23,7 +23,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.google.common.collect.Collections2;
@@ -659,7 +659,7 @@ public class MessageListPageFragment extends BaseProgressFragment implements IfF
         private static final int SELECT_ALL = 0;
         private static final int DESELECT_ALL = 1;
 
-        @Bind(R.id.spinner) ReSelectableSpinner spinner;
+        @BindView(R.id.spinner) ReSelectableSpinner spinner;
 
         private SpinnerSelectAdapter mSelectAdapter;
 
@@ -740,10 +740,10 @@ public class MessageListPageFragment extends BaseProgressFragment implements IfF
      */
     class ViewBinding {
 
-        @Bind(R.id.rv_message_list) RecyclerView mRecyclerView;
-        @Bind(R.id.swipe_container) SwipeRefreshLayout mSwipeRefreshLayout;
-        @Bind(R.id.swipe_container_empty) SwipeRefreshLayout mSwipeRefreshLayoutEmpty;
-        @Bind(R.id.action_layout) ActionMenuView mActionMenuView;
+        @BindView(R.id.rv_message_list) RecyclerView mRecyclerView;
+        @BindView(R.id.swipe_container) SwipeRefreshLayout mSwipeRefreshLayout;
+        @BindView(R.id.swipe_container_empty) SwipeRefreshLayout mSwipeRefreshLayoutEmpty;
+        @BindView(R.id.action_layout) ActionMenuView mActionMenuView;
 
         private LinearLayoutManager mLayoutManager;
 

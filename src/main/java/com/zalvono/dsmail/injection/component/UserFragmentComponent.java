@@ -13,7 +13,10 @@ import com.zalvono.dsmail.fragments.FrequentUsedContactFragment;
 import com.zalvono.dsmail.adapters.ChooseDataSourceAdapter;
 import com.zalvono.dsmail.fragments.ChooseDataSourceFragment;
 import com.zalvono.dsmail.fragments.ChooseDataSourceFragment_MembersInjector;
+import com.zalvono.dsmail.fragments.MessageListPageFragment;
+import com.zalvono.dsmail.fragments.MessageListPageFragment_MembersInjector;
 import com.zalvono.dsmail.fragments.MultipleMessagePagerFragment;
+import com.zalvono.dsmail.model.action.ActionHelper;
 import com.zalvono.dsmail.model.data.ContactManager;
 import com.zalvono.dsmail.util.OpenNextHelper;
 
@@ -35,6 +38,14 @@ public class UserFragmentComponent {
                         topManagerComponent.accountManager(), topManagerComponent.newMailManager().getNewMailSourceConfigManager()),
                 () -> topManagerComponent.newMailManager().getNewMailSourceConfigManager(),
                 topManagerComponent::mailPlusServerInfoManager)
+                .injectMembers(fragment);
+    }
+
+    public void inject(MessageListPageFragment fragment) {
+        UserComponent userComponent = App.getInstance().getUserComponent();
+        MessageListPageFragment_MembersInjector.create(StatusManager::getCacheManagerInstance, userComponent::dataSetManager,
+                userComponent::mailboxManager,
+                () -> new ActionHelper(mContext, StatusManager.getCacheManagerInstance(), userComponent.mailboxManager()))
                 .injectMembers(fragment);
     }
 
