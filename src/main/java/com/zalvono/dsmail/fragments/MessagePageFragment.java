@@ -34,7 +34,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
@@ -132,27 +132,27 @@ public class MessagePageFragment extends BaseProgressFragment implements IfFragm
     AttachmentManager mAttachmentManager;
     @Inject PgpManager mPgpManager;
 
-    @Bind(R.id.container_print) FrameLayout mPrintContainer;
-    @Bind(R.id.mail_title) MailTitleLayout mMailTitleLayout;
-    @Bind(R.id.mail_info) MailInfoLayout mMailInfoLayout;
+    @BindView(R.id.container_print) FrameLayout mPrintContainer;
+    @BindView(R.id.mail_title) MailTitleLayout mMailTitleLayout;
+    @BindView(R.id.mail_info) MailInfoLayout mMailInfoLayout;
 
-    @Bind(R.id.load_remote_images)
+    @BindView(R.id.load_remote_images)
     View mLoadUnloadedImages;
-    @Bind(R.id.load_full_content)
+    @BindView(R.id.load_full_content)
     View mLoadFullContent;
 
-    @Bind(R.id.layout_attachment) View mLayoutAttachment;
-    @Bind(R.id.tv_attchment_count) TextView mTextViewAttachmentCount;
-    @Bind(R.id.rv_attachment) RecyclerView mRecyclerView;
+    @BindView(R.id.layout_attachment) View mLayoutAttachment;
+    @BindView(R.id.tv_attchment_count) TextView mTextViewAttachmentCount;
+    @BindView(R.id.rv_attachment) RecyclerView mRecyclerView;
     private LinearLayoutManager mLayoutManager;
     private AttachmentAdapter mAttachmentAdapter;
 
-    @Bind(android.R.id.empty) View mEmptyView;
+    @BindView(android.R.id.empty) View mEmptyView;
     private EmptyViewBinding mEmptyViewBinding = new EmptyViewBinding();
     class EmptyViewBinding {
-        @Bind(R.id.empty_image) ImageView mEmptyImage;
-        @Bind(R.id.empty_text) TextView mEmptyText;
-        @Bind(android.R.id.empty) View mEmptyView;
+        @BindView(R.id.empty_image) ImageView mEmptyImage;
+        @BindView(R.id.empty_text) TextView mEmptyText;
+        @BindView(android.R.id.empty) View mEmptyView;
     }
 
     /**
@@ -183,7 +183,7 @@ public class MessagePageFragment extends BaseProgressFragment implements IfFragm
         loadRemoteImages();
     }
 
-    @Bind(R.id.action_layout) ActionMenuView mActionMenuView;
+    @BindView(R.id.action_layout) ActionMenuView mActionMenuView;
 
     private Callbacks mCallbacks;
 
@@ -1039,7 +1039,7 @@ public class MessagePageFragment extends BaseProgressFragment implements IfFragm
                 applyMessageToWebView(message);
 
                 // PGP
-                boolean isToUsePgp = mMailPlusServerInfoManager.isToUsePgp();
+                boolean isToUsePgp = mAccountManager.isToUsePgp();
                 boolean isEnablePgp = PreferenceUtilities.getEnablePgp(getContext());
                 boolean isWithPgp = isToUsePgp && isEnablePgp;
                 if (isWithPgp) {

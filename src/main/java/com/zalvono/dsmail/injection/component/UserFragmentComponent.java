@@ -15,6 +15,8 @@ import com.zalvono.dsmail.fragments.ChooseDataSourceFragment;
 import com.zalvono.dsmail.fragments.ChooseDataSourceFragment_MembersInjector;
 import com.zalvono.dsmail.fragments.MessageListPageFragment;
 import com.zalvono.dsmail.fragments.MessageListPageFragment_MembersInjector;
+import com.zalvono.dsmail.fragments.MessagePageFragment;
+import com.zalvono.dsmail.fragments.MessagePageFragment_MembersInjector;
 import com.zalvono.dsmail.fragments.MultipleMessagePagerFragment;
 import com.zalvono.dsmail.model.action.ActionHelper;
 import com.zalvono.dsmail.model.data.ContactManager;
@@ -46,6 +48,17 @@ public class UserFragmentComponent {
         MessageListPageFragment_MembersInjector.create(StatusManager::getCacheManagerInstance, userComponent::dataSetManager,
                 userComponent::mailboxManager,
                 () -> new ActionHelper(mContext, StatusManager.getCacheManagerInstance(), userComponent.mailboxManager()))
+                .injectMembers(fragment);
+    }
+
+    /**
+     * With a PGP manager of its own, as each message view has.
+     */
+    public void inject(MessagePageFragment fragment) {
+        UserComponent userComponent = App.getInstance().getUserComponent();
+        MessagePageFragment_MembersInjector.create(StatusManager::getCacheManagerInstance, userComponent::dataSetManager,
+                StatusManager::getAccountManagerInstance, () -> new PgpManager(userComponent.pgpKeyManager()),
+                MailPlusServerInfoManager::getInstance, userComponent::mailboxManager)
                 .injectMembers(fragment);
     }
 
