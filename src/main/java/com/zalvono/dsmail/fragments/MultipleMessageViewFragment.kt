@@ -18,7 +18,9 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.zalvono.dsmail.App
 import com.zalvono.dsmail.R
+import com.zalvono.dsmail.activities.ComposeActivity
 import com.zalvono.dsmail.ext.requireArgument
+import com.zalvono.dsmail.model.data.CompositionInfo
 import com.zalvono.dsmail.model.data.DataSourceInfo
 import com.zalvono.dsmail.model.data.EmailAddress
 import com.zalvono.dsmail.model.action.ActionHelper
@@ -190,7 +192,10 @@ class MultipleMessageViewFragment : BaseFragment(), SingleMessageView.EventListe
         val controller = userFragmentComponent.singleMessageController(requireContext())
         controllers.add(controller)
         controller.setupEventListener(this)
-        controller.setSingleMessageView(view, SingleMessageView.Config(true, dataSourceInfo), this)
+        controller.setSingleMessageView(view, SingleMessageView.Config(true, dataSourceInfo),
+            object : SingleMessageView.EventListener by this {
+                override fun onClickReply() = compose(CompositionInfo.generateInstanceForReply(messageBase.id, false, false))
+            })
         controller.bindData(messageBase)
         val loaded = BehaviorSubject.createDefault(false)
         controller.setOpenAndLoadObservable(Observable.just(true), loaded, false)
@@ -266,6 +271,13 @@ class MultipleMessageViewFragment : BaseFragment(), SingleMessageView.EventListe
     }
 
     override fun onClickReply() {}
+
+    /**
+     * Opens the composer: a reply, a reply to all or a forward of a message of this thread.
+     */
+    private fun compose(compositionInfo: CompositionInfo) {
+        startActivity(ComposeActivity.newIntent(requireContext(), compositionInfo))
+    }
 
     override fun onClickMoreAction(view: View) {
         val controller = controllers.firstOrNull { it.mSingleMessageView.findViewById<View>(view.id) === view } ?: return
@@ -345,7 +357,14 @@ class MultipleMessageViewFragment : BaseFragment(), SingleMessageView.EventListe
     fun setAsShow(toolbar: Toolbar?, owner: Int) {
         this.toolbar = toolbar
         toolbar?.setOnMenuItemClickListener { item ->
-            threadPreview?.let { actionHelper.applyMenuAction(listOf(it), item.itemId) } ?: false
+            val lastMessageId = threadPreview?.lastNonDraftMessageIfPossible?.id
+            when {
+                lastMessageId == null -> false
+                item.itemId == R.id.menu_item_reply -> true.also { compose(CompositionInfo.generateInstanceForReply(lastMessageId, false, false)) }
+                item.itemId == R.id.menu_item_reply_all -> true.also { compose(CompositionInfo.generateInstanceForReplyAll(lastMessageId, false, false)) }
+                item.itemId == R.id.menu_item_forward -> true.also { compose(CompositionInfo.generateInstanceForForward(lastMessageId, false, false)) }
+                else -> threadPreview?.let { actionHelper.applyMenuAction(listOf(it), item.itemId) } ?: false
+            }
         }
         prepareToolbarMenu()
         markReadOnShow()

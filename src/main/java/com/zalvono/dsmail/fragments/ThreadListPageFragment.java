@@ -24,7 +24,9 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.zalvono.dsmail.App;
 import com.zalvono.dsmail.R;
+import com.zalvono.dsmail.activities.ComposeActivity;
 import com.zalvono.dsmail.adapters.ThreadListAdapter;
+import com.zalvono.dsmail.model.data.CompositionInfo;
 import com.zalvono.dsmail.model.data.DataLoadingType;
 import com.zalvono.dsmail.model.data.DataSourceInfo;
 import com.zalvono.dsmail.model.data.MessageThreadPreview;
@@ -138,6 +140,8 @@ public class ThreadListPageFragment extends BaseFragment implements UiCacheDataS
         mRecyclerView = view.findViewById(R.id.rv_threads);
         mSwipeRefreshLayout = view.findViewById(R.id.swipe_container);
         mEmptyView = view.findViewById(android.R.id.empty);
+        view.findViewById(R.id.fab_write).setOnClickListener(v -> startActivity(
+                ComposeActivity.newIntent(requireContext(), CompositionInfo.generateInstanceForNew())));
         final LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {

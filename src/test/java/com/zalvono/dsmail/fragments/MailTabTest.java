@@ -113,6 +113,13 @@ public class MailTabTest {
     }
 
     @Test
+    public void writeButtonOpensTheComposer() {
+        list().requireView().findViewById(R.id.fab_write).performClick();
+        Intent next = shadowOf(mActivity).getNextStartedActivity();
+        assertEquals(com.zalvono.dsmail.activities.ComposeActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
     public void drawerOpensAMailboxALabelAndStarred() {
         pickInDrawer("Sent");
         assertFalse(subjects().contains("Quarterly report draft"));

@@ -169,6 +169,15 @@ public class MultipleMessageViewFragmentTest {
     }
 
     @Test
+    public void replyFromTheThreadViewOpensTheComposer() {
+        openThread(21);
+        ((androidx.appcompat.widget.Toolbar) mActivity.findViewById(R.id.toolbar)).getMenu()
+                .performIdentifierAction(R.id.menu_item_reply_all, 0);
+        android.content.Intent next = org.robolectric.Shadows.shadowOf(mActivity).getNextStartedActivity();
+        assertEquals(com.zalvono.dsmail.activities.ComposeActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
     public void truncatedMessageLoadsItsFullContent() {
         SingleMessageView view = messageView(openThread(28), 0);
         assertFalse(loadedHtml(view).contains("end-of-notes"));
