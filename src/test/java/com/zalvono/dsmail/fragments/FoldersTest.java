@@ -23,6 +23,7 @@ import com.zalvono.dsmail.StandIn;
 import com.zalvono.dsmail.activities.EmptyGuardActivity;
 import com.zalvono.dsmail.activities.MainActivity;
 import com.zalvono.dsmail.model.calendar.CalendarPreferenceUtils;
+import com.zalvono.dsmail.model.preference.SwipePreferenceUtils;
 import com.zalvono.standin.Store;
 
 import org.junit.Before;
@@ -51,6 +52,7 @@ public class FoldersTest {
         mStandIn.signIn();
         mStore = mStandIn.server().getStore();
         CalendarPreferenceUtils.setNotShownCalendarWizard(RuntimeEnvironment.getApplication());
+        SwipePreferenceUtils.setShownThreadSwipeTutorial(RuntimeEnvironment.getApplication());
         EmptyGuardActivity guard = Robolectric.buildActivity(EmptyGuardActivity.class).create().get();
         mActivity = Robolectric.buildActivity(MainActivity.class, shadowOf(guard).getNextStartedActivity()).setup().get();
         ((DrawerLayout) mActivity.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START);
