@@ -10,7 +10,7 @@ import androidx.viewpager.widget.ViewPager
 import com.zalvono.dsmail.R
 import com.zalvono.dsmail.adapters.CalendarWizardPagerAdapter
 import com.zalvono.dsmail.databinding.FragmentCalendarWizardBinding
-import com.zalvono.dsmail.ext.setVisibleOrGone
+import com.zalvono.dsmail.util.setVisibleOrGone
 import com.zalvono.dsmail.model.calendar.CalendarPreferenceUtils
 
 /**
