@@ -1,25 +1,7 @@
 package com.zalvono.dsmail.net.vos.response;
 
-import com.google.gson.annotations.SerializedName;
-import com.zalvono.dsmail.net.vos.member.MessageVo;
-import com.zalvono.lib.webapi.vos.response.BasicResponseVo;
-
-import java.util.ArrayList;
-import java.util.List;
-
 /**
- * Answer of a draft get: the asked drafts in full.
+ * Answer of a draft get: the asked drafts in full, in the shape of a message get's answer.
  */
-public class DraftGetResponseVo extends BasicResponseVo {
-    @SerializedName("data")
-    private DataVo mData;
-
-    public List<MessageVo> getMessageList() {
-        return mData.mMessageList;
-    }
-
-    private static class DataVo {
-        @SerializedName("message")
-        private List<MessageVo> mMessageList = new ArrayList<>();
-    }
+public class DraftGetResponseVo extends MessageGetResponseVo {
 }
