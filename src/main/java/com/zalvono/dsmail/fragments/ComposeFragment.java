@@ -208,7 +208,8 @@ public class ComposeFragment extends BaseFragment {
         final boolean isTruncated = mCompositionInfo.isTruncated();
         final DataSetManager dataSetManager = App.getInstance().getUserComponent().dataSetManager();
         Message message = dataSetManager.queryMessage(messageId, isTruncated);
-        if (message != null) {
+        // A server draft is fetched again: a save over it leaves the stored copy behind.
+        if (message != null && (!mCompositionInfo.getMode().isDraft() || messageId < 0)) {
             setupComposition(message);
             return;
         }
@@ -407,6 +408,8 @@ public class ComposeFragment extends BaseFragment {
                     return;
                 }
                 Toast.makeText(activity, doneMessageResId, Toast.LENGTH_SHORT).show();
+                // The open lists learn of it: a sent mail in Sent, a sent draft gone from Drafts.
+                StatusManager.getCacheManagerInstance().requestToRefreshThreadLists();
                 activity.finish();
             }
         });

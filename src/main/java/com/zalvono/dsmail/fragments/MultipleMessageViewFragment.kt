@@ -197,6 +197,8 @@ class MultipleMessageViewFragment : BaseFragment(), SingleMessageView.EventListe
                 override fun onClickReply() = compose(CompositionInfo.generateInstanceForReply(messageBase.id, false, false))
             })
         controller.bindData(messageBase)
+        // A draft of the thread reopens in the composer when tapped.
+        view.setOnClickListener(if (messageBase.isDraft) View.OnClickListener { compose(CompositionInfo.generateInstanceForDraft(messageBase.id)) } else null)
         val loaded = BehaviorSubject.createDefault(false)
         controller.setOpenAndLoadObservable(Observable.just(true), loaded, false)
         controller.observableLoadFullContent.subscribe {
@@ -273,7 +275,7 @@ class MultipleMessageViewFragment : BaseFragment(), SingleMessageView.EventListe
     override fun onClickReply() {}
 
     /**
-     * Opens the composer: a reply, a reply to all or a forward of a message of this thread.
+     * Opens the composer: a reply, a reply to all or a forward of a message of this thread, or one of its drafts.
      */
     private fun compose(compositionInfo: CompositionInfo) {
         startActivity(ComposeActivity.newIntent(requireContext(), compositionInfo))

@@ -29,6 +29,7 @@ import com.zalvono.dsmail.adapters.ThreadListAdapter;
 import com.zalvono.dsmail.model.data.CompositionInfo;
 import com.zalvono.dsmail.model.data.DataLoadingType;
 import com.zalvono.dsmail.model.data.DataSourceInfo;
+import com.zalvono.dsmail.model.data.MessageBase;
 import com.zalvono.dsmail.model.data.MessageThreadPreview;
 import com.zalvono.dsmail.model.data.ThreadOrderInfo;
 import com.zalvono.dsmail.model.data.UiCacheDataSet;
@@ -48,6 +49,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -416,6 +418,13 @@ public class ThreadListPageFragment extends BaseFragment implements UiCacheDataS
     private void openThread(int position) {
         List<MessageThreadPreview> threadList = mAdapter.getThreadList();
         if (position < 0 || position >= threadList.size()) {
+            return;
+        }
+        List<? extends MessageBase> drafts = threadList.get(position).getDraftPreviewList();
+        if (mDataSourceInfo.isForDraft() && !drafts.isEmpty()) {
+            // In Drafts a tap reopens the newest draft in the composer, as the older message list did.
+            long draftId = Collections.max(drafts, Comparator.comparingLong(MessageBase::getArrivalTime)).getId();
+            startActivity(ComposeActivity.newIntent(requireContext(), CompositionInfo.generateInstanceForDraft(draftId)));
             return;
         }
         ArrayList<Long> threadIds = new ArrayList<>();

@@ -16,12 +16,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalvono.dsmail.R;
 import com.zalvono.dsmail.StandIn;
+import com.zalvono.dsmail.activities.ComposeActivity;
 import com.zalvono.dsmail.activities.EmptyGuardActivity;
 import com.zalvono.dsmail.activities.LoginActivity;
 import com.zalvono.dsmail.activities.MainActivity;
 import com.zalvono.dsmail.adapters.ThreadListAdapter;
 import com.zalvono.dsmail.model.data.MessageThreadPreview;
 import com.zalvono.dsmail.model.runtime.StatusManager;
+import com.zalvono.dsmail.widget.ComposerHeaderView;
 import com.zalvono.standin.Store;
 
 import org.junit.Before;
@@ -136,6 +138,53 @@ public class MailTabTest {
         for (MessageThreadPreview thread : ((ThreadListAdapter) ((RecyclerView) list().requireView().findViewById(R.id.rv_threads)).getAdapter()).getThreadList()) {
             assertTrue(thread.isStarred());
         }
+    }
+
+    private ComposeActivity nextComposer() {
+        ComposeActivity composer = Robolectric.buildActivity(ComposeActivity.class, shadowOf(mActivity).getNextStartedActivity()).setup().get();
+        StandIn.waitUntil(() -> ((ComposerHeaderView) composer.findViewById(R.id.id_widget_composer_header_view)).getFromAccount() != null);
+        return composer;
+    }
+
+    private List<Store.Message> in(long mailboxId, String subject) {
+        List<Store.Message> list = new ArrayList<>();
+        for (Store.Message m : mStandIn.server().getStore().messages()) {
+            if (m.mailboxId == mailboxId && m.subject.equals(subject)) list.add(m);
+        }
+        return list;
+    }
+
+    @Test
+    public void aDraftTappedInDraftsReopensInTheComposerToBeFinishedAndSent() {
+        list().requireView().findViewById(R.id.fab_write).performClick();
+        ComposeActivity composer = nextComposer();
+        ((TextView) composer.findViewById(R.id.ret_to).findViewById(R.id.et_recipient)).setText("dave@example.net");
+        ((TextView) composer.findViewById(R.id.et_subject)).setText("Garden party");
+        ((TextView) composer.findViewById(R.id.et_body)).setText("Bring seeds.");
+        composer.onBackPressed();
+        StandIn.waitUntil(composer::isFinishing);
+        pickInDrawer("Drafts");
+        StandIn.waitUntil(() -> subjects().contains("Garden party"));
+        RecyclerView recyclerView = list().requireView().findViewById(R.id.rv_threads);
+
+        recyclerView.getChildAt(subjects().indexOf("Garden party")).performClick();
+        ComposeActivity reopened = nextComposer();
+        assertEquals("Garden party", ((TextView) reopened.findViewById(R.id.et_subject)).getText().toString());
+        assertEquals("dave@example.net", ((ComposerHeaderView) reopened.findViewById(R.id.id_widget_composer_header_view)).getRecipientTo().get(0).getAddress());
+        ((TextView) reopened.findViewById(R.id.et_body)).setText("Bring seeds and a spade.");
+        reopened.onBackPressed();
+        StandIn.waitUntil(reopened::isFinishing);
+        // Left again, the same draft is updated.
+        assertEquals(1, in(Store.DRAFTS, "Garden party").size());
+        assertTrue(in(Store.DRAFTS, "Garden party").get(0).bodyHtml.contains("a spade"));
+
+        recyclerView.getChildAt(subjects().indexOf("Garden party")).performClick();
+        ComposeActivity again = nextComposer();
+        ((androidx.appcompat.widget.Toolbar) again.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.menu_item_send, 0);
+        StandIn.waitUntil(again::isFinishing);
+        assertTrue(in(Store.DRAFTS, "Garden party").isEmpty());
+        assertTrue(in(Store.SENT, "Garden party").get(0).bodyHtml.contains("a spade"));
+        StandIn.waitUntil(() -> !subjects().contains("Garden party"));
     }
 
     @Test
