@@ -8,8 +8,8 @@ import java.util.Map;
 
 /**
  * SYNO.MailClient.Calendar (entry.cgi, v1): the account's calendar events, kept here in memory and
- * seeded with a few upcoming ones (the days after the server starts). Times are seconds since the
- * epoch.
+ * seeded from the seed file's "calendar" (each a day after the server starts, a title, "HH:mm" start
+ * and end, or all_day for the whole day). Times are seconds since the epoch.
  * list -> {"events": [{"id", "title", "start_time", "end_time", "all_day", "is_hidden"}]}, hidden
  * ones included, by start time. set_hidden: id, is_hidden. create: title, start_time, end_time,
  * all_day (false) -> {"id"}. An unknown id, an empty title or an end before the start is error 120.
@@ -25,15 +25,23 @@ public final class CalendarApi extends ApiHandler {
         public boolean isHidden;
     }
 
+    /** One event of the seed file. */
+    public static final class SeedEvent {
+        int day;
+        String title;
+        String start = "00:00";
+        String end = "00:00";
+        boolean allDay;
+    }
+
     private final List<Event> mEvents = new ArrayList<>();
     private long mLastId = 7000;
 
-    CalendarApi() {
+    CalendarApi(Store store) {
         super("SYNO.MailClient.Calendar", "entry.cgi", 1, 1);
-        add("Team lunch", at(1, 12, 0), at(1, 13, 0), false);
-        add("Quarterly report review", at(2, 10, 0), at(2, 11, 30), false);
-        add("Garden club fair", at(4, 0, 0), at(5, 0, 0), true);
-        add("Dentist", at(6, 15, 30), at(6, 16, 0), false);
+        for (SeedEvent e : store.calendar()) {
+            add(e.title, at(e.day, e.start), e.allDay ? at(e.day + 1, "00:00") : at(e.day, e.end), e.allDay);
+        }
     }
 
     /** The events, by start time (the same objects the API serves). */
@@ -81,12 +89,13 @@ public final class CalendarApi extends ApiHandler {
         return e;
     }
 
-    /** Seconds since the epoch of hour:minute, local time, days after today. */
-    private static long at(int days, int hour, int minute) {
+    /** Seconds since the epoch of "HH:mm", local time, days after today. */
+    private static long at(int days, String time) {
+        String[] hourMinute = time.split(":");
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DAY_OF_MONTH, days);
-        c.set(Calendar.HOUR_OF_DAY, hour);
-        c.set(Calendar.MINUTE, minute);
+        c.set(Calendar.HOUR_OF_DAY, Integer.parseInt(hourMinute[0]));
+        c.set(Calendar.MINUTE, Integer.parseInt(hourMinute[1]));
         c.set(Calendar.SECOND, 0);
         c.set(Calendar.MILLISECOND, 0);
         return c.getTimeInMillis() / 1000;

@@ -11,7 +11,7 @@ final class MailApis {
     private MailApis() {
     }
 
-    static List<ApiHandler> create() {
+    static List<ApiHandler> create(Store store) {
         return List.of(
                 new MailInfoApi(),
                 new MailSettingApi(),
@@ -24,7 +24,7 @@ final class MailApis {
                 new AttachmentApi(),
                 new StickerApi(),
                 new ContactApi(),
-                new CalendarApi(),
+                new CalendarApi(store),
                 new PgpApi());
     }
 }

@@ -60,7 +60,7 @@ public final class StandInServer {
         dispatcher.register(new AuthApi());
         dispatcher.register(new CompoundApi());
         dispatcher.register(new DesktopTimeoutApi());
-        for (ApiHandler handler : MailApis.create()) dispatcher.register(handler);
+        for (ApiHandler handler : MailApis.create(store)) dispatcher.register(handler);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         http.createContext("/", this::exchange);
         http.setExecutor(executor);

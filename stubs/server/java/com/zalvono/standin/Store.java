@@ -181,6 +181,7 @@ public final class Store {
         List<Sticker> stickers = new ArrayList<>();
         List<Contact> contacts = new ArrayList<>();
         List<PgpKey> pgpKeys = new ArrayList<>();
+        List<CalendarApi.SeedEvent> calendar = new ArrayList<>();
     }
 
     static final class SeedThread {
@@ -198,6 +199,7 @@ public final class Store {
     private final List<NotificationSource> notificationSources = new ArrayList<>(List.of(new NotificationSource("mailbox", INBOX, true)));
     private final List<Consumer<Message>> deliveryListeners = new CopyOnWriteArrayList<>();
     private final List<PgpKey> pgpKeys;
+    private final List<CalendarApi.SeedEvent> calendar;
     private long lastId;
     private long changes;
 
@@ -215,6 +217,7 @@ public final class Store {
         stickers = seed.stickers;
         contacts = seed.contacts;
         pgpKeys = seed.pgpKeys;
+        calendar = seed.calendar;
         for (Sticker k : stickers) lastId = Math.max(lastId, k.id);
         for (Contact c : contacts) lastId = Math.max(lastId, c.id);
         for (SeedThread t : seed.threads) for (Message m : t.messages) m.threadId = t.id;
@@ -416,6 +419,11 @@ public final class Store {
     public synchronized Sticker sticker(long id) {
         for (Sticker k : stickers) if (k.id == id) return k;
         return null;
+    }
+
+    /** The calendar's seeded events, which CalendarApi starts with. */
+    public List<CalendarApi.SeedEvent> calendar() {
+        return calendar;
     }
 
     public synchronized List<Contact> contacts() {

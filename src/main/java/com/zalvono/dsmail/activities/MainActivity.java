@@ -68,6 +68,7 @@ public class MainActivity extends AppCompatActivity implements DrawerFragment.Ca
             tag = TAG_MAIL;
         } else if (tabId == R.id.tab_calendar) {
             fragment = CalendarAgendaFragment.newInstance();
+            ((Toolbar) findViewById(R.id.toolbar)).setTitle(R.string.tab_calendar);
         }
         if (fragment == null) {
             return false;

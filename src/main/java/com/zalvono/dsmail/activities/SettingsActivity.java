@@ -3,7 +3,9 @@ package com.zalvono.dsmail.activities;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.view.View;
+import android.widget.CompoundButton;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -19,6 +21,7 @@ import com.zalvono.dsmail.fragments.ManageSignatureFragment;
 import com.zalvono.dsmail.fragments.ChooseSwipeActionFragment;
 import com.zalvono.dsmail.fragments.NotificationMethodFragment;
 import com.zalvono.dsmail.model.preference.SwipePreferenceUtils;
+import com.zalvono.dsmail.model.runtime.PreferenceUtilities;
 import com.zalvono.dsmail.util.GDPRUtil;
 import com.zalvono.dsmail.util.InAppReviewHelper;
 import com.zalvono.dsmail.widget.swipe.SwipeActionCategory;
@@ -26,8 +29,9 @@ import com.zalvono.sylibx.gdprhelper.GDPRHelper;
 
 /**
  * The settings: which lists new mail is notified for and how it alerts, the swipe actions, the
- * quick reply templates, the signature and the frequently used contacts, privacy consent and
- * rating the app. Each row opens its dialog.
+ * quick reply templates, the signature and the frequently used contacts, remote images and
+ * OpenPGP in the thread view, privacy consent and rating the app. Each row opens its dialog or
+ * switches its setting.
  */
 public class SettingsActivity extends AppCompatActivity implements ChooseSwipeActionFragment.Callbacks {
     private static final String TAG_DIALOG = "settings_dialog";
@@ -57,6 +61,8 @@ public class SettingsActivity extends AppCompatActivity implements ChooseSwipeAc
         setRow(R.id.row_signature, v -> showDialog(ManageSignatureFragment.newInstance()));
         setRow(R.id.row_frequent_contact, v -> showDialog(FrequentUsedContactFragment.Companion.newInstance()));
         setRow(R.id.row_swipe_action, v -> chooseSwipeSide());
+        setSwitch(R.id.row_auto_load_remote_images, PreferenceUtilities.KEY_AUTO_LOAD_REMOTE_IMAGES, PreferenceUtilities.getAutoLoadRemoteImages(this));
+        setSwitch(R.id.row_enable_pgp, PreferenceUtilities.KEY_ENABLE_PGP, PreferenceUtilities.getEnablePgp(this));
     }
 
     /**
@@ -95,6 +101,16 @@ public class SettingsActivity extends AppCompatActivity implements ChooseSwipeAc
 
     private void setRow(int rowId, View.OnClickListener listener) {
         findViewById(rowId).setOnClickListener(listener);
+    }
+
+    /**
+     * A switch row: shows the setting and keeps each change under its key.
+     */
+    private void setSwitch(int rowId, String key, boolean isChecked) {
+        CompoundButton row = findViewById(rowId);
+        row.setChecked(isChecked);
+        row.setOnCheckedChangeListener((button, checked) ->
+                PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean(key, checked).apply());
     }
 
     private void showDialog(DialogFragment fragment) {

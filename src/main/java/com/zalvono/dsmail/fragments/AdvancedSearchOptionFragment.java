@@ -176,7 +176,8 @@ public class AdvancedSearchOptionFragment extends BaseFragment {
      * Fills the field with an address chosen among the contacts.
      */
     private void chooseContact(final EditText target) {
-        final List<ContactEntry> contactList = getUserComponent().contactManager().listByConstraint("");
+        // Every address holds "@": all loaded contacts, most used first (an empty text matches none).
+        final List<ContactEntry> contactList = getUserComponent().contactManager().listByConstraint("@");
         List<String> names = new ArrayList<>();
         for (ContactEntry contact : contactList) {
             names.add(contact.getAllDescription());

@@ -76,7 +76,9 @@ public class MailFragment extends BaseFragment implements ThreadListPageFragment
     public void onSyncActionEvent(SyncActionEvent event) {
         final SyncAction action = event.getAction();
         if (event.isFailed()) {
-            showSnackbar(Snackbar.make(requireView(), R.string.action_failed, Snackbar.LENGTH_LONG));
+            String text = action.isUndoEnabled()
+                    ? getString(R.string.action_failed, getString(action.getUndoStringRes())) : getString(R.string.action_refused);
+            showSnackbar(Snackbar.make(requireView(), text, Snackbar.LENGTH_LONG));
         } else if (action.isUndoEnabled()) {
             String text = getString(R.string.undo_done, getString(action.getUndoStringRes()));
             showSnackbar(Snackbar.make(requireView(), text, Snackbar.LENGTH_LONG)

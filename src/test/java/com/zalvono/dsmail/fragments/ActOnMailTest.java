@@ -259,12 +259,13 @@ public class ActOnMailTest {
 
     @Test
     public void undoBringsTheThreadBackHereAndOnTheServer() {
+        int position = subjects().indexOf("Quarterly report draft");
         actOn(R.id.menu_item_archive, "Quarterly report draft");
         assertFalse(subjects().contains("Quarterly report draft"));
         waitForServer(() -> mStore.message(103).mailboxId == Store.ARCHIVE);
         snackbarAction().performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(subjects().contains("Quarterly report draft"));
+        assertEquals(position, subjects().indexOf("Quarterly report draft"));
         waitForServer(() -> mStore.message(103).mailboxId == Store.INBOX);
     }
 
@@ -281,7 +282,7 @@ public class ActOnMailTest {
             }
         }
         shadowOf(chooser.getListView()).performItemClick(receipts);
-        StandIn.waitUntil(() -> snackbarText().equals(mActivity.getString(R.string.action_failed)));
+        StandIn.waitUntil(() -> snackbarText().equals(mActivity.getString(R.string.action_failed, mActivity.getString(R.string.action_move))));
         assertTrue(subjects().contains("Quarterly report draft"));
         assertEquals(Store.INBOX, mStore.message(103).mailboxId);
     }

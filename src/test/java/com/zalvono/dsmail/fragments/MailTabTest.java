@@ -244,8 +244,18 @@ public class MailTabTest {
         StandIn.waitUntil(() -> list() instanceof SearchFragment && list().getView() != null);
         SearchFragment search = (SearchFragment) list();
         View options = search.requireView().findViewById(R.id.search_options_container);
-        ((android.widget.CheckBox) options.findViewById(R.id.check_advanced_search_from)).setChecked(true);
-        ((android.widget.EditText) options.findViewById(R.id.et_search_from)).setText("carol@example.org");
+        // From is picked from the address book, once loaded (as the composer or a return to the app loads it).
+        com.zalvono.dsmail.model.runtime.CacheManager.execute(new com.zalvono.dsmail.model.work.ContactAllFetchAndUpdateWork(
+                StatusManager.getMailWorkEnvironmentInstance()), new com.zalvono.dsmail.model.runtime.CacheManager.RequestStatusHandler());
+        StandIn.waitUntil(() -> {
+            options.findViewById(R.id.image_search_from_more).performClick();
+            return ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView().getCount() > 0;
+        });
+        android.widget.ListView contacts = ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView();
+        for (int i = 0; i < contacts.getCount(); i++) {
+            if (contacts.getItemAtPosition(i).toString().contains("carol@example.org")) shadowOf(contacts).performItemClick(i);
+        }
+        assertEquals("carol@example.org", ((android.widget.EditText) options.findViewById(R.id.et_search_from)).getText().toString());
         search.search("");
         waitForList();
         assertEquals(List.of("Quarterly report draft"), subjects());

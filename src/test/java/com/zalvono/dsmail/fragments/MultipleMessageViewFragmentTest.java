@@ -16,7 +16,6 @@ import android.os.Bundle;
 import android.os.CancellationSignal;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
-import android.preference.PreferenceManager;
 import android.print.PageRange;
 import android.print.PrintAttributes;
 import android.print.PrintDocumentAdapter;
@@ -37,7 +36,6 @@ import com.zalvono.dsmail.activities.LoginActivity;
 import com.zalvono.dsmail.activities.MainActivity;
 import com.zalvono.dsmail.adapters.ThreadListAdapter;
 import com.zalvono.dsmail.model.data.MessageThreadPreview;
-import com.zalvono.dsmail.model.runtime.PreferenceUtilities;
 import com.zalvono.dsmail.widget.SingleMessageView;
 import com.zalvono.standin.CalendarApi;
 
@@ -202,8 +200,8 @@ public class MultipleMessageViewFragmentTest {
 
     @Test
     public void remoteImagesLoadByTheSetting() {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
-                .edit().putBoolean(PreferenceUtilities.KEY_AUTO_LOAD_REMOTE_IMAGES, true).commit();
+        Robolectric.buildActivity(com.zalvono.dsmail.activities.SettingsActivity.class).setup().get()
+                .findViewById(R.id.row_auto_load_remote_images).performClick();
         SingleMessageView view = messageView(openThread(29), 0);
         android.webkit.WebView webView = view.findViewById(R.id.mail_content_webview);
         StandIn.waitUntil(() -> !webView.getSettings().getBlockNetworkImage());

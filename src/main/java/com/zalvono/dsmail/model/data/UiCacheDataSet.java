@@ -126,7 +126,6 @@ public class UiCacheDataSet extends DataSetController {
      */
     @Override
     public void insert(List<MessageThread> items, int totalCount) {
-        final DataSourceInfo dataSourceInfo = getDataSourceInfo();
         synchronized (this) {
             for (MessageThread messageThread : items) {
                 int index = indexOf(messageThread.getId());
@@ -136,16 +135,21 @@ public class UiCacheDataSet extends DataSetController {
                     mThreadList.add(toPreview(messageThread));
                 }
             }
-            Collections.sort(mThreadList, new Comparator<MessageThreadPreview>() {
-                @Override
-                public int compare(MessageThreadPreview lhs, MessageThreadPreview rhs) {
-                    return Long.compare(rhs.getDisplayArrivalTime(dataSourceInfo), lhs.getDisplayArrivalTime(dataSourceInfo));
-                }
-            });
+            sortNewestFirst();
             mTotalCount = totalCount;
             mDataLoadingType = DataLoadingType.FromServer;
         }
         notifyDataSetChanged();
+    }
+
+    private void sortNewestFirst() {
+        final DataSourceInfo dataSourceInfo = getDataSourceInfo();
+        Collections.sort(mThreadList, new Comparator<MessageThreadPreview>() {
+            @Override
+            public int compare(MessageThreadPreview lhs, MessageThreadPreview rhs) {
+                return Long.compare(rhs.getDisplayArrivalTime(dataSourceInfo), lhs.getDisplayArrivalTime(dataSourceInfo));
+            }
+        });
     }
 
     /**
@@ -225,6 +229,7 @@ public class UiCacheDataSet extends DataSetController {
         synchronized (this) {
             mThreadList.clear();
             mThreadList.addAll(threadList);
+            sortNewestFirst();
             mTotalCount = totalCount;
         }
         notifyDataSetChanged();
