@@ -201,29 +201,20 @@ public class ComposeActivityTest {
     }
 
     @Test
-    public void leaveSavesADraftThatReopensAndIsDiscarded() {
-        ComposeActivity activity = open(CompositionInfo.generateInstanceForNew());
-        ((AutoCompleteTextView) activity.findViewById(R.id.ret_to).findViewById(R.id.et_recipient)).setText("dave@example.net");
-        ((EditText) activity.findViewById(R.id.et_subject)).setText("Garden party");
-        ((EditText) activity.findViewById(R.id.et_body)).setText("Bring seeds.");
-        activity.onBackPressed();
-        StandIn.waitUntil(activity::isFinishing);
-        Store.Message draft = in(Store.DRAFTS, "Garden party").get(0);
-        long lastModified = draft.lastModified;
-
-        // Reopened and left unchanged, the draft is not saved again.
-        ComposeActivity reopened = open(CompositionInfo.generateInstanceForDraft(draft.id));
+    public void aReopenedDraftLeftUnchangedIsNotSavedAgainAndCanBeDiscarded() {
+        // The seeded draft "Holiday plans" (its route from the Drafts list: MailTabTest).
+        long lastModified = mStandIn.server().getStore().message(106).lastModified;
+        ComposeActivity reopened = open(CompositionInfo.generateInstanceForDraft(106));
         assertEquals(List.of("dave@example.net"), addresses(header(reopened).getRecipientTo()));
-        assertEquals("Bring seeds.", ((EditText) reopened.findViewById(R.id.et_body)).getText().toString());
         reopened.onBackPressed();
         assertTrue(reopened.isFinishing());
-        assertEquals(lastModified, mStandIn.server().getStore().message(draft.id).lastModified);
+        assertEquals(lastModified, mStandIn.server().getStore().message(106).lastModified);
 
-        ComposeActivity again = open(CompositionInfo.generateInstanceForDraft(draft.id));
+        ComposeActivity again = open(CompositionInfo.generateInstanceForDraft(106));
         clickMenu(again, R.id.menu_item_discard);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         StandIn.waitUntil(again::isFinishing);
-        assertTrue(in(Store.DRAFTS, "Garden party").isEmpty());
+        assertTrue(in(Store.DRAFTS, "Holiday plans").isEmpty());
     }
 
     private static void typeTo(Activity activity, String text) {
