@@ -3,7 +3,6 @@ package com.zalvono.dsmail.activities;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.CompoundButton;
 
@@ -61,8 +60,10 @@ public class SettingsActivity extends AppCompatActivity implements ChooseSwipeAc
         setRow(R.id.row_signature, v -> showDialog(ManageSignatureFragment.newInstance()));
         setRow(R.id.row_frequent_contact, v -> showDialog(FrequentUsedContactFragment.Companion.newInstance()));
         setRow(R.id.row_swipe_action, v -> chooseSwipeSide());
-        setSwitch(R.id.row_auto_load_remote_images, PreferenceUtilities.KEY_AUTO_LOAD_REMOTE_IMAGES, PreferenceUtilities.getAutoLoadRemoteImages(this));
-        setSwitch(R.id.row_enable_pgp, PreferenceUtilities.KEY_ENABLE_PGP, PreferenceUtilities.getEnablePgp(this));
+        setSwitch(R.id.row_auto_load_remote_images, PreferenceUtilities.getAutoLoadRemoteImages(this),
+                (button, checked) -> PreferenceUtilities.setAutoLoadRemoteImages(this, checked));
+        setSwitch(R.id.row_enable_pgp, PreferenceUtilities.getEnablePgp(this),
+                (button, checked) -> PreferenceUtilities.setEnablePgp(this, checked));
     }
 
     /**
@@ -104,13 +105,12 @@ public class SettingsActivity extends AppCompatActivity implements ChooseSwipeAc
     }
 
     /**
-     * A switch row: shows the setting and keeps each change under its key.
+     * A switch row: shows the setting, and the listener keeps each change.
      */
-    private void setSwitch(int rowId, String key, boolean isChecked) {
+    private void setSwitch(int rowId, boolean isChecked, CompoundButton.OnCheckedChangeListener listener) {
         CompoundButton row = findViewById(rowId);
         row.setChecked(isChecked);
-        row.setOnCheckedChangeListener((button, checked) ->
-                PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean(key, checked).apply());
+        row.setOnCheckedChangeListener(listener);
     }
 
     private void showDialog(DialogFragment fragment) {

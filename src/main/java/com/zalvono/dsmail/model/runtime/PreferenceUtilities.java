@@ -73,11 +73,19 @@ public class PreferenceUtilities {
         return getPreferences(context).getBoolean(KEY_AUTO_LOAD_REMOTE_IMAGES, false);
     }
 
+    public static void setAutoLoadRemoteImages(Context context, boolean isAutoLoad) {
+        getPreferences(context).edit().putBoolean(KEY_AUTO_LOAD_REMOTE_IMAGES, isAutoLoad).apply();
+    }
+
     /**
      * Whether OpenPGP mail is decrypted and verified in the app.
      */
     public static boolean getEnablePgp(Context context) {
         return getPreferences(context).getBoolean(KEY_ENABLE_PGP, true);
+    }
+
+    public static void setEnablePgp(Context context, boolean isEnabled) {
+        getPreferences(context).edit().putBoolean(KEY_ENABLE_PGP, isEnabled).apply();
     }
 
     /**
