@@ -519,6 +519,7 @@ public class MessagePreviewAdapter extends RecyclerView.Adapter<MessagePreviewAd
                             boolean isHandled = super.onTouchEvent(ev);
 
                             ev.offsetLocation(-v.getX(), -v.getY());
+                            ev.recycle();
 
                             return isHandled;
                         }

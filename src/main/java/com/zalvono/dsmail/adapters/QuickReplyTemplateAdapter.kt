@@ -278,9 +278,12 @@ class QuickReplyTemplateAdapter : RecyclerView.Adapter<QuickReplyTemplateAdapter
                 if (TextUtils.isEmpty(templateContent.text.toString())) {
                     boundItem.restoreFromBackup()
                 }
-                // The rebind is posted, so it runs after the focus callback has returned.
+                // The rebind is posted, so it runs after the focus callback has returned. The row's
+                // position is read then, since a removal above it shifts the bind-time one.
                 handler.post {
-                    notifyItemChanged(boundPosition)
+                    if (adapterPosition != RecyclerView.NO_POSITION) {
+                        notifyItemChanged(adapterPosition)
+                    }
                 }
             }
         }

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.github.magiepooh.recycleritemdecoration.ItemDecorations
 import com.h6ah4i.android.widget.advrecyclerview.animator.RefactoredDefaultItemAnimator
 import com.h6ah4i.android.widget.advrecyclerview.touchguard.RecyclerViewTouchActionGuardManager
+import com.h6ah4i.android.widget.advrecyclerview.utils.WrapperAdapterUtils
 import com.zalvono.dsmail.R
 import com.zalvono.dsmail.adapters.FrequentUsedContactAdapter
 import com.zalvono.dsmail.databinding.FragmentRecipientListBinding
@@ -29,6 +30,8 @@ class FrequentUsedContactFragment : BaseDialogFragment() {
     lateinit var mAdapter: FrequentUsedContactAdapter
     @Inject
     lateinit var mContactManager: ContactManager
+    private var mTouchActionGuardManager: RecyclerViewTouchActionGuardManager? = null
+    private var mSwipeManager: SynoRecyclerViewSwipeManager? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -92,6 +95,8 @@ class FrequentUsedContactFragment : BaseDialogFragment() {
 
         touchActionGuardManager.attachRecyclerView(rvRecipient);
         swipeManager.attachRecyclerView(rvRecipient);
+        mTouchActionGuardManager = touchActionGuardManager
+        mSwipeManager = swipeManager
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -123,6 +128,10 @@ class FrequentUsedContactFragment : BaseDialogFragment() {
     }
 
     override fun onDestroyView() {
+        // mAdapter outlives the view: the managers and the swipe wrapper let go of the old list.
+        mSwipeManager?.release()
+        mTouchActionGuardManager?.release()
+        WrapperAdapterUtils.releaseAll(viewBinding.rvRecipient.adapter)
         _viewBinding = null
         super.onDestroyView()
     }

@@ -117,6 +117,9 @@ class ManageQuickReplyTemplateFragment : BaseFragment() {
         if (::mRecyclerViewDragDropManager.isInitialized)
             mRecyclerViewDragDropManager.release()
 
+        if (::mRecyclerViewSwipeManager.isInitialized)
+            mRecyclerViewSwipeManager.release()
+
         if (::mWrappedAdapter.isInitialized)
             WrapperAdapterUtils.releaseAll(mWrappedAdapter)
 
@@ -258,10 +261,10 @@ class ManageQuickReplyTemplateFragment : BaseFragment() {
     }
 
     /**
-     * Once the edit toolbar is GONE or can't be found, the fragment is treated as not in edit
-     * mode.
+     * Once the edit toolbar is GONE or can't be found (no view), the fragment is treated as not in
+     * edit mode.
      */
-    private fun isInEditMode(): Boolean = requireView().findViewById<Toolbar>(R.id.toolbar_edit_mode)?.visibility == View.VISIBLE
+    private fun isInEditMode(): Boolean = view?.findViewById<Toolbar>(R.id.toolbar_edit_mode)?.visibility == View.VISIBLE
 
 
     /**

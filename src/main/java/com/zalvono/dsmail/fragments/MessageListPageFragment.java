@@ -134,8 +134,9 @@ public class MessageListPageFragment extends BaseProgressFragment implements IfF
                 setContentShown(true);
                 mIsLoaded = true;
                 mMessageThreadPreview = messageThreadPreview;
+                invalidateToolbarMenu();
 
-                boolean isThreadEmpty = messagePreviewList.size() == 0 ? true : false;
+                boolean isThreadEmpty = messagePreviewList == null || messagePreviewList.size() == 0 ? true : false;
                 // A thread in the Drafts mailbox that holds no draft counts as empty. For example,
                 // mailbox id equal to DRAFTS.getId() with isWithDraft() false triggers the
                 // empty-thread notification, even when messages remain.
@@ -151,7 +152,7 @@ public class MessageListPageFragment extends BaseProgressFragment implements IfF
                         mAdapter.swapContent(messageThreadPreview.getLabelList(), messagePreviewList);
                         // The title is the message count, e.g. 3 messages gives
                         // R.string.mail_count_in_thread formatted with 3.
-                        mTitle = getString(R.string.mail_count_in_thread, messagePreviewList.size());
+                        mTitle = getString(R.string.mail_count_in_thread, isThreadEmpty ? 0 : messagePreviewList.size());
                         setupTitle();
                         break;
                 }

@@ -276,6 +276,9 @@ public class MessagePageFragment extends BaseProgressFragment implements IfFragm
 
         SynoWebView synoWebView = ButterKnife.findById(view, R.id.webview_layout);
         mWebViewController = WebViewController.generateInstanceForViewer(getActivity(), synoWebView);
+        // The new web view is blank, so the next applyMessage renders the body again even when
+        // the retained status already holds its type.
+        mStatus.setBodyType(BodyType.None);
 
         mMailTitleLayout.setVisibility(mToShowTitle ? View.VISIBLE : View.GONE);
         mMailTitleLayout.setEventListener(() -> {
@@ -378,6 +381,7 @@ public class MessagePageFragment extends BaseProgressFragment implements IfFragm
             itemArchive.setVisible(toShowArchive);
             itemRemoveCurrentLabel.setVisible(toShowRemoveCurrentLabel);
             itemLabel.setVisible(true);
+            itemPrint.setVisible(true);
 
             // Printing swaps inline images for local files, so it stays disabled until all of them
             // are downloaded.
@@ -393,6 +397,7 @@ public class MessagePageFragment extends BaseProgressFragment implements IfFragm
             itemArchive.setVisible(false);
             itemRemoveCurrentLabel.setVisible(false);
             itemLabel.setVisible(false);
+            itemPrint.setVisible(false);
             mLoadUnloadedImages.setVisibility(View.GONE);
         }
     }
@@ -508,15 +513,21 @@ public class MessagePageFragment extends BaseProgressFragment implements IfFragm
                 break;
             }
             case R.id.menu_item_reply: {
-                notifyOnReply();
+                if (mMessage != null) {
+                    notifyOnReply();
+                }
                 break;
             }
             case R.id.menu_item_reply_all: {
-                notifyOnReplyAll();
+                if (mMessage != null) {
+                    notifyOnReplyAll();
+                }
                 break;
             }
             case R.id.menu_item_forward: {
-                notifyOnForward();
+                if (mMessage != null) {
+                    notifyOnForward();
+                }
                 break;
             }
             case R.id.menu_item_print: {
@@ -1124,11 +1135,20 @@ public class MessagePageFragment extends BaseProgressFragment implements IfFragm
                                 char[] passphrase = editText.getText().toString().toCharArray();
                                 futureCallback.completed(passphrase);
                             })
+                            .setOnCancelListener(dialog -> {
+                                futureCallback.cancelled();
+                                pgpActionStatus.setDecryptionInit();
+                                mMailInfoLayout.setPgpActionStatus(pgpActionStatus);
+                            })
                             .show();
                 }
 
                 @Override
                 public void onFinish(PgpDecryptVerifyResponse result) {
+                    // The page has moved to another message (a new Status) or its view is gone.
+                    if (pgpActionStatus != mStatus.getPgpActionStatus() || getView() == null) {
+                        return;
+                    }
                     String errorMessage = null;
                     if (result.isWithEncryption()) {
                         if (result.isDecryptionSuccess()) {

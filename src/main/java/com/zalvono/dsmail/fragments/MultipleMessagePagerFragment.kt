@@ -374,8 +374,8 @@ class MultipleMessagePagerFragment : BaseFragment(), IfMailFragment {
         val originalThreadOrderList = openNextHelper.updateThreadOrder(newThreadOrderList, dataSourceInfo)
         // An unchanged order leaves the pager and its current page untouched.
         val threadOrderNotChange = originalThreadOrderList == oldThreadOrderList
-        //isAdded is checked so the pager isn't touched while detached
-        if (!MainActivity.isTwoColumns && !threadOrderNotChange && isAdded) {
+        //the view is checked so the pager isn't touched while detached or while its view is gone
+        if (!MainActivity.isTwoColumns && !threadOrderNotChange && _viewBinding != null) {
             val beforeCurrentId = adapter.getThreadId(viewPager.currentItem)
             // A pending undo target takes precedence over the page currently shown.
             val currentThreadId = undoTargetThreadId ?: beforeCurrentId

@@ -18,6 +18,12 @@ public class SynoRecyclerViewSwipeManager extends RecyclerViewSwipeManager {
         mRecyclerView = rv;
     }
 
+    @Override
+    public void release() {
+        super.release();
+        mRecyclerView = null;
+    }
+
     /**
      * Slides every row that is shown back to its place.
      */
