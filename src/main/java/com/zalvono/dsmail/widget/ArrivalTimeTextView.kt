@@ -54,7 +54,7 @@ class ArrivalTimeTextView : TextView {
             typeface = "sans-serif"
             colorRes = R.color.arrival_time_normal
         } else {
-            typeface = "sans-serif-median"
+            typeface = "sans-serif-medium"
             colorRes = R.color.arrival_time_unread
         }
 

@@ -45,6 +45,7 @@ public class LabelListView extends FrameLayout {
         // Falls back to R.layout.label_narrow when the attribute is absent.
         mLabelLayout = a.getResourceId(R.styleable.LabelListView_labelLayout, R.layout.label_narrow);
 		mIsSingleLineMode = a.getBoolean(R.styleable.LabelListView_singleLineMode, false);
+		a.recycle();
 
 	}
 
@@ -59,7 +60,7 @@ public class LabelListView extends FrameLayout {
 
 		int childCount = getChildCount();
 
-		if (mIsSingleLineMode) {
+		if (mIsSingleLineMode && childCount > 0) {
 
 			int childWeightSize = maxWidth;
 			// 0 is MeasureSpec.UNSPECIFIED, which is kept when the width mode is neither EXACTLY

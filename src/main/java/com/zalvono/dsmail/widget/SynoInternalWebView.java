@@ -55,7 +55,7 @@ public final class SynoInternalWebView extends WebView {
         }
 
         if (mExactContentSize != oldExactContentSize) {
-            notifyOnExactContentSizeChanged(mExactContentSize, oldExactContentSize);
+            notifyOnExactContentSizeChanged(mExactContentSize, mContentSize);
         }
     }
 
@@ -112,10 +112,10 @@ public final class SynoInternalWebView extends WebView {
         }
     }
 
-    private void notifyOnExactContentSizeChanged(int newExactContentSize, int oldExactContentSize) {
+    private void notifyOnExactContentSizeChanged(int newExactContentSize, int newContentSize) {
         if (mOnContentChangedListener != null) {
             mOnContentChangedListener.onExactContentSizeChanged(newExactContentSize,
-                    oldExactContentSize);
+                    newContentSize);
         }
     }
 

@@ -149,6 +149,7 @@ public class SynoWebView extends RelativeLayout {
 	                			MotionEvent ev = MotionEvent.obtain(event);
 	                			ev.setAction(MotionEvent.ACTION_CANCEL );
 	    		                secondChildView.dispatchTouchEvent(ev);
+	    		                ev.recycle();
 	    		                mSecondViewIsCancelled = true;
 	                		}
         				}
@@ -374,6 +375,9 @@ public class SynoWebView extends RelativeLayout {
             @Override
             public boolean onDown(MotionEvent event) {
                 // Kept so it can be replayed to the first child at the first scroll step.
+                if (mFirstEvent != null) {
+                    mFirstEvent.recycle();
+                }
                 mFirstEvent = MotionEvent.obtain(event);
                 return false;
             }

@@ -17,6 +17,7 @@ import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.MenuItem;
 import android.view.MotionEvent;
@@ -41,6 +42,8 @@ import com.zalvono.dsmail.widget.ComposerDragLayer;
 import com.zalvono.dsmail.widget.ComposerHeaderView;
 import com.zalvono.dsmail.widget.recipient.RecipientLayout;
 import com.zalvono.sylib.imagepicker.ImagePickerActivity;
+import com.zalvono.sylib.imagepicker.adapter.ImageGridAdapter;
+import com.zalvono.sylib.imagepicker.data.MediaStoreImage;
 import com.zalvono.standin.Store;
 
 import org.junit.Before;
@@ -359,5 +362,27 @@ public class ComposeActivityTest {
         clickMenu(activity, R.id.menu_item_send);
         StandIn.waitUntil(activity::isFinishing);
         assertEquals("photo.png", in(Store.INBOX, "Photo").get(0).attachments.get(0).name);
+    }
+
+    @Test
+    public void picturesAddedTwiceBeforeTheGridRefreshesAreAllListed() {
+        ImagePickerActivity picker = Robolectric.buildActivity(ImagePickerActivity.class).setup().get();
+        ImageGridAdapter adapter = (ImageGridAdapter) ((RecyclerView) picker.findViewById(R.id.rv_images)).getAdapter();
+        int shown = adapter.getItemCount();
+        adapter.addAll(List.of(new MediaStoreImage(8, ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 8))));
+        adapter.addAll(List.of(new MediaStoreImage(9, ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 9))));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(shown + 2, adapter.getItemCount());
+    }
+
+    @Test
+    public void aTapWhileTheGridIsClearedPicksNothing() {
+        Robolectric.setupContentProvider(Pictures.class, MediaStore.AUTHORITY);
+        ImagePickerActivity picker = Robolectric.buildActivity(ImagePickerActivity.class).setup().get();
+        RecyclerView grid = picker.findViewById(R.id.rv_images);
+        StandIn.waitUntil(() -> grid.getChildCount() == 1);
+        ((ImageGridAdapter) grid.getAdapter()).clear();
+        grid.getChildAt(0).findViewById(R.id.check).performClick();
+        assertTrue(((ImageGridAdapter) grid.getAdapter()).getSelectedImageIds().isEmpty());
     }
 }

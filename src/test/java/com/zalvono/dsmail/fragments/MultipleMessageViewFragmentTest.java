@@ -1,5 +1,6 @@
 package com.zalvono.dsmail.fragments;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -20,6 +21,7 @@ import android.print.PageRange;
 import android.print.PrintAttributes;
 import android.print.PrintDocumentAdapter;
 import android.provider.MediaStore;
+import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
@@ -36,7 +38,9 @@ import com.zalvono.dsmail.activities.LoginActivity;
 import com.zalvono.dsmail.activities.MainActivity;
 import com.zalvono.dsmail.adapters.ThreadListAdapter;
 import com.zalvono.dsmail.model.data.MessageThreadPreview;
+import com.zalvono.dsmail.widget.LabelListView;
 import com.zalvono.dsmail.widget.SingleMessageView;
+import com.zalvono.dsmail.widget.SynoInternalWebView;
 import com.zalvono.standin.CalendarApi;
 
 import org.junit.Rule;
@@ -235,6 +239,60 @@ public class MultipleMessageViewFragmentTest {
                 ContentUris.withAppendedId(MediaStore.Downloads.EXTERNAL_CONTENT_URI, 1), saved);
         item.findViewById(R.id.btn_attachment_save).performClick();
         StandIn.waitUntil(() -> saved.toString(StandardCharsets.UTF_8).startsWith("Quarterly report (draft)"));
+    }
+
+    @Test
+    public void singleLineLabelListWithNoLabelsMeasures() {
+        LabelListView labels = new LabelListView(RuntimeEnvironment.getApplication(),
+                Robolectric.buildAttributeSet().addAttribute(R.attr.singleLineMode, "true").build());
+        labels.setLabelList(new ArrayList<>());
+        labels.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        assertEquals(0, labels.getMeasuredHeight());
+    }
+
+    /** Robolectric's web view has no content; this one has as much as the test says, at scale 1.5. */
+    @Implements(android.webkit.WebView.class)
+    public static class LoadedWebView extends ShadowWebView {
+        static int sContentHeight;
+
+        @Implementation
+        protected int getContentHeight() {
+            return sContentHeight;
+        }
+
+        @Implementation
+        protected float getScale() {
+            return 1.5f;
+        }
+    }
+
+    @Test
+    @Config(shadows = LoadedWebView.class)
+    public void webViewReportsItsNewExactAndContentSize() {
+        LoadedWebView.sContentHeight = 0;
+        SynoInternalWebView webView = (SynoInternalWebView) LayoutInflater.from(RuntimeEnvironment.getApplication())
+                .inflate(R.layout.webview_layer_content, null);
+        int[] sizes = new int[2];
+        webView.setOnContentChangedListener(new SynoInternalWebView.OnContentChangedListener() {
+            @Override
+            public void onContentSizeChanged(int newContentSize, int oldContentSize) {}
+
+            @Override
+            public void onExactContentSizeChanged(int newExactContentSize, int newContentSize) {
+                sizes[0] = newExactContentSize;
+                sizes[1] = newContentSize;
+            }
+
+            @Override
+            public void onContentScroll() {}
+
+            @Override
+            public void onContentScrolled(int deltaY, int scrollY, boolean isTouchEvent) {}
+        });
+        LoadedWebView.sContentHeight = 100;
+        webView.invalidate();
+        assertArrayEquals(new int[]{150, 100}, sizes);
     }
 
     /** Robolectric's web view makes no print document; this one makes an empty one and keeps whose it is. */

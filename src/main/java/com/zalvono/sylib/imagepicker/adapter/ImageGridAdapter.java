@@ -76,18 +76,16 @@ public class ImageGridAdapter extends RecyclerView.Adapter<ImageGridAdapter.View
     }
 
     /**
-     * New items are appended after the existing ones, and the merged list is applied on the main
-     * thread. The whole list is refreshed, not only the added range.
+     * New items are appended after the existing ones on the main thread, so each call adds to what
+     * earlier calls added. The whole list is refreshed, not only the added range.
      */
     public void addAll(Collection<MediaStoreImage> mediaStoreImages) {
-        Observable.fromIterable(mMediaStoreImages)
-                .concatWith(Observable.fromIterable(mediaStoreImages))
+        Observable.fromIterable(mediaStoreImages)
                 .toList()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<List<MediaStoreImage>>() {
                     @Override
                     public void accept(List<MediaStoreImage> mediaStoreImages) throws Exception {
-                        mMediaStoreImages.clear();
                         mMediaStoreImages.addAll(mediaStoreImages);
                         notifyDataSetChanged();
                     }
@@ -221,8 +219,12 @@ public class ImageGridAdapter extends RecyclerView.Adapter<ImageGridAdapter.View
         }
 
         private void onImageCheck() {
-            // Layout position can differ from adapter position while updates are still pending.
-            int position = getLayoutPosition();
+            // The adapter position is NO_POSITION while a full refresh is pending; such a tap is
+            // ignored.
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             MediaStoreImage image = mMediaStoreImages.get(position);
             long id = image.getImageId();
             if (mMultiSelect) {
@@ -253,7 +255,10 @@ public class ImageGridAdapter extends RecyclerView.Adapter<ImageGridAdapter.View
         }
 
         private void onImageClick() {
-            int position = getLayoutPosition();
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             MediaStoreImage image = mMediaStoreImages.get(position);
             // Emitted on the thread handling the click.
             mSubjectOnShowBigImage.onNext(image);
