@@ -86,14 +86,16 @@ public class AttachmentProvider extends ContentProvider {
         
         
         int fileMode = 0;
-        // Write and append modes are only logged, not refused; a mode such as "rw" still opens
-        // read-only.
+        // Write and append modes are only logged; a mode such as "rw" still opens read-only,
+        // and one without "r" is refused.
         if (mode.contains("w") || mode.contains("+")) {
             SynoLog.e(LOG_TAG, "Don't support write mode and append mode");
         }
         
         if (mode.contains("r")) {
             fileMode = ParcelFileDescriptor.MODE_READ_ONLY;
+        } else {
+            throw new FileNotFoundException("Don't support write mode and append mode");
         }
         
         

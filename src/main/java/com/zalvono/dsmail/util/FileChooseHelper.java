@@ -74,6 +74,8 @@ public class FileChooseHelper {
         // With multiple selection the picked items arrive in ClipData rather than in getData().
         intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
         mIntent = intent;
+        // A photo request that did not start leaves no output file to take this result for.
+        mOutputFile = null;
     }
 
     public boolean startActivityToTakePhoto(Fragment fragment, int requestCode) {
@@ -346,6 +348,8 @@ public class FileChooseHelper {
             file.setReadable(true, false);
         } catch (IOException | NullPointerException e) {
             LogUtil.e(LOG_TAG, "createFileInfoFromUri failed.", e);
+            // A partial copy is removed, so the check of the picked files finds it missing.
+            file.delete();
         } finally {
             IOUtils.closeSilently(in);
             IOUtils.closeSilently(out);

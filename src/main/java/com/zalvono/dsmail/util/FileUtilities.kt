@@ -107,6 +107,8 @@ object FileUtilities {
             fileOutputStream.write(decodedData)
         } catch (e: IOException) {
             LogUtil.logPrivacyError(LOG_TAG, "convertToTempFile failed.", e)
+            tmpFile?.delete()
+            tmpFile = null
         } finally {
             IOUtils.closeSilently(fileOutputStream)
         }

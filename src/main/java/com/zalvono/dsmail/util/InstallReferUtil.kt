@@ -28,18 +28,21 @@ object InstallReferUtil {
     }
 
     @VisibleForTesting fun onInstallReferrerSetupFinished(responseCode : Int, referrerClient : InstallReferrerClient) {
-        // Only OK is handled; on any other code the flag stays set and the connection is left
-        // open.
-        when (responseCode) {
-            InstallReferrerClient.InstallReferrerResponse.OK -> {
-                val response = referrerClient.getInstallReferrer()
-                val referrerUrl = response.installReferrer
-                FirebaseEventUtil.logInstallRefererUrl(referrerUrl)
-                // Cleared only after the referrer is logged, so a read that throws before this
-                // point is retried on a later call.
-                PreferenceUtilities.setNotFirstOpen()
-                referrerClient.endConnection()
+        // Only OK is handled; on any other code the flag stays set. The connection is ended
+        // whatever the code, and also when the read throws.
+        try {
+            when (responseCode) {
+                InstallReferrerClient.InstallReferrerResponse.OK -> {
+                    val response = referrerClient.getInstallReferrer()
+                    val referrerUrl = response.installReferrer
+                    FirebaseEventUtil.logInstallRefererUrl(referrerUrl)
+                    // Cleared only after the referrer is logged, so a read that throws before this
+                    // point is retried on a later call.
+                    PreferenceUtilities.setNotFirstOpen()
+                }
             }
+        } finally {
+            referrerClient.endConnection()
         }
     }
 

@@ -38,6 +38,7 @@ import com.zalvono.dsmail.R;
 import com.zalvono.dsmail.StandIn;
 import com.zalvono.dsmail.model.data.CompositionInfo;
 import com.zalvono.dsmail.model.data.EmailAddress;
+import com.zalvono.dsmail.providers.ContactColumns;
 import com.zalvono.dsmail.widget.ComposerDragLayer;
 import com.zalvono.dsmail.widget.ComposerHeaderView;
 import com.zalvono.dsmail.widget.recipient.RecipientLayout;
@@ -53,11 +54,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -244,11 +249,10 @@ public class ComposeActivityTest {
         assertEquals(1, in(Store.SENT, "").size());
     }
 
-    @Test
-    public void attachAFileUploadedAndSent() throws Exception {
-        File file = new File(Files.createTempDirectory("files").toFile(), "notes.txt");
-        Files.write(file.toPath(), "plant tomatoes".getBytes(StandardCharsets.UTF_8));
-        ComposeActivity activity = open(CompositionInfo.generateInstanceForNew());
+    /**
+     * Picks the file behind the uri with the composer's Attach file, in a file picker app.
+     */
+    private static void chooseFile(ComposeActivity activity, Uri uri) {
         Intent choose = new Intent(Intent.ACTION_GET_CONTENT).addCategory(Intent.CATEGORY_OPENABLE).setType("*/*");
         ResolveInfo files = new ResolveInfo();
         files.activityInfo = new ActivityInfo();
@@ -258,7 +262,15 @@ public class ComposeActivityTest {
 
         clickMenu(activity, R.id.menu_item_attach_file);
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,
-                Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+                Activity.RESULT_OK, new Intent().setData(uri));
+    }
+
+    @Test
+    public void attachAFileUploadedAndSent() throws Exception {
+        File file = new File(Files.createTempDirectory("files").toFile(), "notes.txt");
+        Files.write(file.toPath(), "plant tomatoes".getBytes(StandardCharsets.UTF_8));
+        ComposeActivity activity = open(CompositionInfo.generateInstanceForNew());
+        chooseFile(activity, Uri.fromFile(file));
         LinearLayout attachments = activity.findViewById(R.id.layout_attachments);
         StandIn.waitUntil(() -> attachments.getChildCount() == 1 && attachments.getChildAt(0).findViewById(R.id.tv_attachment_name) != null);
         typeTo(activity, "alice@example.com");
@@ -268,6 +280,32 @@ public class ComposeActivityTest {
         Store.Attachment received = in(Store.INBOX, "Notes").get(0).attachments.get(0);
         assertEquals("notes.txt", received.name);
         assertEquals("plant tomatoes", new String(received.bytes(), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void aPickedFileWhoseReadingBreaksOffIsNotAttached() {
+        Uri notes = Uri.parse("content://files.app/notes.txt");
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(notes, () -> new InputStream() {
+            private int mLeft = 5;
+
+            @Override
+            public int read() throws IOException {
+                if (mLeft-- <= 0) throw new IOException("the card was taken out");
+                return 'x';
+            }
+        });
+        ComposeActivity activity = open(CompositionInfo.generateInstanceForNew());
+        chooseFile(activity, notes);
+        assertEquals(activity.getString(R.string.error_file_not_found), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, ((LinearLayout) activity.findViewById(R.id.layout_attachments)).getChildCount());
+    }
+
+    @Test
+    public void theAddressBookIsWatchedOnceWhenTheComposerComesBack() {
+        ActivityController<ComposeActivity> composer = Robolectric.buildActivity(ComposeActivity.class,
+                ComposeActivity.newIntent(RuntimeEnvironment.getApplication(), CompositionInfo.generateInstanceForNew())).setup();
+        composer.pause().stop().start().resume();
+        assertEquals(1, shadowOf(composer.get().getContentResolver()).getContentObservers(ContactColumns.CONTENT_URI).size());
     }
 
     @Test

@@ -18,12 +18,14 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.zalvono.dsmail.App;
 import com.zalvono.dsmail.R;
 import com.zalvono.dsmail.StandIn;
 import com.zalvono.dsmail.activities.EmptyGuardActivity;
 import com.zalvono.dsmail.activities.MainActivity;
 import com.zalvono.dsmail.model.calendar.CalendarPreferenceUtils;
 import com.zalvono.dsmail.model.preference.SwipePreferenceUtils;
+import com.zalvono.dsmail.model.runtime.StatusManager;
 import com.zalvono.standin.Store;
 
 import org.junit.Before;
@@ -33,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -44,6 +47,7 @@ public class FoldersTest {
     @Rule
     public final StandIn mStandIn = new StandIn();
 
+    private ActivityController<MainActivity> mMain;
     private MainActivity mActivity;
     private Store mStore;
 
@@ -54,7 +58,8 @@ public class FoldersTest {
         CalendarPreferenceUtils.setNotShownCalendarWizard(RuntimeEnvironment.getApplication());
         SwipePreferenceUtils.setShownThreadSwipeTutorial(RuntimeEnvironment.getApplication());
         EmptyGuardActivity guard = Robolectric.buildActivity(EmptyGuardActivity.class).create().get();
-        mActivity = Robolectric.buildActivity(MainActivity.class, shadowOf(guard).getNextStartedActivity()).setup().get();
+        mMain = Robolectric.buildActivity(MainActivity.class, shadowOf(guard).getNextStartedActivity()).setup();
+        mActivity = mMain.get();
         ((DrawerLayout) mActivity.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START);
         waitForRow("Urgent");
     }
@@ -228,5 +233,27 @@ public class FoldersTest {
         confirmDelete();
         StandIn.waitUntil(() -> row("Receipts") == null);
         assertNull(mailbox("Receipts"));
+    }
+
+    @Test
+    public void aMailboxMadeElsewhereWhileAwayShowsOnReturn() {
+        mMain.pause().stop();
+        mStore.addMailbox("Holidays", 0);
+        StatusManager.getCacheManagerInstance().requestToFetchMailbox();
+        StandIn.waitUntil(() -> App.getInstance().getUserComponent().mailboxManager().queryMailboxTree().stream()
+                .anyMatch(mailbox -> mailbox.getName().equals("Holidays")));
+        mMain.start().resume();
+        waitForRow("Holidays");
+    }
+
+    @Test
+    public void aLabelMadeElsewhereWhileAwayShowsOnReturn() {
+        mMain.pause().stop();
+        mStore.addLabel("Travel", "#8e24aa");
+        StatusManager.getCacheManagerInstance().requestToFetchLabel();
+        StandIn.waitUntil(() -> App.getInstance().getUserComponent().labelManager().queryLabelList().stream()
+                .anyMatch(label -> label.getName().equals("Travel")));
+        mMain.start().resume();
+        waitForRow("Travel");
     }
 }

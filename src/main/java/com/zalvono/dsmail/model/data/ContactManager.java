@@ -65,25 +65,28 @@ public class ContactManager {
         }
 
         if (!TextUtils.isEmpty(constraintLowerCase)) {
-            // This sorts the shared list in place, so later readers see this order too. Higher
-            // counts come first, and ties fall back to case-insensitive description order. For
-            // example, counts 5, 2, 2 put the 5 first, then the two 2s by description.
-            Collections.sort(mContactEntryList, (lhs, rhs) -> {
-                    if (lhs.getCount() > rhs.getCount()) {
-                        return -1;
-                    } else if (lhs.getCount() < rhs.getCount()) {
-                        return 1;
-                    } else {
-                        return lhs.getAllDescription().compareToIgnoreCase(rhs.getAllDescription());
+            synchronized (mContactEntryList) {
+                // This sorts the shared list in place, under its lock, so later readers see this
+                // order too. Higher counts come first, and ties fall back to case-insensitive
+                // description order. For example, counts 5, 2, 2 put the 5 first, then the two 2s
+                // by description.
+                Collections.sort(mContactEntryList, (lhs, rhs) -> {
+                        if (lhs.getCount() > rhs.getCount()) {
+                            return -1;
+                        } else if (lhs.getCount() < rhs.getCount()) {
+                            return 1;
+                        } else {
+                            return lhs.getAllDescription().compareToIgnoreCase(rhs.getAllDescription());
+                        }
+                    });
+
+                for (ContactEntry email : mContactEntryList) {
+                    String name = email.getName().toLowerCase();
+                    String address = email.getMail().toLowerCase();
+
+                    if (name.contains(constraintLowerCase) || address.contains(constraintLowerCase)) {
+                        candidateList.add(email);
                     }
-                });
-
-            for (ContactEntry email : mContactEntryList) {
-                String name = email.getName().toLowerCase();
-                String address = email.getMail().toLowerCase();
-
-                if (name.contains(constraintLowerCase) || address.contains(constraintLowerCase)) {
-                    candidateList.add(email);
                 }
             }
         }
@@ -181,7 +184,10 @@ public class ContactManager {
      * Only entries reporting isUsed are persisted.
      */
     private void saveFrequentUsedContact() {
-        List<ContactEntry> usedContactList = new ArrayList<ContactEntry>(Collections2.filter(mContactEntryList, (contactEntry) -> contactEntry.isUsed()));
+        List<ContactEntry> usedContactList;
+        synchronized (mContactEntryList) {
+            usedContactList = new ArrayList<ContactEntry>(Collections2.filter(mContactEntryList, (contactEntry) -> contactEntry.isUsed()));
+        }
 
         ContactUtils.saveFrequentlyUsedContacts(mContext, usedContactList);
     }

@@ -52,16 +52,16 @@ public class ContactLoader extends AsyncTaskLoader<ContactManager> {
     @Override
     protected void onStopLoading() {
         super.onStopLoading();
+
+        // The next start registers it again, and reloads anyway.
+        getContext().getContentResolver().unregisterContentObserver(mObserver);
     }
 
     @Override
     protected void onReset() {
         super.onReset();
 
-        // Ensure the loader is stopped
+        // Ensure the loader is stopped, its observer unregistered
         onStopLoading();
-
-        // Without this, the observer would keep forcing loads after reset.
-        getContext().getContentResolver().unregisterContentObserver(mObserver);
     }
 }

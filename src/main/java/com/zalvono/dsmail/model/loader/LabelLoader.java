@@ -79,8 +79,7 @@ public class LabelLoader extends AsyncTaskLoader<List<Label>> {
     protected void onStopLoading() {
         super.onStopLoading();
 
-        // Stop listening for changes
-        mLabelManager.removeLabelChangedObserver(mLabelChangedObserver);
+        // Keeps listening, so a change while stopped is flagged for the next start
     }
 
     /**
@@ -101,8 +100,9 @@ public class LabelLoader extends AsyncTaskLoader<List<Label>> {
 
         // Drop the cached data and ensure the loader is stopped
         mLabelList = null;
-        // Called after dropping the cache so the observer is unregistered. The next start then
+        // Called after dropping the cache, and the observer is unregistered. The next start then
         // reloads from scratch.
         onStopLoading();
+        mLabelManager.removeLabelChangedObserver(mLabelChangedObserver);
     }
 }

@@ -75,8 +75,7 @@ public class MailboxLoader extends AsyncTaskLoader<MailboxTree> {
     protected void onStopLoading() {
         super.onStopLoading();
 
-        // Stop listening for changes
-        mMailboxManager.removeMailboxChangedObserver(mMailboxChangedObserver);
+        // Keeps listening, so a change while stopped is flagged for the next start
     }
 
     /**
@@ -97,8 +96,9 @@ public class MailboxLoader extends AsyncTaskLoader<MailboxTree> {
 
         // Drop the cached data and ensure the loader is stopped
         mMailboxTree = null;
-        // Unregisters the observer after the cache is dropped. The next start performs a full
-        // load.
+        // Stops and unregisters the observer after the cache is dropped. The next start performs
+        // a full load.
         onStopLoading();
+        mMailboxManager.removeMailboxChangedObserver(mMailboxChangedObserver);
     }
 }

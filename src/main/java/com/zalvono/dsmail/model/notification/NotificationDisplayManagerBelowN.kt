@@ -100,10 +100,9 @@ open class NotificationDisplayManagerBelowN(
             else -> // no new mail
                 return
         }
-        // The "> " prefix depends on the number of listed mails (over 999), but the number shown
-        // is the unread count passed with the latest mail.
-        val infoCount: String = if (newMailCount > COUNT_INFO_MAX) {
-            String.format(Locale.ENGLISH, "> %d", mUnreadCount)
+        // The unread count passed with the latest mail; over 999 it shows as "> 999".
+        val infoCount: String = if (mUnreadCount > COUNT_INFO_MAX) {
+            String.format(Locale.ENGLISH, "> %d", COUNT_INFO_MAX)
         } else {
             String.format(Locale.ENGLISH, "%d", mUnreadCount)
         }

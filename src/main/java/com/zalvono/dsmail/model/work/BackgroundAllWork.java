@@ -197,7 +197,7 @@ public class BackgroundAllWork extends AbstractSequentialWork {
                 workFriend = new DataSourceUpdateToLatestWork(environment, mDataSourceInfo);
                 break;
             case SchedulingCheck:
-                workFriend = new ThreadScheduleSendCheckWork(environment, mDataSourceInfo.isForScheduleSend());
+                workFriend = new ThreadScheduleSendCheckWork(environment, mDataSourceInfo != null && mDataSourceInfo.isForScheduleSend());
                 break;
             case FetchPgpSettings:
                 workFriend = new SettingGeneralGetWork(environment);

@@ -1,5 +1,6 @@
 package com.zalvono.dsmail.model.runtime;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import com.zalvono.dsmail.model.calendar.CalendarPreferenceUtils;
 import com.zalvono.dsmail.model.data.MessageThreadPreview;
 import com.zalvono.dsmail.model.preference.SwipePreferenceUtils;
 import com.zalvono.dsmail.model.sync.ThreadReportImportantAction;
+import com.zalvono.dsmail.model.work.BackgroundAllWork;
 import com.zalvono.dsmail.providers.util.ThreadUtils;
 import com.zalvono.standin.Store;
 
@@ -132,5 +134,13 @@ public class BackgroundSyncManagerTest {
         main.start().resume();
         StandIn.waitUntil(() -> subjects(main).contains("Plums"));
         assertTrue(notifications().getAllNotifications().isEmpty());
+    }
+
+    @Test
+    public void theScheduledSyncWithNoDataSourceStillChecksTheScheduledMail() {
+        SignIn.signIn(STAND_IN);
+        BackgroundAllWork work = BackgroundAllWork.generateInstanceForSchedule(StatusManager.getMailWorkEnvironmentInstance(), null);
+        work.doWork();
+        assertFalse(work.isWithException());
     }
 }
