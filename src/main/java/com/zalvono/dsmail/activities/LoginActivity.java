@@ -78,7 +78,7 @@ public class LoginActivity extends AppCompatActivity {
      */
     void entryOnClickLoginSetting() {
         final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
-        boolean[] checked = {preferences.getBoolean(KEY_VERIFY_CERTIFICATE, false)};
+        boolean[] checked = {preferences.getBoolean(KEY_VERIFY_CERTIFICATE, true)};
         new AlertDialog.Builder(this)
                 .setTitle(R.string.login_settings)
                 .setMultiChoiceItems(new CharSequence[]{getString(R.string.login_verify_certificate)}, checked,

@@ -13,7 +13,7 @@ import javax.net.ssl.X509TrustManager;
 
 /**
  * The app's HTTP client: okhttp's, with a switch for checking the server's certificate. A
- * server at home often has a self-signed one, so the check is off unless asked for.
+ * server at home often has a self-signed one, so the check can be turned off.
  */
 public class SyHttpClient extends OkHttpClient {
     private static final X509TrustManager TRUST_ALL = new X509TrustManager() {

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.zalvono.dsmail.R;
 import com.zalvono.dsmail.StandIn;
 import com.zalvono.dsmail.model.runtime.StatusManager;
+import com.zalvono.lib.webapi.net.ConnectionManager;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -66,11 +67,14 @@ public class LoginActivityTest {
     @Test
     public void settingsButtonTogglesCertificateVerification() {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ConnectionManager connectionManager = StatusManager.getMailWorkEnvironmentInstance().getConnectionManager();
+        assertTrue(connectionManager.needVerifyCertificate()); // a fresh install checks certificates
         activity.mBtnLoginSetting.performClick();
         StandIn.waitUntil(() -> ShadowDialog.getLatestDialog() != null);
         androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.getListView().isItemChecked(0));
         dialog.getListView().performItemClick(null, 0, 0);
-        assertTrue(android.preference.PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("verify_certificate", false));
+        assertFalse(connectionManager.needVerifyCertificate());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.zalvono.dsmail.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import com.zalvono.dsmail.adapters.ThreadListAdapter;
 import com.zalvono.dsmail.model.data.MessageThreadPreview;
 import com.zalvono.dsmail.model.runtime.StatusManager;
 import com.zalvono.dsmail.widget.ComposerHeaderView;
+import com.zalvono.lib.webapi.net.ConnectionManager;
 import com.zalvono.standin.Store;
 
 import org.junit.Before;
@@ -33,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -267,7 +270,10 @@ public class MailTabTest {
     }
 
     @Test
-    public void signOutReturnsToTheSignInScreen() {
+    public void signOutReturnsToTheSignInScreen() throws Exception {
+        URL server = new URL("http://" + mStandIn.address());
+        ConnectionManager connectionManager = StatusManager.getMailWorkEnvironmentInstance().getConnectionManager();
+        assertNotNull(connectionManager.getSessionId(server));
         pickInDrawer("Sign out");
         StandIn.waitUntil(() -> mActivity.isFinishing());
         Intent next = shadowOf(mActivity).getNextStartedActivity();
@@ -275,5 +281,7 @@ public class MailTabTest {
         assertFalse(StatusManager.getMailWorkEnvironmentInstance().isLogin());
         EmptyGuardActivity guard = Robolectric.buildActivity(EmptyGuardActivity.class, next).create().get();
         assertEquals(LoginActivity.class.getName(), shadowOf(guard).getNextStartedActivity().getComponent().getClassName());
+        // the server's logout deletes the session cookie, which is then no longer sent
+        StandIn.waitUntil(() -> connectionManager.getSessionId(server) == null);
     }
 }

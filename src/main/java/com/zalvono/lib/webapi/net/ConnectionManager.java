@@ -223,6 +223,7 @@ public class ConnectionManager {
             OutputStream os = new ByteArrayOutputStream();
             BufferedSink bufferedSink = Okio.buffer(Okio.sink(os));
             requestBody.writeTo(bufferedSink);
+            bufferedSink.flush();
             Log.d(LOG_TAG, os.toString());
 
             is = sendRequest(workEnvironment, request);
@@ -279,6 +280,7 @@ public class ConnectionManager {
                     if (isSuccess == false) {
                         Log.e(LOG_TAG, "Failed to rename " + tempFile.getPath() + " to " + targetFile.getPath());
                         tempFile.delete();
+                        throw new IOException("Failed to rename " + tempFile.getPath() + " to " + targetFile.getPath());
                     }
                 } else {
                     Log.e(LOG_TAG, "Failed to rename " + tempFile.getPath() + " due to it doesn't exist.");
@@ -325,6 +327,7 @@ public class ConnectionManager {
         BufferedSink bufferedSink = Okio.buffer(Okio.sink(os));
         try {
             requestBody.writeTo(bufferedSink);
+            bufferedSink.flush();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -590,7 +593,7 @@ public class ConnectionManager {
         Context context = getContext();
         return PreferenceManager
                 .getDefaultSharedPreferences(context)
-                    .getBoolean("verify_certificate", false);
+                    .getBoolean("verify_certificate", true);
     }
 
     public final void copyCookie(URL srcServer, URL destServer) {

@@ -57,7 +57,8 @@ public class PersistentCookieStore implements CookieStore {
 
         /**
          * Matches on exact scheme and host. A stored path that is null or "/" matches any request
-         * path; any other path must be equal. The HashSet drops duplicates within one call.
+         * path; any other path must be equal. Expired cookies are left out. The HashSet drops
+         * duplicates within one call.
          */
         private List<HttpCookie> getValidCookies(URI uri) {
             Set<HttpCookie> targetCookies = new HashSet<HttpCookie>();
@@ -68,7 +69,11 @@ public class PersistentCookieStore implements CookieStore {
                         && (storedUri.getPath() == null
                         || storedUri.getPath().equals("/")
                         || (storedUri.getPath().equals(uri.getPath())))) {
-                    targetCookies.addAll(allCookies.get(storedUri));
+                    for (HttpCookie cookie : allCookies.get(storedUri)) {
+                        if (!cookie.hasExpired()) {
+                            targetCookies.add(cookie);
+                        }
+                    }
                 }
             }
             return new ArrayList<HttpCookie>(targetCookies);
@@ -133,9 +138,12 @@ public class PersistentCookieStore implements CookieStore {
         }
 
         // Set.add keeps an existing equal element, and HttpCookie equality ignores the value.
-        // Removing first makes the newer cookie replace the older one.
+        // Removing first makes the newer cookie replace the older one; one with a zero max age
+        // only deletes it.
         targetCookies.remove(cookie);
-        targetCookies.add(cookie);
+        if (cookie.getMaxAge() != 0) {
+            targetCookies.add(cookie);
+        }
 
         // Runs while this store's lock is held, so the listener should not block.
         onCookieChanged();

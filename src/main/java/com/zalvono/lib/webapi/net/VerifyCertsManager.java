@@ -14,7 +14,7 @@ import javax.net.ssl.X509TrustManager;
  * lazily created instance.
  */
 public class VerifyCertsManager implements X509TrustManager {
-    private static VerifyCertsManager sInstance;
+    private static volatile VerifyCertsManager sInstance;
     private X509TrustManager mTrustmanager = null;
 
     private VerifyCertsManager() {

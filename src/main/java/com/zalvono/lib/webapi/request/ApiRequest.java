@@ -195,10 +195,12 @@ public abstract class ApiRequest {
         // calls are not used.
         Class<? extends ApiRequest> clz = getClass();
 
-        if (!sEroorBuilderMap.containsKey(clz)) {
-            sEroorBuilderMap.put(clz, createErrorBuilder(context));
+        synchronized (sEroorBuilderMap) {
+            if (!sEroorBuilderMap.containsKey(clz)) {
+                sEroorBuilderMap.put(clz, createErrorBuilder(context));
+            }
+            return sEroorBuilderMap.get(clz);
         }
-        return sEroorBuilderMap.get(clz);
     }
 
     public WebApiError getError(Context context, int errCode) {

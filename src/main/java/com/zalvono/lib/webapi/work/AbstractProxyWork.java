@@ -7,7 +7,7 @@ import com.zalvono.lib.webapi.work.handler.WorkStatusHandler;
 
 /**
  * Runs the base work's onWork rather than its doWork. The base work also fills the status handler
- * with its result or exception.
+ * with its result or exception, and holds the exception this work reports.
  */
 public abstract class AbstractProxyWork<Result> extends AbstractWork<Result> {
     public AbstractProxyWork(@NonNull WorkEnvironment workEnvironment) {
@@ -33,5 +33,15 @@ public abstract class AbstractProxyWork<Result> extends AbstractWork<Result> {
     @Override
     protected void onSetException(WorkStatusHandler<Result> workStatusHandler) {
         getBaseWork().onSetException(workStatusHandler);
+    }
+
+    @Override
+    public boolean isWithException() {
+        return getBaseWork().isWithException();
+    }
+
+    @Override
+    public Exception getException() {
+        return getBaseWork().getException();
     }
 }

@@ -20,7 +20,8 @@ public abstract class AbstractSequentialWork extends AbstractWork {
 
 
     /**
-     * Holds the errors of one run and is cleared at the start of onWork.
+     * Holds the errors of one run and is cleared, with the early-stop flag and the exception, at
+     * the start of onWork.
      */
     List<Exception> mExceptionList = new ArrayList<>();
 
@@ -53,6 +54,8 @@ public abstract class AbstractSequentialWork extends AbstractWork {
     @Override
     protected void onWork() {
         mExceptionList.clear();
+        mDidStopWhenError = false;
+        setException(null);
         onPrePrepare();
 
         int workCount = getWorkCount();
@@ -83,7 +86,7 @@ public abstract class AbstractSequentialWork extends AbstractWork {
         }
 
         if (!mExceptionList.isEmpty()) {
-            // All step errors are wrapped into one WorkException. With no errors, this method sets
+            // All step errors are wrapped into one WorkException. With no errors, the run ends with
             // no exception.
             setException(new WorkException(mExceptionList, mDidStopWhenError));
         }

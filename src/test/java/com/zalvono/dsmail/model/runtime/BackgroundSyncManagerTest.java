@@ -25,6 +25,11 @@ import com.zalvono.dsmail.model.preference.SwipePreferenceUtils;
 import com.zalvono.dsmail.model.sync.ThreadReportImportantAction;
 import com.zalvono.dsmail.model.work.BackgroundAllWork;
 import com.zalvono.dsmail.providers.util.ThreadUtils;
+import com.zalvono.lib.webapi.work.AbstractProxyWork;
+import com.zalvono.lib.webapi.work.AbstractSequentialWork;
+import com.zalvono.lib.webapi.work.AbstractWork;
+import com.zalvono.lib.webapi.work.WebApiFetchWork;
+import com.zalvono.lib.webapi.work.environment.WorkEnvironment;
 import com.zalvono.standin.Store;
 
 import org.junit.ClassRule;
@@ -142,5 +147,40 @@ public class BackgroundSyncManagerTest {
         BackgroundAllWork work = BackgroundAllWork.generateInstanceForSchedule(StatusManager.getMailWorkEnvironmentInstance(), null);
         work.doWork();
         assertFalse(work.isWithException());
+    }
+
+    @Test
+    public void aSequenceOfProxiedStepsReportsTheFailureOfEachRunOnly() {
+        STAND_IN.signIn();
+        WorkEnvironment environment = StatusManager.getMailWorkEnvironmentInstance();
+        AbstractSequentialWork sequence = new AbstractSequentialWork(environment) {
+            @Override
+            protected int getWorkCount() {
+                return 2;
+            }
+
+            @Override
+            protected AbstractWork onPrepareRequestWork(int index, AbstractWork lastWork) {
+                return new AbstractProxyWork<Object>(environment) {
+                    private final AbstractWork mBaseWork = new WebApiFetchWork<Object>(environment);
+
+                    @Override
+                    protected AbstractWork getBaseWork() {
+                        return mBaseWork;
+                    }
+                };
+            }
+
+            @Override
+            protected boolean onDoneRequestWork(int index, AbstractWork currentWork) {
+                return !currentWork.isWithException();
+            }
+        };
+        STAND_IN.server().setUnreachable(true);
+        sequence.doWork(); // the first step fails and the run stops there
+        STAND_IN.server().setUnreachable(false);
+        assertTrue(sequence.isWithException());
+        sequence.doWork();
+        assertFalse(sequence.isWithException());
     }
 }
