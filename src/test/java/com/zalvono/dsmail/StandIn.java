@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.zalvono.dsmail.model.pgp.PgpManager;
 import com.zalvono.dsmail.model.runtime.StatusManager;
 import com.zalvono.lib.webapi.data.ConnectData;
 import com.zalvono.lib.webapi.data.LoginData;
@@ -20,6 +21,7 @@ import java.lang.reflect.Field;
 
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -49,9 +51,38 @@ public class StandIn extends ExternalResource {
 
     @Override
     protected void after() {
-        // Runs what the test left queued, e.g. ButterKnife's re-enabling of clicks after one.
-        shadowOf(Looper.getMainLooper()).idle();
+        // Runs what the test left queued, e.g. ButterKnife's re-enabling of clicks after one, and
+        // lets the works it started end: one still running when Robolectric resets the app between
+        // two tests reaches the content resolver with no application, and the provider made then,
+        // with no context, would answer the next test. At rest three checks in a row, as a work
+        // hands its result to the main looper, or a queue its next work, with none running.
+        int[] checksAtRest = {0};
+        waitUntil(() -> (checksAtRest[0] = isAtRest() ? checksAtRest[0] + 1 : 0) == 3);
         mServer.stop();
+    }
+
+    /**
+     * Whether nothing is due on the main looper and no other thread runs the app's code, but for a
+     * decryption waiting for a passphrase that nobody will type (it ends with its screen).
+     */
+    private static boolean isAtRest() {
+        if (!shadowOf(Looper.getMainLooper()).isIdle()) {
+            return false;
+        }
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            boolean inAppCode = false;
+            for (StackTraceElement frame : thread.getValue()) {
+                if (frame.getClassName().equals(PgpManager.class.getName()) && frame.getMethodName().equals("askPassphrase")) {
+                    inAppCode = false;
+                    break;
+                }
+                inAppCode |= frame.getClassName().startsWith("com.zalvono.") && !frame.getClassName().startsWith("com.zalvono.standin.");
+            }
+            if (inAppCode && thread.getKey() != Looper.getMainLooper().getThread()) {
+                return false;
+            }
+        }
+        return true;
     }
 
     public StandInServer server() {
