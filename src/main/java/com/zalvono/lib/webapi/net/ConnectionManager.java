@@ -514,13 +514,13 @@ public class ConnectionManager {
 
                 // notify progress every BUFFER_SIZE
                 if(callbacks != null) {
-                    callbacks.oProgress(downloadSize);
+                    callbacks.onProgress(downloadSize);
                 }
             }
 
             // notify progress finally
             if(callbacks != null) {
-                callbacks.oProgress(downloadSize);
+                callbacks.onProgress(downloadSize);
             }
 
             return downloadSize;
@@ -530,7 +530,7 @@ public class ConnectionManager {
     }
 
     public static interface DownloadProgressCallbacks {
-        void oProgress(long progress);
+        void onProgress(long progress);
     }
 
     // HttpClient

@@ -488,7 +488,7 @@ public abstract class AbstractApiRequestWork<Result, ResponseType extends BasicR
     //           Static Classes       //
     ////////////////////////////////////
     public interface ProgressCallbacks {
-        void oProgress(long totalSize);
+        void onProgress(long totalSize);
     }
 
 }
