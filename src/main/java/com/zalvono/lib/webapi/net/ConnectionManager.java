@@ -447,7 +447,7 @@ public class ConnectionManager {
                         } else if (tempResult != null) {
                             if (tempResult.isShouldBeDelay()) {
                                 CheckDSMExistenceCallable r =
-                                        new DelayResulCheckDSMExistenceCallable(tempResult);
+                                        new DelayResultCheckDSMExistenceCallable(tempResult);
                                 completionService.submit(r);
                                 ++n;
                             } else {
@@ -654,11 +654,11 @@ public class ConnectionManager {
         }
     }
 
-    private static class DelayResulCheckDSMExistenceCallable implements CheckDSMExistenceCallable {
+    private static class DelayResultCheckDSMExistenceCallable implements CheckDSMExistenceCallable {
         CheckDSMExistenceCallable.Result mResult;
         int mDelaySeconds;
         private static int DEFAULT_DELAYED_SECOND = 10;
-        public DelayResulCheckDSMExistenceCallable(
+        public DelayResultCheckDSMExistenceCallable(
                 CheckDSMExistenceCallable.Result result) {
             mResult = result;
             mDelaySeconds = DEFAULT_DELAYED_SECOND;
