@@ -95,19 +95,19 @@ public class PersistentCookieStore implements CookieStore {
 
     private CookieData mCookieData;
 
-    public interface OnCoockieChangedListener {
+    public interface OnCookieChangedListener {
         void onCookieChanged();
     }
 
-    private OnCoockieChangedListener mOnCoockieChangedListener;
+    private OnCookieChangedListener mOnCookieChangedListener;
 
-    public void setOnCoockieChangedListener(OnCoockieChangedListener onCoockieChangedListener) {
-        mOnCoockieChangedListener = onCoockieChangedListener;
+    public void setOnCookieChangedListener(OnCookieChangedListener onCookieChangedListener) {
+        mOnCookieChangedListener = onCookieChangedListener;
     }
 
     public void notifyOnCookieChanged() {
-        if (mOnCoockieChangedListener != null) {
-            mOnCoockieChangedListener.onCookieChanged();
+        if (mOnCookieChangedListener != null) {
+            mOnCookieChangedListener.onCookieChanged();
         }
     }
 

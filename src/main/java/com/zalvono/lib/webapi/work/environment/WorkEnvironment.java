@@ -97,7 +97,7 @@ public abstract class WorkEnvironment {
             }
         });
         
-        mCookieStore.setOnCoockieChangedListener(new PersistentCookieStore.OnCoockieChangedListener() {
+        mCookieStore.setOnCookieChangedListener(new PersistentCookieStore.OnCookieChangedListener() {
             
             @Override
             public void onCookieChanged() {
