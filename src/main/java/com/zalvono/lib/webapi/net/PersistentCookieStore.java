@@ -114,8 +114,8 @@ public class PersistentCookieStore implements CookieStore {
     /**
      * Replaces the backing map as is; getAllCookies hands out that same live map.
      */
-    public void setAllCookies(Map<URI, Set<HttpCookie>> allCookiews) {
-        mCookieData.setAllCookies(allCookiews);
+    public void setAllCookies(Map<URI, Set<HttpCookie>> allCookies) {
+        mCookieData.setAllCookies(allCookies);
     }
 
     public Map<URI, Set<HttpCookie>> getAllCookies() {
