@@ -30,12 +30,12 @@ public class ApiAuth extends ApiRequest {
    * Internal codes start here, well away from the 400-range server codes. The certificate mismatch
    * code is base plus one, 29020401.
    */
-  private static final int INERNAL_AUTH_ERR__BASE = 29020400;
+  private static final int INTERNAL_AUTH_ERR__BASE = 29020400;
 
   /**
    * use for error code check
    */
-  public static final int INERNAL_AUTH_ERR__CERTIFICATE_DIFFER = INERNAL_AUTH_ERR__BASE + 1;
+  public static final int INTERNAL_AUTH_ERR__CERTIFICATE_DIFFER = INTERNAL_AUTH_ERR__BASE + 1;
 
 
   public static final int WEBAPI_AUTH_ERR_INVALID = 400;

@@ -60,7 +60,7 @@ public class WebApiErrorInterpreter {
     Context context = mContext;
 
     if (e instanceof CertificateFingerprintException) {
-      WebApiError webApiError = mApiRequest.getError(context, ApiAuth.INERNAL_AUTH_ERR__CERTIFICATE_DIFFER);
+      WebApiError webApiError = mApiRequest.getError(context, ApiAuth.INTERNAL_AUTH_ERR__CERTIFICATE_DIFFER);
       webApiErrorException = new NotLoginException(webApiError, (CertificateFingerprintException) e);
     }
 
