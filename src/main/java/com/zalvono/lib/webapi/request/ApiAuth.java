@@ -176,7 +176,7 @@ public class ApiAuth extends ApiRequest {
     // 4 that API supports, or 1 when it supports none of them.
     setVersionComputer(new VersionComputer() {
       @Override
-      public int computerVersion(WorkEnvironment workEnvironment, Api ownerApi) {
+      public int computeVersion(WorkEnvironment workEnvironment, Api ownerApi) {
         int apiVersion;
 
         Api authApi = workEnvironment.getApiManager().getKnownAPI(API_NAME);

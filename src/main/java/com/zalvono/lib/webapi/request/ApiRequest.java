@@ -397,7 +397,7 @@ public abstract class ApiRequest {
         JsonObject object = new JsonObject();
         object.addProperty(API, mApiName);
         object.addProperty(METHOD, mMethod.toString());
-        object.addProperty(VERSION, mVersionComputer.computerVersion(workEnvironment, api));
+        object.addProperty(VERSION, mVersionComputer.computeVersion(workEnvironment, api));
 
         // Parameters are added after the three fixed keys. Gson's JsonObject.add replaces existing
         // keys, so a parameter named "api", "method" or "version" overwrites the fixed value.
@@ -435,7 +435,7 @@ public abstract class ApiRequest {
             e.printStackTrace();
         }
         assert api != null;
-        int version = mVersionComputer.computerVersion(workEnvironment,api);
+        int version = mVersionComputer.computeVersion(workEnvironment,api);
         RequestBody requestBody;
         if(mFiles!=null && mFiles.size()>0){
             SynoMultipartBuilder multipartBuilder = new SynoMultipartBuilder().type(SynoMultipartBuilder.FORM);

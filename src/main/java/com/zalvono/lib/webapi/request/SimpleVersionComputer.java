@@ -14,7 +14,7 @@ public class SimpleVersionComputer implements VersionComputer {
     }
 
     @Override
-    public int computerVersion(WorkEnvironment workEnvironment, Api api) {
+    public int computeVersion(WorkEnvironment workEnvironment, Api api) {
         return mVersion;
     }
 }

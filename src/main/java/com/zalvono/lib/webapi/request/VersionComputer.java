@@ -7,5 +7,5 @@ import com.zalvono.lib.webapi.work.environment.WorkEnvironment;
  * Picks the version sent with each request. The api argument is null when lookup failed.
  */
 public interface VersionComputer {
-    public int computerVersion(WorkEnvironment workEnvironment, Api api);
+    public int computeVersion(WorkEnvironment workEnvironment, Api api);
 }
