@@ -96,7 +96,7 @@ public abstract class ApiRequest {
      * Keyed by the concrete subclass. Each builder is built once, with whichever Context reaches
      * getErrorBuilder first.
      */
-    private static Map<Class, WebApiError.Builder> sEroorBuilderMap = new HashMap<Class, WebApiError.Builder>();
+    private static Map<Class, WebApiError.Builder> sErrorBuilderMap = new HashMap<Class, WebApiError.Builder>();
 
     protected String mDownloadFileName;
     protected ConnectionManager.DownloadProgressCallbacks mDownloadCallbacks;
@@ -195,11 +195,11 @@ public abstract class ApiRequest {
         // calls are not used.
         Class<? extends ApiRequest> clz = getClass();
 
-        synchronized (sEroorBuilderMap) {
-            if (!sEroorBuilderMap.containsKey(clz)) {
-                sEroorBuilderMap.put(clz, createErrorBuilder(context));
+        synchronized (sErrorBuilderMap) {
+            if (!sErrorBuilderMap.containsKey(clz)) {
+                sErrorBuilderMap.put(clz, createErrorBuilder(context));
             }
-            return sEroorBuilderMap.get(clz);
+            return sErrorBuilderMap.get(clz);
         }
     }
 
