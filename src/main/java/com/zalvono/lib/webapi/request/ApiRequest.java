@@ -297,7 +297,7 @@ public abstract class ApiRequest {
      * passed through as the same instance. Null and any other type give null, which callers filter
      * out.
      */
-    private static JsonElement covertObjectToJsonElement(Object value) {
+    private static JsonElement convertObjectToJsonElement(Object value) {
         return (value == null)
                 ? null
                 : (value instanceof Boolean)
@@ -325,7 +325,7 @@ public abstract class ApiRequest {
                 new Function<Object, JsonElement>() {
                     @Override
                     public JsonElement apply(Object value) {
-                        return covertObjectToJsonElement(value);
+                        return convertObjectToJsonElement(value);
                     }
                 }
         ), new Predicate<JsonElement>() {
@@ -358,7 +358,7 @@ public abstract class ApiRequest {
                         String key = entry.getKey();
                         Object value = entry.getValue();
 
-                        JsonElement jsonValue = covertObjectToJsonElement(value);
+                        JsonElement jsonValue = convertObjectToJsonElement(value);
                         return (jsonValue == null)
                                 ? null
                                 : new AbstractMap.SimpleEntry<>(key, jsonValue);
