@@ -64,14 +64,14 @@ public class EncryptionCipherData {
         enDecorator.setTimeBias(mTimeBias);
         // Estimates the server's current clock. For example, device 1005 plus bias 10 gives 1015.
         int guessCurrentServerTime = currentTimeInSec + mTimeBias;
-        List<BasicKeyValuePair> encryptedParams = enDecorator.encryptFromParamList(comvertFromMapEntryListToNameValuePairList(params), guessCurrentServerTime);
-        return comvertFromNameValuePairListToMapEntryList(encryptedParams);
+        List<BasicKeyValuePair> encryptedParams = enDecorator.encryptFromParamList(convertFromMapEntryListToNameValuePairList(params), guessCurrentServerTime);
+        return convertFromNameValuePairListToMapEntryList(encryptedParams);
     }
 
     /**
      * Copies entries into key/value pairs, keeping their order.
      */
-    private static List<BasicKeyValuePair> comvertFromMapEntryListToNameValuePairList(List<Map.Entry<String, String>> list) {
+    private static List<BasicKeyValuePair> convertFromMapEntryListToNameValuePairList(List<Map.Entry<String, String>> list) {
         List<BasicKeyValuePair> result = new ArrayList<>();
         for (Map.Entry<String, String> entry : list) {
             result.add(new BasicKeyValuePair(entry.getKey(), entry.getValue()));
@@ -82,7 +82,7 @@ public class EncryptionCipherData {
     /**
      * Converts the encrypted pairs back into map entries, keeping their order.
      */
-    private static List<Map.Entry<String, String>> comvertFromNameValuePairListToMapEntryList(List<BasicKeyValuePair> list) {
+    private static List<Map.Entry<String, String>> convertFromNameValuePairListToMapEntryList(List<BasicKeyValuePair> list) {
         List<Map.Entry<String, String>> result = new ArrayList<>();
         for (BasicKeyValuePair pair : list) {
             result.add(new AbstractMap.SimpleEntry<String, String>(pair.first, pair.second));
