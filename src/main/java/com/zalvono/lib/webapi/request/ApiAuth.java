@@ -204,33 +204,33 @@ public class ApiAuth extends ApiRequest {
     putParam(PARAM_KEY_CLIENT_TIME, currentClientTime);
     putParam(PARAM_KEY_SESSION, session);
 
-    List<Map.Entry<String, String>> plaintTextList = new ArrayList<Map.Entry<String, String>>();
-    plaintTextList.add(new AbstractMap.SimpleEntry<String, String>(PARAM_KEY_ACCOUNT, loginData.getAccount()));
-    plaintTextList.add(new AbstractMap.SimpleEntry<String, String>(PARAM_KEY_PASSWD, loginData.getPassword()));
-    plaintTextList.add(new AbstractMap.SimpleEntry<String, String>(PARAM_KEY__DEVICE_NAME, deviceName));
+    List<Map.Entry<String, String>> plainTextList = new ArrayList<Map.Entry<String, String>>();
+    plainTextList.add(new AbstractMap.SimpleEntry<String, String>(PARAM_KEY_ACCOUNT, loginData.getAccount()));
+    plainTextList.add(new AbstractMap.SimpleEntry<String, String>(PARAM_KEY_PASSWD, loginData.getPassword()));
+    plainTextList.add(new AbstractMap.SimpleEntry<String, String>(PARAM_KEY__DEVICE_NAME, deviceName));
 
     // OTP entries appear only when the code is non-empty. enable_device_token is then added, as
     // "yes", only when trusting the device was chosen.
     if (!TextUtils.isEmpty(loginData.getOtpCode())) {
-      plaintTextList.add(new AbstractMap.SimpleEntry<String, String>(PARAM_KEY_OTP_CODE, loginData.getOtpCode()));
+      plainTextList.add(new AbstractMap.SimpleEntry<String, String>(PARAM_KEY_OTP_CODE, loginData.getOtpCode()));
       boolean isEnableTrustDevice = loginData.isEnableTrustDevice();
       String enableTrustDevice = PARAM_KEY__ENABLE_DEVICE_TOKEN__VALUE_NO;
       if (isEnableTrustDevice) {
         enableTrustDevice = PARAM_KEY__ENABLE_DEVICE_TOKEN__VALUE_YES;
       }
       if (isEnableTrustDevice) {
-        plaintTextList.add(new AbstractMap.SimpleEntry<String, String>(PARAM_KEY__ENABLE_DEVICE_TOKEN, enableTrustDevice));
+        plainTextList.add(new AbstractMap.SimpleEntry<String, String>(PARAM_KEY__ENABLE_DEVICE_TOKEN, enableTrustDevice));
       }
     }
 
     // A stored device token is sent as device_id whether or not an OTP code is given.
     boolean isWithDeviceToken = !TextUtils.isEmpty(loginData.getDeviceToken());
     if (isWithDeviceToken) {
-      plaintTextList.add(new AbstractMap.SimpleEntry<String, String>(PARAM_KEY__DEVICE_ID, loginData.getDeviceToken()));
+      plainTextList.add(new AbstractMap.SimpleEntry<String, String>(PARAM_KEY__DEVICE_ID, loginData.getDeviceToken()));
     }
 
     List<Map.Entry<String, String>> resultList =
-        cipherData.encrypt(plaintTextList, currentClientTime);
+        cipherData.encrypt(plainTextList, currentClientTime);
 
     // Entries are put under whatever keys the cipher returns, in its order.
     for (Map.Entry<String, String> entry : resultList) {
