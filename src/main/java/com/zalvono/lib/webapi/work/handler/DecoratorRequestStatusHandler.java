@@ -5,38 +5,38 @@ package com.zalvono.lib.webapi.work.handler;
  * this object, not the wrapped one.
  */
 public class DecoratorRequestStatusHandler<Result> extends SimpleWorkStatusHandler<Result> {
-    private WorkStatusHandler mRequetStatusHandler;
+    private WorkStatusHandler mRequestStatusHandler;
 
-    public DecoratorRequestStatusHandler(WorkStatusHandler requetStatusHandler) {
-        mRequetStatusHandler = requetStatusHandler;
+    public DecoratorRequestStatusHandler(WorkStatusHandler requestStatusHandler) {
+        mRequestStatusHandler = requestStatusHandler;
     }
 
     @Override
     public void onPre() {
         // A null wrapped handler is accepted, and each callback then does nothing.
-        if (mRequetStatusHandler != null){
-            mRequetStatusHandler.onPre();
+        if (mRequestStatusHandler != null){
+            mRequestStatusHandler.onPre();
         }
     }
 
     @Override
     public void onPostResult(Result result) {
-        if (mRequetStatusHandler != null){
-            mRequetStatusHandler.onPostResult(result);
+        if (mRequestStatusHandler != null){
+            mRequestStatusHandler.onPostResult(result);
         }
     }
 
     @Override
     public void onPostException(Exception e) {
-        if (mRequetStatusHandler != null){
-            mRequetStatusHandler.onPostException(e);
+        if (mRequestStatusHandler != null){
+            mRequestStatusHandler.onPostException(e);
         }
     }
 
     @Override
     public void onPostFinally() {
-        if (mRequetStatusHandler != null){
-            mRequetStatusHandler.onPostFinally();
+        if (mRequestStatusHandler != null){
+            mRequestStatusHandler.onPostFinally();
         }
     }
 }
