@@ -66,10 +66,10 @@ public class VerifyCertsManager implements X509TrustManager {
     @Override
     public X509Certificate[] getAcceptedIssuers() {
         // Without a delegate this returns an empty array, never null.
-        X509Certificate[] x = new X509Certificate[0];
+        X509Certificate[] acceptedIssuers = new X509Certificate[0];
         if (mTrustmanager != null) {
-            x = mTrustmanager.getAcceptedIssuers();
+            acceptedIssuers = mTrustmanager.getAcceptedIssuers();
         }
-        return x;
+        return acceptedIssuers;
     }
 }
