@@ -114,9 +114,9 @@ public class ExceptionInterpreter {
      */
     protected final int getResIdForConnectionException(Exception e) {
         int result = 0;
-        Class<?> classz = e.getClass();
-        if (exceptionMap.containsKey(classz)) {
-            result = exceptionMap.get(classz);
+        Class<?> clazz = e.getClass();
+        if (exceptionMap.containsKey(clazz)) {
+            result = exceptionMap.get(clazz);
         } else {
             // Unmapped exceptions are logged with their stack trace, so new cases can be added to
             // the map.
@@ -128,9 +128,9 @@ public class ExceptionInterpreter {
 
     protected final int getResIdForConnectionException(Exception e, int defaultId) {
         int result = defaultId;
-        Class<?> classz = e.getClass();
-        if (exceptionMap.containsKey(classz)) {
-            result = exceptionMap.get(classz);
+        Class<?> clazz = e.getClass();
+        if (exceptionMap.containsKey(clazz)) {
+            result = exceptionMap.get(clazz);
         } else {
             Log.e(LOG_TAG, "getErrInfo: ", e);
         }
