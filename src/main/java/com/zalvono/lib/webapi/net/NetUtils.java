@@ -10,8 +10,8 @@ public class NetUtils {
      */
     private static final String SID_PATTERN = "_sid=%%22%s%%22";
 
-    public final static String appendSessionId(WorkEnvironment iWorkEnvironment, String fileApi) {
-        ConnectionManager connectionManager = iWorkEnvironment.getConnectionManager();
+    public final static String appendSessionId(WorkEnvironment workEnvironment, String fileApi) {
+        ConnectionManager connectionManager = workEnvironment.getConnectionManager();
         URL url = connectionManager.getURL();
         String fileApiQuery = fileApi;
         String sessionId = connectionManager.getSessionId(url);
