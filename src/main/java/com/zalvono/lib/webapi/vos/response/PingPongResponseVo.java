@@ -3,7 +3,7 @@ package com.zalvono.lib.webapi.vos.response;
 /**
  * Stands outside the BasicResponseVo envelope and carries its own success flag.
  */
-public class PingPonResponseVo {
+public class PingPongResponseVo {
     private boolean boot_done;
     private boolean disk_hibernation;
     private String ezid;
