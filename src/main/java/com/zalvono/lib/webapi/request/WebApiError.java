@@ -46,7 +46,7 @@ public class WebApiError {
     }
 
     public boolean isCertificateDiffer(){
-        return getErrorCode() == 29020401;
+        return getErrorCode() == ApiAuth.INTERNAL_AUTH_ERR__CERTIFICATE_DIFFER;
     }
 
     public boolean isRelayTunnelDisabled(){
@@ -62,7 +62,7 @@ public class WebApiError {
     }
 
     public boolean isAuthFail() {
-        return (getErrorCode() == 400);
+        return (getErrorCode() == ApiAuth.WEBAPI_AUTH_ERR_INVALID);
     }
 
     public boolean isOTPError(){
@@ -70,32 +70,32 @@ public class WebApiError {
     }
 
     public boolean isOtpRequire() {
-        return (getErrorCode() == 403);
+        return (getErrorCode() == ApiAuth.WEBAPI_AUTH_ERR_OTP_REQUIRE);
     }
 
-    public boolean isOtpInvalid() { return (getErrorCode() == 404); }
+    public boolean isOtpInvalid() { return (getErrorCode() == ApiAuth.WEBAPI_AUTH_ERR_OTP_INVALID); }
 
-    public boolean isInvalidPortalPort() { return (getErrorCode() == 405); }
+    public boolean isInvalidPortalPort() { return (getErrorCode() == ApiAuth.WEBAPI_AUTH_ERR_PORTAL_PORT_INVALID); }
 
     public boolean isOtpForced(){
-        return (getErrorCode() == 406);
+        return (getErrorCode() == ApiAuth.WEBAPI_AUTH_ERR_OTP_ENFORCED);
     }
 
     public boolean isMaxTries(){
-        return (getErrorCode() == 407);
+        return (getErrorCode() == ApiAuth.WEBAPI_AUTH_ERR_MAX_TRIES);
     }
 
     public boolean isPwdExpiredCantChange(){
-        return (getErrorCode() == 408);
+        return (getErrorCode() == ApiAuth.WEBAPI_AUTH_ERR_PWD_EXPIRED_CANT_CHANGE);
     }
     public boolean isPwdExpired(){
-        return (getErrorCode() == 409);
+        return (getErrorCode() == ApiAuth.WEBAPI_AUTH_ERR_PWD_EXPIRED);
     }
     public boolean isPwdMustChange(){
-        return (getErrorCode() == 410);
+        return (getErrorCode() == ApiAuth.WEBAPI_AUTH_ERR_PWD_MUST_CHANGE);
     }
     public boolean isAccLocked(){
-        return (getErrorCode() == 411);
+        return (getErrorCode() == ApiAuth.WEBAPI_AUTH_ERR_ACC_LOCKED);
     }
 
     @Override

@@ -249,7 +249,7 @@ public abstract class AbstractApiRequestWork<Result, ResponseType extends BasicR
                 // Relay errno 19 is reported as the library error 29010003, not as the raw
                 // RelayException.
                 if (e.getErrno() == 19) {
-                    WebApiErrorException webApiErrorException = generateWebApiErrorException(29010003);
+                    WebApiErrorException webApiErrorException = generateWebApiErrorException(ApiRequest.INTERNAL_NETWORK_ERR__RELAY_TUNNEL_DISABLE);
                     handleException(webApiErrorException);
                 }
                 else {
@@ -321,12 +321,12 @@ public abstract class AbstractApiRequestWork<Result, ResponseType extends BasicR
         boolean isNetworkConnected = NetworkUtil.isNetworkConnected(context);
 
         if (!isNetworkConnected) {
-            throwWebApiErrorException(29010001);
+            throwWebApiErrorException(ApiRequest.INTERNAL_NETWORK_ERR__NO_NETWORK);
         }
 
         ConnectionManager connectionManager = getWorkEnvironment().getConnectionManager();
         if (!connectionManager.isWithConnectData()) {
-            throwWebApiErrorException(29010002);
+            throwWebApiErrorException(ApiRequest.INTERNAL_NETWORK_ERR__CONNECT_NOT_SET);
         }
 
     }

@@ -1,5 +1,6 @@
 package com.zalvono.lib.webapi.net.exceptions;
 
+import com.zalvono.lib.webapi.request.ApiRequest;
 import com.zalvono.lib.webapi.request.WebApiError;
 
 public class WebApiErrorException extends NetException {
@@ -19,9 +20,9 @@ public class WebApiErrorException extends NetException {
      * Compares against the code captured at construction, not a later value from getWebApiError.
      */
     public boolean isNetworkError() {
-        return mErrorCode == 29010002
-                || mErrorCode == 29010001
-                || mErrorCode == 29010003;
+        return mErrorCode == ApiRequest.INTERNAL_NETWORK_ERR__CONNECT_NOT_SET
+                || mErrorCode == ApiRequest.INTERNAL_NETWORK_ERR__NO_NETWORK
+                || mErrorCode == ApiRequest.INTERNAL_NETWORK_ERR__RELAY_TUNNEL_DISABLE;
     }
 
     public boolean isNoPermissionError() {

@@ -457,7 +457,7 @@ public abstract class WorkEnvironment {
             String apiName = new ApiAuth().getApiName();
             try {
                 Api api = apiManager.fetchAPI(apiName);
-                if (api != null && api.getMaxVersion() >= 6) {
+                if (api != null && api.getMaxVersion() >= ApiAuth.API_VERSION_OTP_REMEMBER_DEVICE) {
                     return true;
                 }
             } catch (NoApiException e) {

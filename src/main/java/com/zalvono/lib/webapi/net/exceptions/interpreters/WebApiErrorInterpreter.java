@@ -38,13 +38,13 @@ public class WebApiErrorInterpreter {
     
     WebApiError webApiError = apiRequest.getError(context, errorCode);
     switch (errorCode) {
-      case 29010003:
-      case 400:
-      case 403:
-      case 404:
-      case 405:
-      case 406:
-      case 407:
+      case ApiRequest.INTERNAL_NETWORK_ERR__RELAY_TUNNEL_DISABLE:
+      case ApiAuth.WEBAPI_AUTH_ERR_INVALID:
+      case ApiAuth.WEBAPI_AUTH_ERR_OTP_REQUIRE:
+      case ApiAuth.WEBAPI_AUTH_ERR_OTP_INVALID:
+      case ApiAuth.WEBAPI_AUTH_ERR_PORTAL_PORT_INVALID:
+      case ApiAuth.WEBAPI_AUTH_ERR_OTP_ENFORCED:
+      case ApiAuth.WEBAPI_AUTH_ERR_MAX_TRIES:
         return new NotLoginException(webApiError);
       default:
         return new WebApiErrorException(webApiError);
