@@ -120,7 +120,7 @@ public abstract class AbstractApiRequestWork<Result, ResponseType extends BasicR
     }
 
     protected void clearException() {
-        setException((Exception)null);
+        setException(null);
     }
 
     /**
