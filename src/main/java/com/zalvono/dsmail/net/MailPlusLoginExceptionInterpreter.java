@@ -55,8 +55,7 @@ public class MailPlusLoginExceptionInterpreter extends MailPlusExceptionInterpre
 
     @Override
     protected String interpreteWebApiErrorException(WebApiErrorException exception) {
-        String error = exception.getErrorMessage();
-        return error;
+        return exception.getErrorMessage();
     }
 
     /**

@@ -157,8 +157,7 @@ public class ConnectionManager {
         OkHttpClient client = getHttpClient();
         Request request = new com.squareup.okhttp.Request.Builder().url(urlString).build();
         try {
-            Response response = null;
-            response = client.newCall(request).execute();
+            Response response = client.newCall(request).execute();
             sink.writeAll(response.body().source());
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
@@ -198,8 +197,7 @@ public class ConnectionManager {
             jsonReader = new JsonReader(
                     new InputStreamReader(is, CHARSET_UTF_8));
             Gson gson = new Gson();
-            ResultVo vo = gson.fromJson(jsonReader, returnType);
-            return vo;
+            return gson.fromJson(jsonReader, returnType);
         } catch (MalformedJsonException jsonException) {
             Log.e(LOG_TAG, "MalformedJsonException: ", jsonException);
         } finally {
@@ -239,8 +237,7 @@ public class ConnectionManager {
             logLongMessage(responseString);
 
             Gson gson = new Gson();
-            ResultVo vo = gson.fromJson(responseString, returnType);
-            return vo;
+            return gson.fromJson(responseString, returnType);
         } catch (MalformedJsonException jsonException) {
             Log.e(LOG_TAG, "MalformedJsonException: ", jsonException);
         } finally {
@@ -339,8 +336,7 @@ public class ConnectionManager {
             WorkEnvironment workEnvironment, RequestCall requestCall) throws NoApiException {
         ApiRequest request = requestCall.getRequest();
         ApiManager apiManager = workEnvironment.getApiManager();
-        Api api = apiManager.fetchAPI(request.getApiName());
-        return api;
+        return apiManager.fetchAPI(request.getApiName());
     }
 
     public String computeUrl(WorkEnvironment workEnvironment, RequestCall requestCall) {
@@ -380,8 +376,7 @@ public class ConnectionManager {
         OkHttpClient client = getHttpClient();
         Response okResponse= client.newCall(okRequest).execute();
         ResponseBody resBody = okResponse.body();
-        InputStream inputStream = resBody.byteStream();
-        return inputStream;
+        return resBody.byteStream();
     }
 
     private final URL getConnectURL(Api api) throws MalformedURLException {
@@ -736,8 +731,7 @@ public class ConnectionManager {
 
             Gson gson = new Gson();
             try {
-                Response response = null;
-                response = mClient.newCall(request).execute();
+                Response response = mClient.newCall(request).execute();
                 InputStream is = response.body().byteStream();
                 jsonReader = new JsonReader(
                         new InputStreamReader(is, CHARSET_UTF_8));

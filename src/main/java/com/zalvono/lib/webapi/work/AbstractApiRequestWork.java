@@ -293,8 +293,7 @@ public abstract class AbstractApiRequestWork<Result, ResponseType extends BasicR
         // The target class comes from the prepared request call's return type. Compound children
         // are prepared before their results arrive here.
         Class<ResponseType> clzResponse = getResponseType();
-        ResponseType responseVo = mGson.fromJson(response, clzResponse);
-        return responseVo;
+        return mGson.fromJson(response, clzResponse);
     }
 
     /**
