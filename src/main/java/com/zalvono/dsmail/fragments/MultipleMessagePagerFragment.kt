@@ -497,7 +497,7 @@ class MultipleMessagePagerFragment : BaseFragment(), IfMailFragment {
             mutableLiveDataOnLeave.post(info)
         }
         disposableOnGoNextThread?.dispose()
-        disposableOnGoNextThread = selectedFragment.completableOnGoNexThread.subscribe {
+        disposableOnGoNextThread = selectedFragment.completableOnGoNextThread.subscribe {
             val threadOrderList = openNextHelper.getThreadOrder()
 
             val currentId = adapter.getThreadId(viewPager.currentItem)

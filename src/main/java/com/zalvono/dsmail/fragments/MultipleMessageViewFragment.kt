@@ -96,7 +96,7 @@ class MultipleMessageViewFragment : BaseFragment(), SingleMessageView.EventListe
     /**
      * Completes when the pager is to go on to the next thread (e.g. this one was moved away).
      */
-    val completableOnGoNexThread: CompletableSubject = CompletableSubject.create()
+    val completableOnGoNextThread: CompletableSubject = CompletableSubject.create()
 
     private var toolbar: Toolbar? = null
     private var threadPreview: MessageThreadPreview? = null
@@ -144,7 +144,7 @@ class MultipleMessageViewFragment : BaseFragment(), SingleMessageView.EventListe
             val threadPreview = result.messageThreadPreview ?: run {
                 // The thread left the list (archived, moved, deleted...): on to the next one.
                 if (this@MultipleMessageViewFragment.threadPreview != null) {
-                    completableOnGoNexThread.onComplete()
+                    completableOnGoNextThread.onComplete()
                 }
                 return
             }
