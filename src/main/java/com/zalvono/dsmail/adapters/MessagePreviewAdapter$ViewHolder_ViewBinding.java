@@ -49,7 +49,7 @@ public class MessagePreviewAdapter$ViewHolder_ViewBinding implements Unbinder {
         target.arrival_time = Utils.castView(view, R.id.tv_arrival_time, "field 'arrival_time'", TextView.class);
         // The front view takes the click and the long click. The long click returns the holder's
         // result, and that result is true, so the press is consumed.
-        view = Utils.findRequiredView(source, R.id.front, "field 'front', method 'entryOnClickFront', and method 'entryOnLonClickFront'");
+        view = Utils.findRequiredView(source, R.id.front, "field 'front', method 'entryOnClickFront', and method 'entryOnLongClickFront'");
         target.front = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override public void doClick(View p0) {
@@ -58,7 +58,7 @@ public class MessagePreviewAdapter$ViewHolder_ViewBinding implements Unbinder {
         });
         view.setOnLongClickListener(new View.OnLongClickListener() {
             @Override public boolean onLongClick(View p0) {
-                return target.entryOnLonClickFront();
+                return target.entryOnLongClickFront();
             }
         });
         view = Utils.findRequiredView(source, R.id.swipe_layout, "field 'swipe_layout'");

@@ -466,7 +466,7 @@ public class MessagePreviewAdapter extends RecyclerView.Adapter<MessagePreviewAd
         }
 
         @OnLongClick(R.id.front)
-        boolean entryOnLonClickFront(){
+        boolean entryOnLongClickFront(){
             enterSelectionModeAndSelection();
             // Returning true consumes the long press.
             return true;
