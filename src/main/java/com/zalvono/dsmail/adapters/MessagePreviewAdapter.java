@@ -595,7 +595,7 @@ public class MessagePreviewAdapter extends RecyclerView.Adapter<MessagePreviewAd
             }else {
                 nameIcon.setModeAsNormal();
             }
-            boolean isSelected = isSeleced(position);
+            boolean isSelected = isSelected(position);
             nameIcon.setChecked(isSelected);
         }
 
@@ -786,7 +786,7 @@ public class MessagePreviewAdapter extends RecyclerView.Adapter<MessagePreviewAd
      * The listener is told before the row refresh, so it sees the new selection.
      */
     private void toggleSelectionAt(int position) {
-        recordSelectionAt(position, !isSeleced(position));
+        recordSelectionAt(position, !isSelected(position));
         notifyOnSelectionChanged();
         notifyItemChanged(position);
     }
@@ -817,7 +817,7 @@ public class MessagePreviewAdapter extends RecyclerView.Adapter<MessagePreviewAd
         setAllSelectionAs(false);
     }
 
-    private boolean isSeleced(int position) {
+    private boolean isSelected(int position) {
         return mSelector.isSelected(position, getItemId(position));
     }
 
