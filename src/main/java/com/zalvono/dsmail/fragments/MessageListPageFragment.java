@@ -758,7 +758,7 @@ public class MessageListPageFragment extends BaseProgressFragment implements IfF
                           SwipeRefreshLayout.OnRefreshListener refreshCallback) {
 
             initRecyclerView(context, adapter);
-            initRrefrsh(refreshCallback);
+            initRefresh(refreshCallback);
             initActionMenu();
         }
 
@@ -793,7 +793,7 @@ public class MessageListPageFragment extends BaseProgressFragment implements IfF
             mRecyclerViewSwipeManager.attachRecyclerView(mRecyclerView);
         }
 
-        private void initRrefrsh(SwipeRefreshLayout.OnRefreshListener refreshCallback) {
+        private void initRefresh(SwipeRefreshLayout.OnRefreshListener refreshCallback) {
             // The list and the empty-state layouts share one listener, so pull-to-refresh works
             // with or without content. stopRefreshing clears both.
             mSwipeRefreshLayout.setOnRefreshListener(refreshCallback);
