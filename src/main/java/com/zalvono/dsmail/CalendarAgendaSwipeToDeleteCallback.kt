@@ -136,8 +136,8 @@ abstract class CalendarAgendaSwipeToDeleteCallback(val context: Context) :
      * that width.
      */
     private fun getRatio(eventDateLayout: ViewGroup, dX: Float): Float {
-        val density = eventDateLayout.width
-        return min(1f, abs(dX) / density)
+        val width = eventDateLayout.width
+        return min(1f, abs(dX) / width)
     }
 
     private fun drawIcon(

@@ -249,14 +249,14 @@ public class MessagePreviewAdapter extends RecyclerView.Adapter<MessagePreviewAd
      * Keeps only ToogleRead and Delete, in their configured order. Duplicates are kept.
      */
     private List<SwipeActionCategory> filteredOutInvalidAction(List<SwipeActionCategory> actionList) {
-        List<SwipeActionCategory> validActionAction = new ArrayList<>();
+        List<SwipeActionCategory> validActionList = new ArrayList<>();
         for (SwipeActionCategory action : actionList) {
             if (action != SwipeActionCategory.ToogleRead && action != SwipeActionCategory.Delete) {
                 continue;
             }
-            validActionAction.add(action);
+            validActionList.add(action);
         }
-        return validActionAction;
+        return validActionList;
     }
 
     /**
@@ -830,14 +830,14 @@ public class MessagePreviewAdapter extends RecyclerView.Adapter<MessagePreviewAd
     }
 
     public void setActivatedMessageId(long messageId) {
-        MessageBase foundMesagePreview = DataUtilities.findMessageFromMessagePreviwList(mMessageList, messageId);
-        if (foundMesagePreview != null) {
-            boolean isNonDraft = !foundMesagePreview.isDraft();
+        MessageBase foundMessagePreview = DataUtilities.findMessageFromMessagePreviwList(mMessageList, messageId);
+        if (foundMessagePreview != null) {
+            boolean isNonDraft = !foundMessagePreview.isDraft();
             if (mIsTablet && isNonDraft) {
                 int oldActivatedPosition = mCurrentActivatedPosition;
                 // The +1 accounts for the header. Nothing changes if the id is not found, on
                 // phones, or for drafts.
-                mCurrentActivatedPosition = mMessageList.indexOf(foundMesagePreview) + 1;
+                mCurrentActivatedPosition = mMessageList.indexOf(foundMessagePreview) + 1;
                 mCurrentActivatedId = getItemId(mCurrentActivatedPosition);
                 if (oldActivatedPosition >= 0) {
                     notifyItemChanged(oldActivatedPosition);

@@ -35,12 +35,12 @@ class CalendarWizardDialogFragment : BaseDialogFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val b = FragmentCalendarWizardBinding.inflate(inflater, container, false)
+        val binding = FragmentCalendarWizardBinding.inflate(inflater, container, false)
 
         val context = requireContext()
         val adapter = CalendarWizardPagerAdapter(context)
 
-        with(b) {
+        with(binding) {
             pager.adapter = adapter
             indicator.setViewPager(pager)
 

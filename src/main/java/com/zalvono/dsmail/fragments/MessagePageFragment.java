@@ -756,8 +756,8 @@ public class MessagePageFragment extends BaseProgressFragment implements IfFragm
             action.enableUndo(R.string.action_delete);
             mCacheManager.applySyncAction(action);
 
-            int currrentIndex = getCurrentMessageIndex();
-            mMessageRelativeIdsInThreadList.remove(currrentIndex);
+            int currentIndex = getCurrentMessageIndex();
+            mMessageRelativeIdsInThreadList.remove(currentIndex);
 
             if (prevMessageId > 0) {
                 changeMessage(prevMessageId);

@@ -255,9 +255,9 @@ class MultipleMessagePagerFragment : BaseFragment(), IfMailFragment {
 
 
         private fun newInstance(bundle: Bundle): MultipleMessagePagerFragment {
-            val mutableLiveDataOnLeaveFragment = MultipleMessagePagerFragment()
-            mutableLiveDataOnLeaveFragment.arguments = bundle
-            return mutableLiveDataOnLeaveFragment
+            val fragment = MultipleMessagePagerFragment()
+            fragment.arguments = bundle
+            return fragment
         }
     }
 
