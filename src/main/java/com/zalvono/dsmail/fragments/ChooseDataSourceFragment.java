@@ -79,7 +79,7 @@ public class ChooseDataSourceFragment extends BaseProgressDialogFragment {
             // config item animator
             mRecyclerView.setItemAnimator(new SwipeDismissItemAnimator());
             mRecyclerView.addItemDecoration(
-                    new DividerItemDecoration(getActivity(), 1));
+                    new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
 
             // item changes don't affect the list's size
             mRecyclerView.setHasFixedSize(true);

@@ -62,7 +62,7 @@ class ChooseSwipeActionFragment : BaseDialogFragment() {
             layoutManager = LinearLayoutManager(lifecycleActivity)
             adapter = mAdapter
             itemAnimator = SwipeDismissItemAnimator()
-            addItemDecoration(DividerItemDecoration(lifecycleActivity, 1))
+            addItemDecoration(DividerItemDecoration(lifecycleActivity, DividerItemDecoration.VERTICAL))
             setHasFixedSize(true)
         }
     }

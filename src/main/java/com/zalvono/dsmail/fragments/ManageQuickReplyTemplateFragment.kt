@@ -65,7 +65,7 @@ class ManageQuickReplyTemplateFragment : BaseFragment() {
         requireView().findViewById<RecyclerView>(R.id.rv_quick_reply_templates).itemAnimator = RefactoredDefaultItemAnimator()
 
         // additional decorations
-        requireView().findViewById<RecyclerView>(R.id.rv_quick_reply_templates).addItemDecoration(DividerItemDecoration(context, 1))
+        requireView().findViewById<RecyclerView>(R.id.rv_quick_reply_templates).addItemDecoration(DividerItemDecoration(context, DividerItemDecoration.VERTICAL))
 
         // Attach order sets touch priority in this library: touch guard first, then swipe, then
         // drag-drop. The adapter is set before attaching.

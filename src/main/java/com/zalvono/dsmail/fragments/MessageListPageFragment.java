@@ -771,7 +771,7 @@ public class MessageListPageFragment extends BaseProgressFragment implements IfF
             mRecyclerView.setItemAnimator(new SwipeDismissItemAnimator());
 
             // item decorator
-            mRecyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+            mRecyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
 
             // Item changes do not resize the RecyclerView, so layout is not re-measured on
             // updates.
