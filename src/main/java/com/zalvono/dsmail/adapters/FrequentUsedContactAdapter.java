@@ -12,6 +12,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.h6ah4i.android.widget.advrecyclerview.swipeable.SwipeableItemAdapter;
+import com.h6ah4i.android.widget.advrecyclerview.swipeable.SwipeableItemConstants;
 import com.h6ah4i.android.widget.advrecyclerview.swipeable.action.SwipeResultAction;
 import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractSwipeableItemViewHolder;
 import com.zalvono.dsmail.R;
@@ -94,8 +95,8 @@ public class FrequentUsedContactAdapter extends RecyclerView.Adapter<FrequentUse
   @Override public SwipeResultAction onSwipeItem(FrequentUsedContactViewHolder holder, int position, int result) {
     switch (result) {
       // delete mode
-      case 2:
-      case 4:
+      case SwipeableItemConstants.RESULT_SWIPED_LEFT:
+      case SwipeableItemConstants.RESULT_SWIPED_RIGHT:
         return new SynoSwipeResultActionMoveToSwipedDirection();
       default:
         return new SynoSwipeResultActionDefault();
@@ -116,7 +117,7 @@ public class FrequentUsedContactAdapter extends RecyclerView.Adapter<FrequentUse
   }
 
   @Override public int onGetSwipeReactionType(FrequentUsedContactViewHolder holder, int position, int x, int y) {
-    return 2;
+    return SwipeableItemConstants.REACTION_CAN_SWIPE_LEFT;
   }
 
   class FrequentUsedContactViewHolder extends AbstractSwipeableItemViewHolder {

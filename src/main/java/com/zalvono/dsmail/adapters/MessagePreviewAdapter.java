@@ -23,6 +23,7 @@ import butterknife.OnLongClick;
 
 import com.bignerdranch.android.multiselector.MultiSelector;
 import com.h6ah4i.android.widget.advrecyclerview.swipeable.SwipeableItemAdapter;
+import com.h6ah4i.android.widget.advrecyclerview.swipeable.SwipeableItemConstants;
 import com.h6ah4i.android.widget.advrecyclerview.swipeable.action.SwipeResultAction;
 import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractSwipeableItemViewHolder;
 import com.zalvono.dsmail.R;
@@ -64,8 +65,9 @@ import java.util.List;
 public class MessagePreviewAdapter extends RecyclerView.Adapter<MessagePreviewAdapter.BaseViewHolder> implements SwipeableItemAdapter<MessagePreviewAdapter.BaseViewHolder> {
     @Override
     public int onGetSwipeReactionType(BaseViewHolder baseViewHolder, int position, int x, int y) {
-        // 8194: items can be swiped to both sides
-        return (baseViewHolder instanceof HeaderViewHolder) || isInSelectionMode() ? 0 : 8194;
+        // items can be swiped to both sides
+        return (baseViewHolder instanceof HeaderViewHolder) || isInSelectionMode()
+                ? SwipeableItemConstants.REACTION_CAN_NOT_SWIPE_ANY : SwipeableItemConstants.REACTION_CAN_SWIPE_BOTH_H;
     }
 
     @Override
@@ -85,8 +87,8 @@ public class MessagePreviewAdapter extends RecyclerView.Adapter<MessagePreviewAd
         // Any other result uses the default action, which keeps the row in place.
         switch (result) {
             // item swiped out to one of the sides
-            case 2:
-            case 4:
+            case SwipeableItemConstants.RESULT_SWIPED_LEFT:
+            case SwipeableItemConstants.RESULT_SWIPED_RIGHT:
                 action = new SynoSwipeResultActionMoveToSwipedDirection();
                 break;
             default:

@@ -19,6 +19,7 @@ import butterknife.OnFocusChange
 import com.h6ah4i.android.widget.advrecyclerview.draggable.DraggableItemAdapter
 import com.h6ah4i.android.widget.advrecyclerview.draggable.ItemDraggableRange
 import com.h6ah4i.android.widget.advrecyclerview.swipeable.SwipeableItemAdapter
+import com.h6ah4i.android.widget.advrecyclerview.swipeable.SwipeableItemConstants
 import com.h6ah4i.android.widget.advrecyclerview.swipeable.action.SwipeResultAction
 import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractDraggableSwipeableItemViewHolder
 import com.zalvono.dsmail.R
@@ -163,9 +164,9 @@ class QuickReplyTemplateAdapter : RecyclerView.Adapter<QuickReplyTemplateAdapter
      */
     override fun onGetSwipeReactionType(viewHolder: QuickReplyTemplateViewHolder, position: Int, x: Int, y: Int): Int {
         return if (!displayConfig.isWithReorder) {
-            2
+            SwipeableItemConstants.REACTION_CAN_SWIPE_LEFT
         } else {
-            0
+            SwipeableItemConstants.REACTION_CAN_NOT_SWIPE_ANY
         }
     }
 
@@ -178,10 +179,10 @@ class QuickReplyTemplateAdapter : RecyclerView.Adapter<QuickReplyTemplateAdapter
 
     override fun onSwipeItem(holder: QuickReplyTemplateViewHolder, position: Int, result: Int): SwipeResultAction {
         return when (result) {
-            // Result 1 and any unlisted result use the default action. Results 4 and 2 move the
-            // item in the swiped direction.
-            4, 2, 1 -> {
-                if (result == 1) {
+            // A cancelled swipe and any unlisted result use the default action. A swipe out to the
+            // right or left moves the item in the swiped direction.
+            SwipeableItemConstants.RESULT_SWIPED_RIGHT, SwipeableItemConstants.RESULT_SWIPED_LEFT, SwipeableItemConstants.RESULT_CANCELED -> {
+                if (result == SwipeableItemConstants.RESULT_CANCELED) {
                     SynoSwipeResultActionDefault()
                 } else {
                     SynoSwipeResultActionMoveToSwipedDirection()
