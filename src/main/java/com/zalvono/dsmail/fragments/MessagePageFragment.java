@@ -1106,12 +1106,12 @@ public class MessagePageFragment extends BaseProgressFragment implements IfFragm
         } else {
             int parseResult = PgpDecryptVerifyRequest.parseMessage(plainText);
             switch (parseResult) {
-                case 0:
+                case PgpDecryptVerifyRequest.TYPE_ENCRYPTED:
                     pgpActionStatus.setDecryptionProcess();
                     pgpActionStatus.setSignatureNone();
                     break;
 
-                case 1:
+                case PgpDecryptVerifyRequest.TYPE_SIGNED:
                     pgpActionStatus.setDecryptionNone();
                     pgpActionStatus.setSignatureProcess();
                     break;
@@ -1160,10 +1160,10 @@ public class MessagePageFragment extends BaseProgressFragment implements IfFragm
                         } else {
                             pgpActionStatus.setDecryptionError();
                             switch (result.getDecryptionResult()) {
-                                case -2:
+                                case PgpDecryptVerifyResponse.DECRYPTION_NO_KEY:
                                     errorMessage = getString(R.string.error_pgp_no_key);
                                     break;
-                                case -1:
+                                case PgpDecryptVerifyResponse.DECRYPTION_INVALID_PASSPHRASE:
                                     errorMessage = getString(R.string.error_pgp_invalid_passphrase);
                                     break;
                                 default:
@@ -1186,10 +1186,10 @@ public class MessagePageFragment extends BaseProgressFragment implements IfFragm
                             pgpActionStatus.setSignatureError();
                             ArrayList<String> userIds = result.getUserIdForVerifying();
                             switch (result.getSignatureResult()) {
-                                case -1:
+                                case PgpDecryptVerifyResponse.SIGNATURE_NO_KEY:
                                     errorMessage = getString(R.string.error_pgp_no_key);
                                     break;
-                                case -2:
+                                case PgpDecryptVerifyResponse.SIGNATURE_INVALID:
                                     if(userIds != null && !userIds.isEmpty()){
                                         String userId = userIds.get(0);
                                         errorMessage = getString(R.string.error_pgp_invalid_signature, userId);
