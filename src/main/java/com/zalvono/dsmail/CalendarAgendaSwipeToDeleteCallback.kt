@@ -74,7 +74,7 @@ abstract class CalendarAgendaSwipeToDeleteCallback(val context: Context) :
             }
             // The date column is hidden whenever the row is displaced, so the background and icon
             // show in its place.
-            eventDateLayout.alpha = if (dX != 0f) 0f else null ?: 1f
+            eventDateLayout.alpha = if (dX != 0f) 0f else 1f
             // The colour switches to LC102 only once the drag passes the threshold, so the user
             // can see that releasing now would swipe.
             drawBackgroundColor(
@@ -100,7 +100,7 @@ abstract class CalendarAgendaSwipeToDeleteCallback(val context: Context) :
     private fun clearCanvas(c: Canvas, left: Float, top: Float, right: Float, bottom: Float) {
         val clearPaint = Paint()
         val xferMode = PorterDuffXfermode(PorterDuff.Mode.CLEAR)
-        clearPaint.xfermode = xferMode.apply { }
+        clearPaint.xfermode = xferMode
         c.drawRect(left, top, right, bottom, clearPaint)
     }
 
@@ -120,7 +120,7 @@ abstract class CalendarAgendaSwipeToDeleteCallback(val context: Context) :
             dX.toInt() + ((eventDateLayout.width + context.resources.getDimension(R.dimen.calendar_agenda_view_horizontal_margin)) *
                     getRatio(eventDateLayout, dX)).toInt()
         val bottom = itemView.bottom
-        val colorId = if (isReachThreshold) R.color.LC102 else null ?: R.color.LC7
+        val colorId = if (isReachThreshold) R.color.LC102 else R.color.LC7
 
         ColorDrawable().apply {
             setBounds(left, top, right, bottom)

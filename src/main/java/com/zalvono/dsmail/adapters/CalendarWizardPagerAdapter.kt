@@ -56,9 +56,9 @@ class CalendarWizardPagerAdapter(private val context: Context) : PagerAdapter() 
 
     private fun PageCalendarWizardBinding.updateWizardTitle(position: Int) {
         wizardTitle.run {
-            setText((titleResIds[position]))
+            setText(titleResIds[position])
 
-            val style = if (MainActivity.isTablet) R.style.LF2 else null ?: R.style.LF3
+            val style = if (MainActivity.isTablet) R.style.LF2 else R.style.LF3
             setTextAppearance(style)
         }
     }

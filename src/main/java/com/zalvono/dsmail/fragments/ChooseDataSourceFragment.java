@@ -209,7 +209,7 @@ public class ChooseDataSourceFragment extends BaseProgressDialogFragment {
     }
 
     private void initToolbar(View rootView) {
-        Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
+        Toolbar toolbar = rootView.findViewById(R.id.toolbar);
         ensureMenu(toolbar);
     }
 

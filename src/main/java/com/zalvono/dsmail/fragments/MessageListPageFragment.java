@@ -510,7 +510,7 @@ public class MessageListPageFragment extends BaseProgressFragment implements IfF
         if (mCallbacks != null) {
             // The toolbar is looked up from the host by this fragment's tag.
             mToolbar = mCallbacks.getRelatedToolbar(getTag());
-            mCenterTitle = (TextView) ButterKnife.findById(mToolbar, R.id.center_title);
+            mCenterTitle = ButterKnife.findById(mToolbar, R.id.center_title);
         }
 
         Toolbar toolbar = mToolbar;
