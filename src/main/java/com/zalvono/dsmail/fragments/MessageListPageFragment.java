@@ -123,7 +123,6 @@ public class MessageListPageFragment extends BaseProgressFragment implements IfF
             // A null preview closes the thread only when the result is not from a new query
             // (isQueryNew false). A new query that returns nothing leaves the page as it is.
             if (messageThreadPreview == null) {
-                result.getDataLoadingType();
                 if (!result.isQueryNew()) {
                     triggerToNotifyEmptyThread();
                 }
