@@ -41,7 +41,7 @@ public class NotificationMethodFragment extends BaseDialogFragment {
         methods.add(R.string.notification_light);
         methods.add(R.string.notification_screen);
     }
-    @BindView(com.zalvono.sylib.gdpr.R.id.toolbar)
+    @BindView(R.id.toolbar)
     Toolbar toolbar;
 
     @BindView(R.id.lv_methods)
