@@ -17,7 +17,7 @@ import com.zalvono.dsmail.model.push.PushRecordHelper;
 import com.zalvono.dsmail.model.runtime.CacheManager;
 import com.zalvono.dsmail.model.runtime.StatusManager;
 import com.zalvono.dsmail.model.work.MessageDeleteWork;
-import com.zalvono.dsmail.model.work.MessageSetMailboxhWork;
+import com.zalvono.dsmail.model.work.MessageSetMailboxWork;
 import com.zalvono.dsmail.model.work.MessageSetReadWork;
 import com.zalvono.lib.webapi.work.AbstractWork;
 import com.zalvono.lib.webapi.work.environment.WorkEnvironment;
@@ -103,7 +103,7 @@ public class NotificationActionService extends Service {
         String event;
         switch (intent.getAction()) {
             case ACTION__MESSAGE_ARCHIVE:
-                work = new MessageSetMailboxhWork(environment, messageIdList, MailboxInfo.ARCHIVED.getId());
+                work = new MessageSetMailboxWork(environment, messageIdList, MailboxInfo.ARCHIVED.getId());
                 actionString = R.string.notification_archived;
                 event = FireBaseEvent.EVENT__NOTIFICATION_ARCHIVE;
                 break;

@@ -10,7 +10,7 @@ import com.zalvono.dsmail.model.datachanged.CacheDataSetActionEvent;
 import com.zalvono.dsmail.model.data.MessageBase;
 import com.zalvono.dsmail.model.datachanged.MessageMailboxSetEvent;
 import com.zalvono.dsmail.model.datachanged.MessageUndoSetMailboxEvent;
-import com.zalvono.dsmail.model.work.MessageSetMailboxhWork;
+import com.zalvono.dsmail.model.work.MessageSetMailboxWork;
 import com.zalvono.dsmail.providers.util.MessageUtils;
 import com.zalvono.lib.webapi.work.AbstractApiRequestWork;
 import com.zalvono.lib.webapi.work.SimpleCompoundWork;
@@ -101,7 +101,7 @@ public class MessageSetMailboxAction extends SyncAction {
 
     @Override
     public AbstractApiRequestWork generateRemoteSyncWork(WorkEnvironment workEnvironment) {
-        return new MessageSetMailboxhWork<>(workEnvironment, mIdList, mMailboxId);
+        return new MessageSetMailboxWork<>(workEnvironment, mIdList, mMailboxId);
     }
 
     @Override
@@ -127,7 +127,7 @@ public class MessageSetMailboxAction extends SyncAction {
             public AbstractApiRequestWork apply(Map.Entry<Integer, List<Long>> entry) {
                 int mailboxId = entry.getKey();
                 List<Long> messageIdList = entry.getValue();
-                return new MessageSetMailboxhWork<>(workEnvironment, messageIdList, mailboxId);
+                return new MessageSetMailboxWork<>(workEnvironment, messageIdList, mailboxId);
             }
 
         }));

@@ -34,7 +34,7 @@ public class MessageDeleteWork extends AbstractApiCompoundWork {
     protected List<AbstractApiRequestWork> onPrepareRequestWorkList() {
         final WorkEnvironment environment = getWorkEnvironment();
         @SuppressWarnings("rawtypes")
-        AbstractApiRequestWork msgWork = new MessageSetMailboxhWork(environment, mMessageIdList, MailboxInfo.TRASH.getId());
+        AbstractApiRequestWork msgWork = new MessageSetMailboxWork(environment, mMessageIdList, MailboxInfo.TRASH.getId());
         @SuppressWarnings("rawtypes")
         AbstractApiRequestWork draftWork = new DraftDiscardWork(environment, mDraftIdList);
 

@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Moves the listed messages to the mailbox with the given ID.
  */
-public class MessageSetMailboxhWork<Result> extends AbstractApiRequestWork<Result, BasicResponseVo> {
+public class MessageSetMailboxWork<Result> extends AbstractApiRequestWork<Result, BasicResponseVo> {
     private List<Long> mMessageIdList;
     private int mMailboxId;
 
@@ -22,7 +22,7 @@ public class MessageSetMailboxhWork<Result> extends AbstractApiRequestWork<Resul
      * @param messageIdList  The list of message ID to move.
      * @param mailbox        The ID of the target mailbox.
      */
-    public MessageSetMailboxhWork(WorkEnvironment environment, List<Long> messageIdList, int mailbox) {
+    public MessageSetMailboxWork(WorkEnvironment environment, List<Long> messageIdList, int mailbox) {
         super(environment);
         // Copies the list so later changes by the caller do not alter the request; a null list
         // throws NullPointerException.
