@@ -23,7 +23,7 @@ public class MessageThreadPreview {
     private int mUnreadCount;
     private int mMessageCount;
     private int mDraftCount;
-    private boolean mIsWitchAttachment;
+    private boolean mIsWithAttachment;
     private List<MessagePreview> mUnmergedMessagePreviewList = new ArrayList<MessagePreview>();
     private List<MessagePreview> mTotalMessagePreviewList = new ArrayList<MessagePreview>();
     private List<MessagePreview> mMessagePreviewList; // It's validated list by DisplayMode.
@@ -227,8 +227,8 @@ public class MessageThreadPreview {
         this.mDraftArrivalDate = DateUtilities.convertTimestampToDate(draftArrivalTime);
     }
 
-    public boolean isWitchAttachment() {
-        return mIsWitchAttachment;
+    public boolean isWithAttachment() {
+        return mIsWithAttachment;
     }
 
     public long getLastModifiedTime() {
@@ -337,7 +337,7 @@ public class MessageThreadPreview {
         long draftArrivalTime = 0;
         boolean isStarred = false;
         int unreadCount = 0;
-        boolean isWitchAttachment = false;
+        boolean isWithAttachment = false;
         int messageCount = 0;
         int draftCount = 0;
 
@@ -366,7 +366,7 @@ public class MessageThreadPreview {
             }
 
             if (messagePreview.isWithAttachment()) {
-                isWitchAttachment = true;
+                isWithAttachment = true;
             }
 
             if (messagePreview.isDraft()) {
@@ -385,7 +385,7 @@ public class MessageThreadPreview {
 
         this.mIsStarred = isStarred;
         this.mUnreadCount = unreadCount;
-        this.mIsWitchAttachment = isWitchAttachment;
+        this.mIsWithAttachment = isWithAttachment;
         
         this.mMessageCount = messageCount;
         this.mDraftCount = draftCount;
