@@ -29,18 +29,18 @@ public class MatchedCriteria {
 
         setWithStarred(matchedCriteriaVo.isWithStarred());
         setImportant(matchedCriteriaVo.isImportant());
-        setMailboxiIdList(matchedCriteriaVo.getMailboxIdList());
+        setMailboxIdList(matchedCriteriaVo.getMailboxIdList());
         setLabelIdList(matchedCriteriaVo.getLabelIdList());
     }
 
-    public MatchedCriteria(boolean starred, boolean isImportant, List<Integer> mailboxIdList, List<Integer> labelIdLis) {
+    public MatchedCriteria(boolean starred, boolean isImportant, List<Integer> mailboxIdList, List<Integer> labelIdList) {
         mMailboxIdList = new ArrayList<>();
         mLabelIdList = new ArrayList<>();
 
         setWithStarred(starred);
         setImportant(isImportant);
-        setMailboxiIdList(mailboxIdList);
-        setLabelIdList(labelIdLis);
+        setMailboxIdList(mailboxIdList);
+        setLabelIdList(labelIdList);
     }
 
     public static MatchedCriteria fromBundle(Bundle bundle) {
@@ -89,7 +89,7 @@ public class MatchedCriteria {
         mImportant = isImportant;
     }
 
-    private void setMailboxiIdList(List<Integer> mailboxIdList) {
+    private void setMailboxIdList(List<Integer> mailboxIdList) {
         synchronized (mMailboxIdList) {
             mMailboxIdList.clear();
             mMailboxIdList.addAll(mailboxIdList);
