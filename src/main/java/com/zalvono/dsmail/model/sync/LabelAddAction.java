@@ -27,21 +27,21 @@ public class LabelAddAction extends SyncAction {
 	
 
 	@SerializedName("label_id_list")
-	private List<Integer> mLebelIdList;
+	private List<Integer> mLabelIdList;
 
 	
 	/**
 	 * Copies both lists so later changes by the caller do not alter this action.
 	 */
-	public LabelAddAction(List<Long> idList, List<Integer> labelIdlIst) {
+	public LabelAddAction(List<Long> idList, List<Integer> labelIdList) {
 		mIdList = new ArrayList<Long>(idList);
-		mLebelIdList = new ArrayList<Integer>(labelIdlIst);
+		mLabelIdList = new ArrayList<Integer>(labelIdList);
 	}
 
 	
 	@Override
 	protected void doLocalSync(Context context) {
-		ThreadUtils.addLabels(context, mIdList, mLebelIdList);
+		ThreadUtils.addLabels(context, mIdList, mLabelIdList);
 		
 	}
 
@@ -55,7 +55,7 @@ public class LabelAddAction extends SyncAction {
 	
 	@Override
 	public AbstractApiRequestWork generateRemoteSyncWork(WorkEnvironment workEnvironment) {
-		return new ThreadAddLabelWork(workEnvironment, mIdList, mLebelIdList);
+		return new ThreadAddLabelWork(workEnvironment, mIdList, mLabelIdList);
 	}
 	
 

@@ -26,20 +26,20 @@ public class LabelRemoveAction extends SyncAction {
 	 * Serialized under "label_id_list"; the field name itself never appears in the JSON.
 	 */
 	@SerializedName("label_id_list")
-	private List<Integer> mLebelIdList;
+	private List<Integer> mLabelIdList;
 	
 	/**
 	 * Copies both lists so later changes by the caller do not alter this action.
 	 */
-	public LabelRemoveAction(List<Long> idList,	List<Integer> labelIdlIst) {
+	public LabelRemoveAction(List<Long> idList,	List<Integer> labelIdList) {
 		mIdList = new ArrayList<Long>(idList);
-		mLebelIdList = new ArrayList<Integer>(labelIdlIst);
+		mLabelIdList = new ArrayList<Integer>(labelIdList);
 	}
 	
 		
 	@Override
 	protected void doLocalSync(Context context) {
-		ThreadUtils.removeLabels(context, mIdList, mLebelIdList);
+		ThreadUtils.removeLabels(context, mIdList, mLabelIdList);
 	}
 
 	
@@ -52,7 +52,7 @@ public class LabelRemoveAction extends SyncAction {
 	
 	@Override
 	public AbstractApiRequestWork generateRemoteSyncWork(WorkEnvironment workEnvironment) {
-		return new ThreadRemoveLabelWork(workEnvironment, mIdList, mLebelIdList);
+		return new ThreadRemoveLabelWork(workEnvironment, mIdList, mLabelIdList);
 	}
 
 }
