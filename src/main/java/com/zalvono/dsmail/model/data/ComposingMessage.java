@@ -227,11 +227,11 @@ public class ComposingMessage extends Message {
 	}
 
 	public List<Long> getAttachmentIdList() {
-		List<Long> attachramtnIdList = new ArrayList<>();
+		List<Long> attachmentIdList = new ArrayList<>();
 		for (Attachment attachment : getAttachmentList()) {
-			attachramtnIdList.add(attachment.getId());
+			attachmentIdList.add(attachment.getId());
 		}
-		return attachramtnIdList;
+		return attachmentIdList;
 	}
 
 	public void setDataUrlImages(List<DataURLImage> dataUrlImages) {

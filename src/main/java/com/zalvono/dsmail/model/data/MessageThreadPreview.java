@@ -191,15 +191,15 @@ public class MessageThreadPreview {
      * Same split as getTargetMessageCount: draft sources sort by the newest draft time.
      */
     public long getDisplayArrivalTime(DataSourceInfo dataSourceInfo) {
-        long dislpayArrivalTime = 0;
+        long displayArrivalTime = 0;
         
         if (dataSourceInfo.isForDraft()) {
-            dislpayArrivalTime = mDraftArrivalTime;
+            displayArrivalTime = mDraftArrivalTime;
         } else {
-            dislpayArrivalTime = mArrivalTime;
+            displayArrivalTime = mArrivalTime;
         }
         
-        return dislpayArrivalTime;
+        return displayArrivalTime;
     }
     
     public Date getArrivalDate() {
@@ -291,20 +291,20 @@ public class MessageThreadPreview {
      * null only when the list is empty.
      */
     public MessageBase getLastNonDraftMessageIfPossible() {
-        MessageBase targetMessaegPreview = null;
+        MessageBase targetMessagePreview = null;
 
         List<? extends MessageBase> messagePreviewList = this.getMessageList();
         for (MessageBase messagePreview : messagePreviewList) {
             if (! messagePreview.isDraft()) {
-                targetMessaegPreview = messagePreview;
+                targetMessagePreview = messagePreview;
             }
         }
 
-        if (targetMessaegPreview == null && messagePreviewList.size() > 0) {
-            targetMessaegPreview = messagePreviewList.get(messagePreviewList.size() -1);
+        if (targetMessagePreview == null && messagePreviewList.size() > 0) {
+            targetMessagePreview = messagePreviewList.get(messagePreviewList.size() -1);
         }
 
-        return targetMessaegPreview;
+        return targetMessagePreview;
     }
 
     public List<Label> getLabelList() {

@@ -64,10 +64,10 @@ class QuickReplyTemplateDataSet(templateList: List<String> = emptyList()) {
      * Copies only content from the other set; ids come from this set's own counter, which is not
      * reset here.
      */
-    fun setDataSet(templateDateSet: QuickReplyTemplateDataSet) {
+    fun setDataSet(templateDataSet: QuickReplyTemplateDataSet) {
         synchronized(quickReplyTemplateItemList) {
             quickReplyTemplateItemList.clear()
-            for (item in templateDateSet.quickReplyTemplateItemList) {
+            for (item in templateDataSet.quickReplyTemplateItemList) {
                 quickReplyTemplateItemList.add(generateItem(item.content))
             }
         }
