@@ -93,7 +93,7 @@ public abstract class LocalDraftProxyWork extends AbstractProxyWork<LocalDraftPr
         mResult.remoteDraftMessageId = mIsAttachmentUploaded ? getRemoteDraftId() : 0;
         boolean isSendSuccessOrSaveADraft = mIsAttachmentUploaded && getBaseWork().isSuccess();
 
-        if (isSendSuccessOrSaveADraft || doesSaveSaveADraft()) {
+        if (isSendSuccessOrSaveADraft || doesSaveADraft()) {
             // Remove local draft if sending mail succeeds or the error implies the message is
             // saved as a draft in the server.
             deleteLocalAttachmentFolder();
@@ -148,7 +148,7 @@ public abstract class LocalDraftProxyWork extends AbstractProxyWork<LocalDraftPr
      * ApiBaseMailClientRequest classes as a save-a-draft error. Any other exception, or none,
      * gives false.
      */
-    private boolean doesSaveSaveADraft() {
+    private boolean doesSaveADraft() {
         Exception baseException = getBaseWork().getException();
         if (baseException instanceof WebApiErrorException) {
             return ApiBaseMailClientRequest.isErrorWithSaveADraft(
