@@ -93,7 +93,7 @@ public class NotificationDisplayManager {
         return (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
-    public NotificationPreferenceHelper getMPreferenceHelper() {
+    public NotificationPreferenceHelper getPreferenceHelper() {
         return mPreferenceHelper;
     }
 

@@ -171,21 +171,21 @@ open class NotificationDisplayManagerBelowN(
     }
 
     override fun buildNotification(builder: NotificationCompat.Builder): Notification {
-        if (getMPreferenceHelper().notificationLight) {
+        if (getPreferenceHelper().notificationLight) {
             // The LED blinks 500 ms on and 2000 ms off.
             builder.setLights(4, NOTIFICATION__LED_ON_MS, NOTIFICATION__LED_OFF_MS)
         }
 
         val notification = builder.build()
-        if (getMPreferenceHelper().notificationVibration) {
+        if (getPreferenceHelper().notificationVibration) {
             // Vibration and sound are added to the built notification's defaults, on top of
             // whatever the builder set.
             notification.defaults = notification.defaults or Notification.DEFAULT_VIBRATE
         }
-        if (getMPreferenceHelper().notificationSound) {
+        if (getPreferenceHelper().notificationSound) {
             notification.defaults = notification.defaults or Notification.DEFAULT_SOUND
         }
-        if (getMPreferenceHelper().notificationScreen) {
+        if (getPreferenceHelper().notificationScreen) {
             // Waking the screen happens while the notification is built, before it is posted.
             setUpScreenOn()
         }
