@@ -15,18 +15,18 @@ import java.util.List;
  */
 public class MessageReportSpamWork<Result> extends BaseMailClientApiRequestWork<Result, BasicResponseVo> {
 
-    private List<Long> mIdListList;
+    private List<Long> mIdList;
     private int mMailboxId;
     private boolean mReportAsSpam;
 
-    public MessageReportSpamWork(WorkEnvironment workEnvironment, List<Long> idListList, int mailboxId,
+    public MessageReportSpamWork(WorkEnvironment workEnvironment, List<Long> idList, int mailboxId,
             boolean reportAsSpam) {
 
         super(workEnvironment);
 
         // Copied so later changes to the caller's list do not reach the request. A null list
         // throws NullPointerException here.
-        mIdListList = new ArrayList<>(idListList);
+        mIdList = new ArrayList<>(idList);
         mMailboxId = mailboxId;
         mReportAsSpam = reportAsSpam;
     }
@@ -35,7 +35,7 @@ public class MessageReportSpamWork<Result> extends BaseMailClientApiRequestWork<
     protected RequestCall<BasicResponseVo> onPrepareRequestCall() {
 
         RequestCall<BasicResponseVo> apiRequestCall = new ApiMessage()
-                .setAsReportSpam(mIdListList, mMailboxId, mReportAsSpam);
+                .setAsReportSpam(mIdList, mMailboxId, mReportAsSpam);
 
         return apiRequestCall;
     }

@@ -21,15 +21,15 @@ import java.util.Set;
 public class ThreadCheckExistWork<Result> extends BaseMailClientApiRequestWork<Result, ThreadCheckExistResponseVo> {
 
     private DataSetInfo mDataSetInfo;
-    private List<Long> mIdListList;
+    private List<Long> mIdList;
 
-    public ThreadCheckExistWork(WorkEnvironment workEnvironment, DataSetInfo dataSetInfo, List<Long> idListList) {
+    public ThreadCheckExistWork(WorkEnvironment workEnvironment, DataSetInfo dataSetInfo, List<Long> idList) {
 
         super(workEnvironment);
 
         mDataSetInfo = dataSetInfo;
 
-        mIdListList = new ArrayList<>(idListList);
+        mIdList = new ArrayList<>(idList);
     }
 
     @Override
@@ -44,12 +44,12 @@ public class ThreadCheckExistWork<Result> extends BaseMailClientApiRequestWork<R
         if (dataSourceInfo.isForMailbox()) {
 
             apiRequestCall = new ApiThread()
-                    .setAsCheckExistInMailbox(mIdListList, dataSourceInfo.getMailboxId());
+                    .setAsCheckExistInMailbox(mIdList, dataSourceInfo.getMailboxId());
 
         } else if (dataSourceInfo.isForLabel()) {
 
             apiRequestCall = new ApiThread()
-                    .setAsCheckExistInLabel(mIdListList, dataSourceInfo.getLabelId());
+                    .setAsCheckExistInLabel(mIdList, dataSourceInfo.getLabelId());
 
         } else {
 
@@ -69,7 +69,7 @@ public class ThreadCheckExistWork<Result> extends BaseMailClientApiRequestWork<R
 
             // Ids the server did not return are the ones to drop. For example, sending 1, 2, 3 and
             // getting back 1, 3 removes 2. The set also merges duplicate ids.
-            Set<Long> needBeDeletedIdSet = new HashSet<>(mIdListList);
+            Set<Long> needBeDeletedIdSet = new HashSet<>(mIdList);
             needBeDeletedIdSet.removeAll(response.getIdList());
 
             // Skipped when there is no controller or it now shows another source, so rows of a

@@ -14,22 +14,22 @@ import java.util.List;
  */
 public class ThreadDeleteWork<Result> extends BaseMailClientApiRequestWork<Result, BasicResponseVo> {
 
-    private List<Long> mIdListList;
+    private List<Long> mIdList;
 
-    public ThreadDeleteWork(WorkEnvironment workEnvironment, List<Long> idListList) {
+    public ThreadDeleteWork(WorkEnvironment workEnvironment, List<Long> idList) {
 
         super(workEnvironment);
 
         // Copied so later changes to the caller's list do not reach the request. A null list
         // throws NullPointerException here.
-        mIdListList = new ArrayList<>(idListList);
+        mIdList = new ArrayList<>(idList);
     }
 
     @Override
     protected RequestCall<BasicResponseVo> onPrepareRequestCall() {
 
         RequestCall<BasicResponseVo> apiRequestCall = new ApiThread()
-                .setAsDelete(mIdListList);
+                .setAsDelete(mIdList);
 
         return apiRequestCall;
     }

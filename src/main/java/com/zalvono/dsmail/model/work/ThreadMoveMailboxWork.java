@@ -14,16 +14,16 @@ import java.util.List;
  */
 public class ThreadMoveMailboxWork<Result> extends BaseMailClientApiRequestWork<Result, BasicResponseVo> {
 
-    private List<Long> mIdListList;
+    private List<Long> mIdList;
     private int mMailboxId;
 
-    public ThreadMoveMailboxWork(WorkEnvironment workEnvironment, List<Long> idListList, int mailboxId) {
+    public ThreadMoveMailboxWork(WorkEnvironment workEnvironment, List<Long> idList, int mailboxId) {
 
         super(workEnvironment);
 
         // Copied so later changes to the caller's list do not reach the request. A null list
         // throws NullPointerException here.
-        mIdListList = new ArrayList<>(idListList);
+        mIdList = new ArrayList<>(idList);
         mMailboxId = mailboxId;
     }
 
@@ -31,7 +31,7 @@ public class ThreadMoveMailboxWork<Result> extends BaseMailClientApiRequestWork<
     protected RequestCall<BasicResponseVo> onPrepareRequestCall() {
 
         RequestCall<BasicResponseVo> apiRequestCall = new ApiThread()
-                .setAsSetMailbox(mIdListList, mMailboxId);
+                .setAsSetMailbox(mIdList, mMailboxId);
 
         return apiRequestCall;
     }

@@ -15,16 +15,16 @@ import java.util.List;
  */
 public class ThreadReportSpamWork<Result> extends BaseMailClientApiRequestWork<Result, BasicResponseVo> {
 
-    private List<Long> mIdListList;
+    private List<Long> mIdList;
     private boolean mReportAsSpam;
 
-    public ThreadReportSpamWork(WorkEnvironment workEnvironment, List<Long> idListList, boolean reportAsSpam) {
+    public ThreadReportSpamWork(WorkEnvironment workEnvironment, List<Long> idList, boolean reportAsSpam) {
 
         super(workEnvironment);
 
         // Copied so later changes to the caller's list do not reach the request. A null list
         // throws NullPointerException here.
-        mIdListList = new ArrayList<>(idListList);
+        mIdList = new ArrayList<>(idList);
         mReportAsSpam = reportAsSpam;
     }
 
@@ -32,7 +32,7 @@ public class ThreadReportSpamWork<Result> extends BaseMailClientApiRequestWork<R
     protected RequestCall<BasicResponseVo> onPrepareRequestCall() {
 
         RequestCall<BasicResponseVo> apiRequestCall = new ApiThread()
-                .setAsReportSpam(mIdListList, mReportAsSpam);
+                .setAsReportSpam(mIdList, mReportAsSpam);
 
         return apiRequestCall;
     }

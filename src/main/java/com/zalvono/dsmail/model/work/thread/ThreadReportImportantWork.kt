@@ -16,13 +16,13 @@ class ThreadReportImportantWork(workEnvironment: WorkEnvironment, idList: List<L
      * Holds a copy of idList made at construction, so later changes by the caller do not alter the
      * request.
      */
-    private val mIdListList: MutableList<Long> = ArrayList()
+    private val mIdList: MutableList<Long> = ArrayList()
 
     init {
-        mIdListList.addAll(idList)
+        mIdList.addAll(idList)
     }
 
     override fun onPrepareRequestCall(): RequestCall<BasicResponseVo> {
-        return ApiThread().setAsSetImportant(mIdListList, mReportAsImportant)
+        return ApiThread().setAsSetImportant(mIdList, mReportAsImportant)
     }
 }
