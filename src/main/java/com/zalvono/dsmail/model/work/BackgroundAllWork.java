@@ -164,7 +164,7 @@ public class BackgroundAllWork extends AbstractSequentialWork {
 
     @Override
     protected AbstractWork onPrepareRequestWork(int workIndex, AbstractWork work) {
-        AbstractWork workFriend;
+        AbstractWork stepWork;
 
         UserComponent userComponent = App.getInstance().getUserComponent();
         MailWorkEnvironment environment = mWorkEnvironment;
@@ -174,52 +174,52 @@ public class BackgroundAllWork extends AbstractSequentialWork {
         switch (workType) {
             case PushNotificationPair:
                 if (MailPlusServerInfoManager.isSupportPersonalNotification()) {
-                    workFriend = new PersonalNotificationMobilePairComplexWork(environment);
+                    stepWork = new PersonalNotificationMobilePairComplexWork(environment);
                 } else {
                     // A DummyWork fills the slot so the step count and the indexes still line up.
-                    workFriend =  new DummyWork<>(environment);
+                    stepWork =  new DummyWork<>(environment);
                 }
                 break;
             case RetryUnPair:
-                workFriend =  new RetryUnPairWork(environment);
+                stepWork =  new RetryUnPairWork(environment);
                 break;
             case SyncAction:
-                workFriend = new BackgroundActionWork(environment, mSyncActionList);
+                stepWork = new BackgroundActionWork(environment, mSyncActionList);
                 break;
             case ContactInfo:
                 if (MailPlusServerInfoManager.isSupportContactPackage()) {
-                    workFriend = new ContactAllFetchAndUpdateWork(environment);
+                    stepWork = new ContactAllFetchAndUpdateWork(environment);
                 } else {
-                    workFriend = new ContactAllFetchAndUpdateWork(environment);
+                    stepWork = new ContactAllFetchAndUpdateWork(environment);
                 }
                 break;
             case DataSourceUpdate:
-                workFriend = new DataSourceUpdateToLatestWork(environment, mDataSourceInfo);
+                stepWork = new DataSourceUpdateToLatestWork(environment, mDataSourceInfo);
                 break;
             case SchedulingCheck:
-                workFriend = new ThreadScheduleSendCheckWork(environment, mDataSourceInfo != null && mDataSourceInfo.isForScheduleSend());
+                stepWork = new ThreadScheduleSendCheckWork(environment, mDataSourceInfo != null && mDataSourceInfo.isForScheduleSend());
                 break;
             case FetchPgpSettings:
-                workFriend = new SettingGeneralGetWork(environment);
+                stepWork = new SettingGeneralGetWork(environment);
                 break;
             case FetchPgpKeys:
                 // With no user component there is no key manager to pass, so a DummyWork takes the
                 // step.
                 if (userComponent != null) {
                     PgpKeyManager pgpKeyManager = userComponent.pgpKeyManager();
-                    workFriend =  new PgpKeyListWork(environment, pgpKeyManager);
+                    stepWork =  new PgpKeyListWork(environment, pgpKeyManager);
                 } else {
-                    workFriend = new DummyWork<>(environment);
+                    stepWork = new DummyWork<>(environment);
                 }
                 break;
             case Sticker:
-                workFriend = new StickerComplexWork(environment);
+                stepWork = new StickerComplexWork(environment);
                 break;
             default:
-                workFriend = new DummyWork<>(environment);
+                stepWork = new DummyWork<>(environment);
                 break;
         }
-        return workFriend;
+        return stepWork;
     }
 
     @Override
