@@ -4,6 +4,7 @@ import com.zalvono.dsmail.model.data.attachment.TempAttachment;
 import com.zalvono.dsmail.model.runtime.StatusManager;
 import com.zalvono.dsmail.model.work.base.BaseMailClientApiRequestWork;
 import com.zalvono.dsmail.net.request.ApiAttachment;
+import com.zalvono.dsmail.net.request.ApiBaseMailClientRequest;
 import com.zalvono.dsmail.net.vos.response.AttachmentUploadResponseVo;
 import com.zalvono.dsmail.util.FileInfo;
 import com.zalvono.lib.webapi.net.RequestCall;
@@ -37,7 +38,7 @@ public class AttachmentUploadWork
         if (mFileInfo.getSize() > attachmentLimit) {
             onPrepareRequest();
             // file exceeds the allowed attachment size
-            notifyWebApiError(370003);
+            notifyWebApiError(ApiBaseMailClientRequest.ERROR_ATTACHMENT_EXCEED_SIZE);
 
             // Returning false stops the work here, so the oversized file is never uploaded.
             return false;

@@ -3,6 +3,7 @@ package com.zalvono.dsmail.model.work;
 import com.zalvono.dsmail.model.data.Message;
 import com.zalvono.dsmail.model.runtime.DataSetManager;
 import com.zalvono.dsmail.model.work.base.BaseMailClientApiRequestWork;
+import com.zalvono.dsmail.net.request.ApiBaseMailClientRequest;
 import com.zalvono.dsmail.net.request.ApiDraft;
 import com.zalvono.dsmail.net.vos.member.MessageVo;
 import com.zalvono.dsmail.net.vos.response.DraftGetResponseVo;
@@ -49,7 +50,7 @@ public class DraftFetchAndUpdateWork <Result> extends BaseMailClientApiRequestWo
             mDataSetManager.updateMessageList(mResultMessageList);
         } else {
             // draft no longer exists
-            notifyWebApiError(370001);
+            notifyWebApiError(ApiBaseMailClientRequest.ERROR_DRAFT_NOT_EXIST);
         }
     }
 }

@@ -3,6 +3,7 @@ package com.zalvono.dsmail.model.work;
 import com.zalvono.dsmail.model.data.Message;
 import com.zalvono.dsmail.model.runtime.DataSetManager;
 import com.zalvono.dsmail.model.work.base.BaseMailClientApiRequestWork;
+import com.zalvono.dsmail.net.request.ApiBaseMailClientRequest;
 import com.zalvono.dsmail.net.request.ApiMessage;
 import com.zalvono.dsmail.net.vos.member.MessageVo;
 import com.zalvono.dsmail.net.vos.response.MessageGetResponseVo;
@@ -70,7 +71,7 @@ public class MessageFetchAndUpdateWork<Result> extends BaseMailClientApiRequestW
             }
             mDataSetManager.updateMessageList(mResultMessageList);
         } else {
-            notifyWebApiError(370002);
+            notifyWebApiError(ApiBaseMailClientRequest.ERROR_MESSAGE_NOT_EXIST);
         }
     }
 }
