@@ -91,16 +91,16 @@ class DataSourceInfo private constructor() {
 
     // drafts
     val isForDraft: Boolean
-        get() = isFocusOnMailbox(-3)
+        get() = isFocusOnMailbox(MailboxInfo.DRAFTS.id)
     // sent
     val isForSent: Boolean
-        get() = isFocusOnMailbox(-4)
+        get() = isFocusOnMailbox(MailboxInfo.SENT.id)
     // trash
     val isForTrash: Boolean
-        get() = isFocusOnMailbox(-6)
+        get() = isFocusOnMailbox(MailboxInfo.TRASH.id)
     // junk
     val isForJunk: Boolean
-        get() = isFocusOnMailbox(-5)
+        get() = isFocusOnMailbox(MailboxInfo.JUNK.id)
     val isForTrashOrJunk: Boolean
         get() = isForTrash || isForJunk
 
@@ -148,8 +148,8 @@ class DataSourceInfo private constructor() {
     // archive mailbox, either by its virtual id or the real one
     private fun isMapToArchive(mailboxManager: MailboxManager): Boolean {
         // Checks both ids, so a source opened by either one maps to the archive.
-        return (isFocusOnMailbox(-2)
-                || isFocusOnMailbox(mailboxManager.getRealMailboxId(-2)))
+        return (isFocusOnMailbox(MailboxInfo.ARCHIVED.id)
+                || isFocusOnMailbox(mailboxManager.getRealMailboxId(MailboxInfo.ARCHIVED.id)))
     }
 
     enum class DataSourceType {
@@ -176,7 +176,7 @@ class DataSourceInfo private constructor() {
 
         // inbox
         fun generateInbox(): DataSourceInfo {
-            return generateByMailbox(-1)
+            return generateByMailbox(MailboxInfo.INBOX.id)
         }
 
         fun generateBySlideMenuConfig(config: SlideMenuConfig): DataSourceInfo {

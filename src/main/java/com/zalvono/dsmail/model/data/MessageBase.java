@@ -80,12 +80,12 @@ public abstract class MessageBase implements IfMessage {
 
     // Mailbox id -6 is the deleted items mailbox
     public final boolean isDeleted() {
-        return getMailboxId() == -6;
+        return getMailboxId() == MailboxInfo.TRASH.getId();
     }
 
     // Mailbox id -5 is the junk mailbox
     public final boolean isJunk() {
-        return getMailboxId() == -5;
+        return getMailboxId() == MailboxInfo.JUNK.getId();
     }
 
     public final void setRfcMessageId(String id) {
