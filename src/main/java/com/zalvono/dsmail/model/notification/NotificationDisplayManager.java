@@ -26,7 +26,7 @@ public class NotificationDisplayManager {
     /**
      * The one notification of all new mail, as shown before Android N.
      */
-    private static final int RAW_DATA_NOTIFICATION_ID = 268435456;
+    protected static final int RAW_DATA_NOTIFICATION_ID = 268435456;
 
     public static final String EXTRA__MESSAGE_ID = "notification_message_id";
     public static final String EXTRA__THREAD_ID = "notification_thread_id";

@@ -119,7 +119,7 @@ open class NotificationDisplayManagerBelowN(
                 .setContentInfo(infoCount)
                 .setAutoCancel(true)
         // The same fixed id is used as the request code of the delete intent.
-        notify(268435456, notificationBuilder)
+        notify(RAW_DATA_NOTIFICATION_ID, notificationBuilder)
     }
 
     private fun getMultiMailNotificationData(newMailList: List<NewMailInfo>, mainAddress: String): NotificationDisplayData {
@@ -166,7 +166,7 @@ open class NotificationDisplayManagerBelowN(
         val intent = Intent("com.zalvono.dsmail.ACTION_CLEAR_NEW_MAIL")
         // FLAG_UPDATE_CURRENT reuses any existing broadcast with this request code and replaces
         // its extras.
-        return PendingIntent.getBroadcast(mContext, 268435456, intent,
+        return PendingIntent.getBroadcast(mContext, RAW_DATA_NOTIFICATION_ID, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT)
     }
 
