@@ -44,13 +44,12 @@ public class MessageFetchAndInsertWork extends AbstractApiRequestWork<Object, Me
 
 	@Override
 	protected void onHandleResponse(MessageGetResponseVo responseVo) {
-		// Assertions are usually off on Android, so a wrong response type fails at the cast below
-		// instead.
+		// Assertions are usually off on Android; the response's type is already checked when this
+		// override is called.
 		assert (responseVo instanceof MessageGetResponseVo);
 		
 		Context context = getContext();
-		MessageGetResponseVo messageResponseVo = (MessageGetResponseVo) responseVo;
-		List<MessageVo> messageVoList = messageResponseVo.getMessageList();
+		List<MessageVo> messageVoList = responseVo.getMessageList();
 		
 		// Each message is inserted before it is added to the result list; a response with no
 		// messages leaves the list empty.
