@@ -56,7 +56,7 @@ class ComposerAlertHelper(private val activity: Activity) {
             .setNegativeButton(R.string.dont_remind, object : DialogInterface.OnClickListener {
                 // "Don't remind" stores the preference first and then still proceeds, just as OK
                 // does. Only the neutral Cancel button stops the action.
-                override fun onClick(di: DialogInterface, i: Int) {
+                override fun onClick(dialog: DialogInterface, which: Int) {
                     PreferenceUtilities.setNotShowPgpLimitation(activity)
                     onProceed()
                 }
