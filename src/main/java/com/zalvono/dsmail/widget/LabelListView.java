@@ -22,7 +22,7 @@ public class LabelListView extends FrameLayout {
 	private BaseAdapter mAdapter;
 
 	private int mDividerHorizontal = 0;
-	private int mDividerVertial = 0;
+	private int mDividerVertical = 0;
 	private int mMinMaxWidth = 100;
 	private boolean mIsSingleLineMode = false;
     private int mLabelLayout;
@@ -41,7 +41,7 @@ public class LabelListView extends FrameLayout {
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.LabelListView);
 
 		mDividerHorizontal = a.getDimensionPixelOffset(R.styleable.LabelListView_dividerHorizontal, 0);
-		mDividerVertial = a.getDimensionPixelOffset(R.styleable.LabelListView_dividerVertical, 0);
+		mDividerVertical = a.getDimensionPixelOffset(R.styleable.LabelListView_dividerVertical, 0);
         // Falls back to R.layout.label_narrow when the attribute is absent.
         mLabelLayout = a.getResourceId(R.styleable.LabelListView_labelLayout, R.layout.label_narrow);
 		mIsSingleLineMode = a.getBoolean(R.styleable.LabelListView_singleLineMode, false);
@@ -113,7 +113,7 @@ public class LabelListView extends FrameLayout {
 					break;
 				}
 
-				height += mDividerVertial + tempHeight;
+				height += mDividerVertical + tempHeight;
 				tempWidth = 0;
 				tempHeight = 0;
 			}
@@ -121,9 +121,9 @@ public class LabelListView extends FrameLayout {
 			tempWidth += childWidth + ((tempWidth > 0) ? mDividerHorizontal : 0);
 			tempHeight = Math.max(tempHeight, childHeight);
 		}
-		height += mDividerVertial + tempHeight;
+		height += mDividerVertical + tempHeight;
 		// Cancels the one surplus divider. For two 20px rows with a 5px divider: 25 + 25 - 5 = 45.
-		height -= mDividerVertial;
+		height -= mDividerVertical;
 
 		// Width always takes the spec size, whatever the mode.
 		if (widthMode == MeasureSpec.EXACTLY) {
@@ -175,7 +175,7 @@ public class LabelListView extends FrameLayout {
 			// The wrap rule must match onMeasure, or rows will not fit the measured height.
 			if ((x + childWidth + addHorizontalDiverider) > viewWidth) {
 
-				y += currentRowHeight + mDividerVertial;
+				y += currentRowHeight + mDividerVertical;
 				x = 0;
 				currentRowHeight = 0;
 				rows++;
