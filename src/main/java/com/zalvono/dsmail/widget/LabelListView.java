@@ -102,9 +102,9 @@ public class LabelListView extends FrameLayout {
 			int childHeight = child.getMeasuredHeight();
 
 			// Dividers go only between children in a row, never before the first.
-			int addHorizontalDiverider = (tempWidth > 0) ? mDividerHorizontal : 0;
+			int addHorizontalDivider = (tempWidth > 0) ? mDividerHorizontal : 0;
 
-			if ((tempWidth + childWidth + addHorizontalDiverider) > maxWidth) {
+			if ((tempWidth + childWidth + addHorizontalDivider) > maxWidth) {
 				rows++;
 
 				if (mIsSingleLineMode) {
@@ -170,10 +170,10 @@ public class LabelListView extends FrameLayout {
 			int childWidth = child.getMeasuredWidth();
 			int childHeight = child.getMeasuredHeight();
 
-			int addHorizontalDiverider = (x > 0) ? mDividerHorizontal : 0;
+			int addHorizontalDivider = (x > 0) ? mDividerHorizontal : 0;
 
 			// The wrap rule must match onMeasure, or rows will not fit the measured height.
-			if ((x + childWidth + addHorizontalDiverider) > viewWidth) {
+			if ((x + childWidth + addHorizontalDivider) > viewWidth) {
 
 				y += currentRowHeight + mDividerVertical;
 				x = 0;
