@@ -62,25 +62,25 @@ public class LabelListView extends FrameLayout {
 
 		if (mIsSingleLineMode && childCount > 0) {
 
-			int childWeightSize = maxWidth;
+			int childWidthSize = maxWidth;
 			// 0 is MeasureSpec.UNSPECIFIED, which is kept when the width mode is neither EXACTLY
 			// nor AT_MOST.
 			int childWidthMode = 0;
 			if (widthMode == MeasureSpec.EXACTLY) {
 				// Splits the width evenly. For example, 300px with a 10px divider and 3 children
 				// gives (300-20)/3 = 93, raised to 100 below.
-				childWeightSize = (maxWidth - mDividerHorizontal * (childCount - 1)) / childCount;
-				childWeightSize = Math.max(childWeightSize, mMinMaxWidth);
+				childWidthSize = (maxWidth - mDividerHorizontal * (childCount - 1)) / childCount;
+				childWidthSize = Math.max(childWidthSize, mMinMaxWidth);
 				childWidthMode = MeasureSpec.AT_MOST;
 			} else if (widthMode == MeasureSpec.AT_MOST) {
-				childWeightSize = (maxWidth - mDividerHorizontal * (childCount - 1)) / childCount;
-				childWeightSize = Math.max(childWeightSize, mMinMaxWidth);
+				childWidthSize = (maxWidth - mDividerHorizontal * (childCount - 1)) / childCount;
+				childWidthSize = Math.max(childWidthSize, mMinMaxWidth);
 				childWidthMode = MeasureSpec.AT_MOST;
 			}
 			int childHeightSize = heightSize;
 			int childHeightMode = heightMode;
 
-			int childWidthMeasureSpec = MeasureSpec.makeMeasureSpec(childWeightSize, childWidthMode);
+			int childWidthMeasureSpec = MeasureSpec.makeMeasureSpec(childWidthSize, childWidthMode);
 			int childHeightMeasureSpec = MeasureSpec.makeMeasureSpec(childHeightSize, childHeightMode);
 
 			measureChildren(childWidthMeasureSpec, childHeightMeasureSpec);
