@@ -418,7 +418,7 @@ public class FileChooseHelper {
             boolean conversionSupported = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
             if (conversionSupported && DocumentsContract.isDocumentUri(context, sourceUri)) {
                 // Convert to ContentUri.
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     contentUri = MediaStore.getMediaUri(context, sourceUri);
                 }
             }

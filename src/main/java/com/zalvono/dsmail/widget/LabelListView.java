@@ -63,9 +63,8 @@ public class LabelListView extends FrameLayout {
 		if (mIsSingleLineMode && childCount > 0) {
 
 			int childWidthSize = maxWidth;
-			// 0 is MeasureSpec.UNSPECIFIED, which is kept when the width mode is neither EXACTLY
-			// nor AT_MOST.
-			int childWidthMode = 0;
+			// UNSPECIFIED is kept when the width mode is neither EXACTLY nor AT_MOST.
+			int childWidthMode = MeasureSpec.UNSPECIFIED;
 			if (widthMode == MeasureSpec.EXACTLY) {
 				// Splits the width evenly. For example, 300px with a 10px divider and 3 children
 				// gives (300-20)/3 = 93, raised to 100 below.

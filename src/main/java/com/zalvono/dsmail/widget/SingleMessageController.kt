@@ -163,9 +163,9 @@ class SingleMessageController @Inject constructor(
         private fun getDecryptionError(result: Int): String {
             var msgId = R.string.error_pgp_decrypt_fail
             when (result) {
-                -1 -> msgId = R.string.error_pgp_invalid_passphrase
-                -2 -> msgId = R.string.error_pgp_no_key
-                -3 -> msgId = R.string.error_pgp_decrypt_fail
+                PgpDecryptVerifyResponse.DECRYPTION_INVALID_PASSPHRASE -> msgId = R.string.error_pgp_invalid_passphrase
+                PgpDecryptVerifyResponse.DECRYPTION_NO_KEY -> msgId = R.string.error_pgp_no_key
+                PgpDecryptVerifyResponse.DECRYPTION_FAIL -> msgId = R.string.error_pgp_decrypt_fail
                 else -> { }
             }
             return mContext.getString(msgId)
@@ -177,8 +177,8 @@ class SingleMessageController @Inject constructor(
             var errorMessage: String? = null
 
             when (verifyResult) {
-                -1 -> errorMessage = mContext.getString(R.string.error_pgp_no_key)
-                -2 -> {
+                PgpDecryptVerifyResponse.SIGNATURE_NO_KEY -> errorMessage = mContext.getString(R.string.error_pgp_no_key)
+                PgpDecryptVerifyResponse.SIGNATURE_INVALID -> {
                     if (!userIds.isEmpty()) {
                         val userId = userIds[0]
                         errorMessage = mContext.getString(R.string.error_pgp_invalid_signature, userId)
@@ -491,15 +491,15 @@ class SingleMessageController @Inject constructor(
         // or others mean neither. The request is sent for every code; only the initial status
         // differs.
         when (result) {
-            -1 -> {
+            PgpDecryptVerifyRequest.TYPE_NONE -> {
                 pgpActionStatus.setDecryptionNone()
                 pgpActionStatus.setSignatureNone()
             }
-            0 -> {
+            PgpDecryptVerifyRequest.TYPE_ENCRYPTED -> {
                 pgpActionStatus.setDecryptionInit()
                 pgpActionStatus.setSignatureNone()
             }
-            1 -> {
+            PgpDecryptVerifyRequest.TYPE_SIGNED -> {
                 pgpActionStatus.setDecryptionNone()
                 pgpActionStatus.setSignatureProcess()
             }

@@ -60,10 +60,10 @@ public class SynoWebView extends RelativeLayout {
             int attr = arr.getIndex(i);
 
             switch (attr) {
-                // Compares against styleable index 0. getResourceId returns 0 when the attribute
-                // is unset, which skips the extra inflate below.
-                case 0:
-                    mResIdHeaderFooter = arr.getResourceId(0, 0);
+                // getResourceId returns 0 when the attribute is unset, which skips the extra
+                // inflate below.
+                case R.styleable.SynoWebView_headerFooterLayout:
+                    mResIdHeaderFooter = arr.getResourceId(R.styleable.SynoWebView_headerFooterLayout, 0);
                     break;
             }
         }

@@ -10,6 +10,7 @@ import android.util.Pair;
 import com.zalvono.dsmail.model.data.ComposingMessage;
 import com.zalvono.dsmail.model.data.CompositionType;
 import com.zalvono.dsmail.model.data.EmailAddress;
+import com.zalvono.dsmail.model.data.MailboxInfo;
 import com.zalvono.dsmail.model.data.Message;
 import com.zalvono.dsmail.model.data.MessageBase;
 import com.zalvono.dsmail.model.data.MessageBody;
@@ -80,7 +81,7 @@ public class MessageUtils {
     }
 
     private static boolean isInSent(MessageBase message) {
-        return message.isSent() || message.getMailboxId() == -4;
+        return message.isSent() || message.getMailboxId() == MailboxInfo.SENT.getId();
     }
 
     public static void updateMessageMailbox(Context context, long messageId, int mailboxId) {
