@@ -262,7 +262,7 @@ public class FileChooseHelper {
                 int maxAttachmentSize = StatusManager.getAccountManagerInstance().getLocalMaxAttachmentSize();
                 // A file exactly at the limit is accepted; only larger ones are rejected.
                 if (fileInfo.getSize() > maxAttachmentSize) {
-                    errorMessage = context.getString(R.string.error_attachment_exceed_max_size, StringUtil.byteToUnitString((long) maxAttachmentSize));
+                    errorMessage = context.getString(R.string.error_attachment_exceed_max_size, StringUtil.byteToUnitString(maxAttachmentSize));
                 }
             } else {
                 errorMessage = context.getString(R.string.error_file_not_found);

@@ -96,7 +96,7 @@ public class MessageViewRecyclerView extends RecyclerView {
             return false;
         }
 
-        SynoWebView synoWebView = (SynoWebView) childView.findViewById(R.id.mail_content_webview);
+        SynoWebView synoWebView = childView.findViewById(R.id.mail_content_webview);
         if (synoWebView == null) {
             return false;
         }

@@ -48,7 +48,7 @@ public final class SynoInternalWebView extends WebView {
         final int oldExactContentSize = mExactContentSize;
 
         mContentSize = getContentHeight();
-        mExactContentSize = Math.round((float) mContentSize * getScale());
+        mExactContentSize = Math.round(mContentSize * getScale());
 
         if (mContentSize != oldContentSize) {
             notifyOnContentSizeChanged(mContentSize, oldContentSize);

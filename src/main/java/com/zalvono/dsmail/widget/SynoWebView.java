@@ -300,7 +300,7 @@ public class SynoWebView extends RelativeLayout {
         }
         
         public WebView getTargetWebView(){
-        	return (WebView)mContentView;
+        	return mContentView;
         }
 
         @SuppressWarnings("SuspiciousNameCombination")

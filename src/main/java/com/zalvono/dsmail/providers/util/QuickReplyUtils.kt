@@ -11,9 +11,9 @@ object QuickReplyUtils {
 
     @JvmStatic
     fun queryQuickReplyDataSet(context: Context): QuickReplyTemplateDataSet {
-        // Loading may give null; the cast keeps that case so the defaults below can replace it.
-        val templateDataSet = ObjectFileUtilities.loadObjectByJsonFile(Common.getQuickReplyFile(context),
-                QuickReplyTemplateDataSet::class.java) as QuickReplyTemplateDataSet?
+        // Loading may give null; the nullable type keeps that case so the defaults below can replace it.
+        val templateDataSet: QuickReplyTemplateDataSet? = ObjectFileUtilities.loadObjectByJsonFile(Common.getQuickReplyFile(context),
+                QuickReplyTemplateDataSet::class.java)
         return if (templateDataSet != null) {
             templateDataSet.resetAllIds()
             templateDataSet
