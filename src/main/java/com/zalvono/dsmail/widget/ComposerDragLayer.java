@@ -194,8 +194,7 @@ public class ComposerDragLayer extends DragLayer {
 		// Zeroed so the result is the position of the descendant's origin.
 		coordinates[0] = 0;
 		coordinates[1] = 0;
-		float factor = getDescendantCoordRelativeToAscendant(descendant, coordinates, topAncestor);
-		return factor;
+		return getDescendantCoordRelativeToAscendant(descendant, coordinates, topAncestor);
 	}
 
 	/**

@@ -281,10 +281,8 @@ class SingleMessageController @Inject constructor(
      */
     private fun bindMessage(message: Message) {
         boundMessage = message
-        val messageInfo = message.messageInfo
-        bindMessageInfo(messageInfo)
-        val messageStatus = message.messageStatus
-        bindMessageStatus(messageStatus)
+        bindMessageInfo(message.messageInfo)
+        bindMessageStatus(message.messageStatus)
     }
 
     private fun bindViewWithData() {
@@ -379,7 +377,6 @@ class SingleMessageController @Inject constructor(
     private fun applyMessage(message: Message) {
         bindMessage(message)
 
-        val status = status
         // Rendering and automatic PGP run only when the body type changes. For example, the first
         // apply goes None→Full and renders, while a repeat Full→Full only refreshes the view
         // state.
@@ -399,7 +396,6 @@ class SingleMessageController @Inject constructor(
                 tryDecryptVerifyAuto(message)
             }
         }
-        val isTruncated = isTruncated
         val pgpActionStatus = status.pgpActionStatus
 
         mSingleMessageView.showFullContentButton(isTruncated)
@@ -414,7 +410,6 @@ class SingleMessageController @Inject constructor(
         // Set when rendering starts, not when the WebView finishes. onApplyMessageFinished signals
         // that.
         isLoadFinish = true
-        val status = status
         val bodyType = status.bodyType
         val useDecryption = isTryToUseDecryption()
         val displayMessageInfo = DisplayMessageInfo.generateInstanceForView(mContext, message, bodyType, useDecryption)

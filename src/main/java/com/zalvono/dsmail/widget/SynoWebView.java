@@ -318,8 +318,7 @@ public class SynoWebView extends RelativeLayout {
 
         private int getExactContentSize() {
             // For example, a content height of 800 at scale 2.0 gives 1600 px.
-            final int exactContentHeight = Math.round(mContentView.getContentHeight() * mContentView.getScale());            
-            return exactContentHeight;
+            return Math.round(mContentView.getContentHeight() * mContentView.getScale());
         }
 
         public void scrollToHeaderOffset(int offset) {

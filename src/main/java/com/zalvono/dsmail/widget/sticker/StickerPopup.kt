@@ -92,8 +92,6 @@ class StickerPopup(private val mContext: Context, customView: View) : PopupWindo
     }
 
     private fun showAsStickerPicker() {
-        val height = mSoftKeyboardHeight
-
         setContentSize(WindowManager.LayoutParams.MATCH_PARENT, this.mSoftKeyboardHeight)
 
         // A popup that is already showing is resized in place with update, because it cannot be
