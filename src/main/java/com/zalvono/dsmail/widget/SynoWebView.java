@@ -120,7 +120,7 @@ public class SynoWebView extends RelativeLayout {
     	if(action == MotionEvent.ACTION_DOWN) {
             mSecondViewIsCancelled = false;
             mHeaderFooterScrollHelper.clear();
-            mHeaderFooterScrollHelper.clearFistViewScrollX();
+            mHeaderFooterScrollHelper.clearFirstViewScrollX();
         }
        
         if(mSecondViewIsCancelled){
@@ -132,7 +132,7 @@ public class SynoWebView extends RelativeLayout {
         	if(webContentConsumed){
         		
         		if(action == MotionEvent.ACTION_DOWN) {
-        			mHeaderFooterScrollHelper.setFistViewScrollX(firstChildView.getScrollX());
+        			mHeaderFooterScrollHelper.setFirstViewScrollX(firstChildView.getScrollX());
         		}
         		
         		mHeaderFooterScrollHelper.onTouchEvent(event);
@@ -178,7 +178,7 @@ public class SynoWebView extends RelativeLayout {
         if(action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
         	mSecondViewIsCancelled = false;
             mHeaderFooterScrollHelper.clear();
-            mHeaderFooterScrollHelper.clearFistViewScrollX();
+            mHeaderFooterScrollHelper.clearFirstViewScrollX();
         }
         return handled;
         
@@ -443,15 +443,15 @@ public class SynoWebView extends RelativeLayout {
         	return mFirstEvent;
         }
         
-        public void setFistViewScrollX(final int firstViewScrollX){
+        public void setFirstViewScrollX(final int firstViewScrollX){
         	mFirstViewScrollX = firstViewScrollX;
         }
         
-        public void clearFistViewScrollX(){
+        public void clearFirstViewScrollX(){
         	mFirstViewScrollX = 0;
         }
         
-        public int getFistViewScrollX(){
+        public int getFirstViewScrollX(){
         	return mFirstViewScrollX;
         }
         
