@@ -102,8 +102,8 @@ public class SynoWebView extends RelativeLayout {
     	return mScrollHelper.getTargetWebView();
     }
     
-    public void setCanHandlHeaderFooter(final boolean canHandlHeaderFooter){
-    	mScrollHelper.setCanHandlHeaderFooter(canHandlHeaderFooter);
+    public void setCanHandleHeaderFooter(final boolean canHandleHeaderFooter){
+    	mScrollHelper.setCanHandleHeaderFooter(canHandleHeaderFooter);
     }
 
     /**
@@ -248,7 +248,7 @@ public class SynoWebView extends RelativeLayout {
                         "    $('#header').height(headerHeight);\n" +
                         "    $('#footer').height(footerHeight);\n" +
                         "}\n";
-        private boolean mCanHandlHeaderFooter = false;
+        private boolean mCanHandleHeaderFooter = false;
 
         private View mContainerView;
 
@@ -263,9 +263,9 @@ public class SynoWebView extends RelativeLayout {
 
                 @Override
                 public void onExactContentSizeChanged(int newExactContentSize, int newContentSize) {
-                    // Heights are resent only while setCanHandlHeaderFooter(false) is in effect.
+                    // Heights are resent only while setCanHandleHeaderFooter(false) is in effect.
                     // The footer is repositioned on every exact-size change.
-                    if(!mCanHandlHeaderFooter){
+                    if(!mCanHandleHeaderFooter){
                     	setupHeaderFooter();
                     }
                     updateFooterView();
@@ -295,8 +295,8 @@ public class SynoWebView extends RelativeLayout {
             mContainerView.requestLayout();
         }
         
-        public void setCanHandlHeaderFooter(final boolean canHandlHeaderFooter){
-        	this.mCanHandlHeaderFooter = canHandlHeaderFooter;
+        public void setCanHandleHeaderFooter(final boolean canHandleHeaderFooter){
+        	this.mCanHandleHeaderFooter = canHandleHeaderFooter;
         }
         
         public WebView getTargetWebView(){
@@ -348,7 +348,7 @@ public class SynoWebView extends RelativeLayout {
         }
 
         void setupHeaderFooter() {
-        	if(!mCanHandlHeaderFooter){
+        	if(!mCanHandleHeaderFooter){
 	            final float scale =  mContentView.getScale();
 	            // Pixel heights divided by scale give page units, truncated by the cast: 90 px at
 	            // scale 1.5 gives 60. The call is guarded by a check on setHeaderFooterHeight,
