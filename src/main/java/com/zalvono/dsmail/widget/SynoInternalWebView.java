@@ -106,9 +106,9 @@ public final class SynoInternalWebView extends WebView {
         return true;
     }
 
-    private void notifyOnContentSizeChanged(int newldContentSize, int oldContentSize) {
+    private void notifyOnContentSizeChanged(int newContentSize, int oldContentSize) {
         if (mOnContentChangedListener != null) {
-            mOnContentChangedListener.onContentSizeChanged(newldContentSize, oldContentSize);
+            mOnContentChangedListener.onContentSizeChanged(newContentSize, oldContentSize);
         }
     }
 
