@@ -90,7 +90,7 @@ public class SingleMessageView extends LinearLayout {
     @BindView(R.id.load_full_content)
     View mLoadFullContent;
     @BindView(R.id.message_content_action_descript)
-    TextView mActionDecript;
+    TextView mActionDecrypt;
     @BindView(R.id.message_content_action_verify)
     TextView mActionVerify;
     @BindView(R.id.webview) SynoWebView mContentView;
@@ -170,7 +170,7 @@ public class SingleMessageView extends LinearLayout {
         initAttachment();
 
         mLoadUnloadedImages.setText(generateContentActionMessage(mUnloadImagesDescription, mUnloadImagesAction));
-        mActionDecript.setText(generateContentActionMessage("This is encrypted","decrypt it"));
+        mActionDecrypt.setText(generateContentActionMessage("This is encrypted","decrypt it"));
         mActionVerify.setText(generateContentActionMessage("This is with signature", "verify it"));
 
         // Content area visibility follows the mail info header's show-content stream.
@@ -340,29 +340,29 @@ public class SingleMessageView extends LinearLayout {
         // row.
         switch (status.getDecryptionStatus()) {
             case Init:
-                mActionDecript.setCompoundDrawables(mDrawableEncryption, null, null,  null);
-                mActionDecript.setText(generateContentActionMessage(mEncryptedMail, mDecryptMail));
-                mActionDecript.setVisibility(View.VISIBLE);
+                mActionDecrypt.setCompoundDrawables(mDrawableEncryption, null, null,  null);
+                mActionDecrypt.setText(generateContentActionMessage(mEncryptedMail, mDecryptMail));
+                mActionDecrypt.setVisibility(View.VISIBLE);
                 break;
             case Process:
-                mActionDecript.setCompoundDrawables(mDrawableEncryptionProcess, null, null,  null);
-                mActionDecript.setText(R.string.pgp_decrypting_mail);
-                mActionDecript.setVisibility(View.VISIBLE);
+                mActionDecrypt.setCompoundDrawables(mDrawableEncryptionProcess, null, null,  null);
+                mActionDecrypt.setText(R.string.pgp_decrypting_mail);
+                mActionDecrypt.setVisibility(View.VISIBLE);
                 break;
             case Success:
-                mActionDecript.setCompoundDrawables(mDrawableEncryption, null, null,  null);
-                mActionDecript.setText(R.string.pgp_decrypted_mail);
-                mActionDecript.setVisibility(View.VISIBLE);
+                mActionDecrypt.setCompoundDrawables(mDrawableEncryption, null, null,  null);
+                mActionDecrypt.setText(R.string.pgp_decrypted_mail);
+                mActionDecrypt.setVisibility(View.VISIBLE);
                 break;
             case Error:
                 // This branch sizes the fail icon itself, so it does not depend on the bounds set
                 // in onFinishInflate.
-                mActionDecript.setCompoundDrawablesWithIntrinsicBounds(mDrawableEncryptionFail, null, null,  null);
-                mActionDecript.setText(status.getDecryptionErrorMessage());
-                mActionDecript.setVisibility(View.VISIBLE);
+                mActionDecrypt.setCompoundDrawablesWithIntrinsicBounds(mDrawableEncryptionFail, null, null,  null);
+                mActionDecrypt.setText(status.getDecryptionErrorMessage());
+                mActionDecrypt.setVisibility(View.VISIBLE);
                 break;
             default:
-                mActionDecript.setVisibility(View.GONE);
+                mActionDecrypt.setVisibility(View.GONE);
                 break;
         }
         switch (status.getSignatureStatus()) {
@@ -419,7 +419,7 @@ public class SingleMessageView extends LinearLayout {
      * count.
      */
     private void checkVisibilityContentActionsLayout() {
-        boolean visible = (mActionDecript.getVisibility() == View.VISIBLE) ||
+        boolean visible = (mActionDecrypt.getVisibility() == View.VISIBLE) ||
                 (mActionVerify.getVisibility() == View.VISIBLE) ||
                 (mLoadUnloadedImages.getVisibility() == View.VISIBLE);
         mContentActionsLayout.setVisibility(visible ? VISIBLE : GONE);

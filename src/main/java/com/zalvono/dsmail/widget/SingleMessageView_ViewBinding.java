@@ -93,8 +93,8 @@ public class SingleMessageView_ViewBinding implements Unbinder {
         target.entryClickAllUnloadImages();
       }
     });
-    view = Utils.findRequiredView(source, R.id.message_content_action_descript, "field 'mActionDecript' and method 'entryOnClickDecryption'");
-    target.mActionDecript = Utils.castView(view, R.id.message_content_action_descript, "field 'mActionDecript'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.message_content_action_descript, "field 'mActionDecrypt' and method 'entryOnClickDecryption'");
+    target.mActionDecrypt = Utils.castView(view, R.id.message_content_action_descript, "field 'mActionDecrypt'", TextView.class);
     mActionDecryptView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -150,7 +150,7 @@ public class SingleMessageView_ViewBinding implements Unbinder {
     target.mSubscribeText = null;
     target.mContentActionsLayout = null;
     target.mLoadUnloadedImages = null;
-    target.mActionDecript = null;
+    target.mActionDecrypt = null;
     target.mActionVerify = null;
 
     // Removing the listeners drops the anonymous classes, which hold target, from the still-live
