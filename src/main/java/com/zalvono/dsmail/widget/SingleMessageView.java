@@ -59,8 +59,8 @@ public class SingleMessageView extends LinearLayout {
         private final boolean mIsForMultipleMessageView;
         private final DataSourceInfo mDataSourceInfo;
 
-        public Config(boolean isFor, DataSourceInfo dataSourceInfo) {
-            mIsForMultipleMessageView = isFor;
+        public Config(boolean isForMultipleMessageView, DataSourceInfo dataSourceInfo) {
+            mIsForMultipleMessageView = isForMultipleMessageView;
             mDataSourceInfo = dataSourceInfo;
         }
 
