@@ -67,8 +67,8 @@ public final class SingleMessageController_Factory implements Factory<SingleMess
    * Builds a controller directly from resolved dependencies without going through providers.
    */
   public static SingleMessageController newInstance(Context context,
-      MailPlusServerInfoManager mailPlusServerInfoManager, AccountManager AccountManager,
+      MailPlusServerInfoManager mailPlusServerInfoManager, AccountManager accountManager,
       CacheManager cacheManager, DataSetManager dataSetManager, PgpManager pgpManager) {
-    return new SingleMessageController(context, mailPlusServerInfoManager, AccountManager, cacheManager, dataSetManager, pgpManager);
+    return new SingleMessageController(context, mailPlusServerInfoManager, accountManager, cacheManager, dataSetManager, pgpManager);
   }
 }
