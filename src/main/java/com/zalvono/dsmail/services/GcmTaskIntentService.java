@@ -29,7 +29,7 @@ public class GcmTaskIntentService extends IntentService {
     private static final String PUSH_KEY__APS = "aps";
     private static final String PUSH_KEY__MAIL = "extra_data";
 
-    public static Intent generateRegisteractionIntent(Context context) {
+    public static Intent generateRegisterIntent(Context context) {
         Intent intent = new Intent(context, GcmTaskIntentService.class);
         intent.setAction(ACTION__GCM_REGISTER);
         return intent;
