@@ -87,10 +87,10 @@ public class GcmTaskIntentService extends IntentService {
     }
 
     private void triggerToLoadPushNotificationToken() {
-        PushNotificationManager pushNotifcationManager = StatusManager.getPushNotificationManagerInstance();
-        pushNotifcationManager.loadToken();
+        PushNotificationManager pushNotificationManager = StatusManager.getPushNotificationManagerInstance();
+        pushNotificationManager.loadToken();
 
-        SynoLog.d(LOG_TAG, "The token is: " + pushNotifcationManager.getToken());
+        SynoLog.d(LOG_TAG, "The token is: " + pushNotificationManager.getToken());
     }
 
     private void handleReceivedMessage(String from, Bundle data) {
