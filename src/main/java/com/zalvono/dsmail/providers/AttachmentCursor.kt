@@ -61,7 +61,7 @@ class AttachmentCursor private constructor(
      * Maps outer column positions to the wrapped cursor's. Index 5 (path_download) has no entry
      * because onMove computes it.
      */
-    private val outerIndexToInterIndexMap: HashMap<Int, Int> = HashMap<Int, Int>().apply {
+    private val outerIndexToInnerIndexMap: HashMap<Int, Int> = HashMap<Int, Int>().apply {
         put(sIndexId, cursorIndexId)
         put(sIndexMessageId, cursorIndexMessageId)
         put(sIndexSequence, cursorIndexSequence)
@@ -174,7 +174,7 @@ class AttachmentCursor private constructor(
     }
 
     private fun convertOuterIndexToInnerIndex(outerColumnIndex: Int): Int =
-            outerIndexToInterIndexMap[outerColumnIndex] ?: -1
+            outerIndexToInnerIndexMap[outerColumnIndex] ?: -1
 
     private fun isInsideDir(dir: File, file: File): Boolean = try {
         // Canonical paths resolve ".." and symlinks. The trailing separator stops a sibling such
