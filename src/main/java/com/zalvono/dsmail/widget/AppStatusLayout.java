@@ -8,19 +8,19 @@ import android.widget.LinearLayout;
  * LinearLayout that only carries an overlay flag. canBeOverlaid() stays false until
  * updateCanBeOverlaid(true) is called.
  */
-public class AppStatutLayout extends LinearLayout {
+public class AppStatusLayout extends LinearLayout {
 
     private boolean mCanBeCovered = false;
 
-    public AppStatutLayout(Context context) {
+    public AppStatusLayout(Context context) {
         super(context);
     }
 
-    public AppStatutLayout(Context context, AttributeSet attrs) {
+    public AppStatusLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public AppStatutLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+    public AppStatusLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
 
