@@ -36,7 +36,7 @@ public class ContactEntry {
         return mCount > 0;
     }
 
-    public void increateCount() {
+    public void increaseCount() {
         mCount++;
     }
 

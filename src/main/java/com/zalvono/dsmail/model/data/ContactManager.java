@@ -145,11 +145,11 @@ public class ContactManager {
         saveFrequentUsedContact();
     }
 
-    public void increateCount(String name, String address) {
+    public void increaseCount(String name, String address) {
         ContactEntry targetContact = findContact(name, address);
 
         if (targetContact != null) {
-            targetContact.increateCount();
+            targetContact.increaseCount();
         }
 
         saveFrequentUsedContact();

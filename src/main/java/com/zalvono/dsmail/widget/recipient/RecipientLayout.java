@@ -72,7 +72,7 @@ public class RecipientLayout extends ChipGroup {
         mEditText.setOnItemClickListener((parent, view, position, id) -> {
             ContactEntry entry = mCandidateAdapter.getItem(position);
             if (mCandidateManager != null) {
-                mCandidateManager.increateCount(entry.getName(), entry.getMail());
+                mCandidateManager.increaseCount(entry.getName(), entry.getMail());
             }
             mEditText.setText("");
             addEmailAddressList(Collections.singletonList(
