@@ -832,7 +832,7 @@ public class MessagePreviewAdapter extends RecyclerView.Adapter<MessagePreviewAd
     }
 
     public void setActivatedMessageId(long messageId) {
-        MessageBase foundMessagePreview = DataUtilities.findMessageFromMessagePreviwList(mMessageList, messageId);
+        MessageBase foundMessagePreview = DataUtilities.findMessageFromMessagePreviewList(mMessageList, messageId);
         if (foundMessagePreview != null) {
             boolean isNonDraft = !foundMessagePreview.isDraft();
             if (mIsTablet && isNonDraft) {

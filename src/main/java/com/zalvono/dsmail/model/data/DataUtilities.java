@@ -18,7 +18,7 @@ public class DataUtilities {
      * The message with this id, counting the copies merged into a message (same RFC id); null if
      * none.
      */
-    public static MessageBase findMessageFromMessagePreviwList(List<? extends MessageBase> messageList, long messageId) {
+    public static MessageBase findMessageFromMessagePreviewList(List<? extends MessageBase> messageList, long messageId) {
         for (MessageBase message : messageList) {
             if (message.getAllIdList().contains(messageId)) {
                 return message;
