@@ -1244,7 +1244,7 @@ public class MessagePageFragment extends BaseProgressFragment implements IfFragm
 
     final void onWebViewFinished() {
         setContentEmpty(false);
-        mWebViewController.scrollToToHeader(0);
+        mWebViewController.scrollToHeader(0);
         // The footer appears 500 ms after the page finishes loading.
         new Handler().postDelayed(() -> {
             mWebViewController.showFooter();

@@ -204,7 +204,7 @@ public class SynoWebView extends RelativeLayout {
         return mScrollHelper.mHeaderView;
     }
 
-    public void scrollToToHeader(int offset) {
+    public void scrollToHeader(int offset) {
         mScrollHelper.scrollToHeaderOffset(offset);
     }
 

@@ -338,9 +338,9 @@ public class WebViewController {
         return mWebView;
     }
 
-    public void scrollToToHeader(int offset) {
+    public void scrollToHeader(int offset) {
         if (mSynoWebView != null) {
-            mSynoWebView.scrollToToHeader(offset);
+            mSynoWebView.scrollToHeader(offset);
         }
     }
 
